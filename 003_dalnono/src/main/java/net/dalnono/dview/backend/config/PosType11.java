@@ -1,0 +1,74 @@
+package net.dalnono.dview.backend.config;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import net.dalnono.dview.error.DataCorruptionError;
+
+/**
+ * POS device type holding an overlay string plus bSerial and bTcpPort, with -1 as the unset
+ * number.
+ */
+public class PosType11 extends Pos {
+
+	private String sOverlay;
+	private int bSerial;
+	private int bTcpPort;
+
+	public PosType11() {
+		super();
+		this.sOverlay = "";
+		this.bSerial = -1;
+		this.bTcpPort = -1;
+	}
+	
+	public PosType11(Map<String, Object> rgs) {
+		this();
+		load(rgs);
+	}
+
+	/**
+	 * Pos fields load first, and missing keys keep the constructor defaults. A wrong value type,
+	 * or null for bSerial or bTcpPort, raises DataCorruptionError.
+	 */
+	public void load(Map<String, Object> rgs) {
+		super.load(rgs);
+		try {
+			String sKey;
+			Iterator<String> iter = rgs.keySet().iterator();
+			while (iter.hasNext()) {
+				sKey = (String) iter.next();
+				if (sKey.equals("sOverlay")) {
+					sOverlay = (String) rgs.get(sKey);
+				} else if (sKey.equals("bSerial")) {
+					bSerial = (Integer) rgs.get(sKey);
+				} else if (sKey.equals("bTcpPort")) {
+					bTcpPort = (Integer) rgs.get(sKey);
+				}
+			}
+		} catch (Exception e) {
+			throw new DataCorruptionError("POS Type 5", e);
+		}
+	}
+
+	public Map<String, Object> freeze() {
+		Map<String, Object> rgs = super.freeze();
+		rgs.put("sOverlay", sOverlay);
+		rgs.put("bSerial", bSerial);
+		rgs.put("bTcpPort", bTcpPort);
+		return rgs;
+	}
+
+	// sOverlay getter/setter
+	public String getOverlay() { return sOverlay; }
+	public void setOverlay(String sOverlay) { this.sOverlay = sOverlay; }
+	
+	// bSerial getter/setter
+	public int getSerial() { return bSerial; }
+	public void setSerial(int bSerial) { this.bSerial = bSerial; }
+
+	// bTcpPort getter/setter
+	public int getTcpPort() { return bTcpPort; }
+	public void setTcpPort(int bTcpPort) { this.bTcpPort = bTcpPort; }
+
+}
