@@ -1003,7 +1003,7 @@ public class DView implements Observer, ActionListener, NotifyListener {
         	// already on playback screen
 			if ( (oController != null) && (oController.getClass() == PlaybackController.class) ) return;			
 			removeController(oController);
-			oController = new PlaybackController(oAuthModel, oGeneralModel, oServerAuthModel, oControllerCameraModel, oCameraConfModel, oCameraModel, oPosModel, oPosFieldModel, oPosSearchModel, oDtimeModel, oSetModel, new PlaybackView(), VIEWER_TYPE.DVIEW);
+			oController = new PlaybackController(oAuthModel, oGeneralModel, oServerAuthModel, oControllerCameraModel, oCameraConfModel, oCameraModel, oPosModel, oPosFieldModel, oPosSearchModel, oDtimeModel, oSetModel, new PlaybackView(), oDeviceModel, VIEWER_TYPE.DVIEW);
             oController.addActionListener(this);
             addController(oController);
         }

@@ -38,6 +38,9 @@ public class SetController extends DController implements Observer, ActionListen
   private SetAddDialog oSetAddDialog;
   private SlotChangeDialog oSlotChangeDialog;
 
+  private int bConf;
+  private int ixButton;
+
   public SetController(SetModel oSetModel, AuthModel oAuthModel, ServerAuthModel oServerAuthModel,
       CameraModel oCameraModel, ControllerCameraModel oControllerCameraModel,
       CameraConfModel oCameraConfModel, SetView oView) {
@@ -192,7 +195,20 @@ public class SetController extends DController implements Observer, ActionListen
     }
   }
 
+  public void changeConf(int bConf) {
+    this.bConf = bConf;
+  }
+
+  public void selectButton(int ixButton) {
+    this.ixButton = ixButton;
+  }
+
+  /**
+   * Turns the slot index within the shown layout into the flat slot index. For example, bConf 4,
+   * ixButton 2 and ixSlot 1 give 9.
+   */
   public void changeSlot(int ixSlot) {
+    ixSlot = bConf * ixButton + ixSlot;
     // The store must hold a Boolean under "fEview"; a missing entry fails on unboxing.
     boolean fEview = ((Boolean)Store.getInstance().get("fEview")).booleanValue();
     // Slot indices must be below the camera count, or below 16 when the flag is set. With 8

@@ -24,7 +24,7 @@ public class AuthHelper {
 	private NotifyModel oNotifyModel;
 	private boolean fUsePublic;
 
-	public AuthHelper(NotifyModel oNotifyModel) {
+	public AuthHelper(NotifyModel oNotifyModel) throws MalformedURLException {
 		this.oNotifyModel = oNotifyModel;
 		oStore = Store.getInstance();
 		sVersion = (String) oStore.get("sVersion");

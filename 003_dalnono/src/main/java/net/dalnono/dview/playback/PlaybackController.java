@@ -529,9 +529,7 @@ public class PlaybackController extends DController implements Observer, ActionL
         try {
             Server oServer = oServerAuthModel.getServerBySerial (bSerial);
             sVersion = oServer.getVersion();
-            sApiToken = oServer.getApiToken ();
         } catch (Exception e) { }
-        oPreviewController.setApiToken (sApiToken);
         oPlayerController.setApiToken (sApiToken);
 
         // The logged-in server is reached with its session. Any other server gets the login name

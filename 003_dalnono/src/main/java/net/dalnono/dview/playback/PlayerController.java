@@ -524,9 +524,6 @@ implements Observer,ActionListener,DstreamDelegate,ChangeListener,NotificationLi
     // save event
     this.oEvent = oEvent;
 
-    // show cloud virtual server name
-    this.oView.setCloudVS(oEvent.getCloudVS());
-
     Event oNextEvent = null;
 
     // if next event was found ...

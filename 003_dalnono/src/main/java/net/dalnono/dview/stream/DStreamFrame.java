@@ -18,6 +18,7 @@ public class DStreamFrame implements Serializable {
 	
 	private String name;
 	private long timestamp;
+	private int gmtoffset;
 	private boolean isRecording;
 	private int vmd;
 	private String[] posOverlay;
@@ -42,6 +43,7 @@ public class DStreamFrame implements Serializable {
 		image = null;
 		name = "";
 		timestamp = 0L;
+		gmtoffset = 0;
 		isRecording = false;
 		vmd = 0;
 		posOverlay = new String[0];
@@ -67,6 +69,14 @@ public class DStreamFrame implements Serializable {
 	
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
+	}
+	
+	public int getGmtoffset() {
+		return gmtoffset;
+	}
+	
+	public void setGmtoffset(int gmtoffset) {
+		this.gmtoffset = gmtoffset;
 	}
 	
 	public String[] getOverlay() {

@@ -42,7 +42,7 @@ public class SearchController extends DController implements ActionListener
     {
         oView.addActionListener(this);
 
-        oView.setTicket("1");
+        oView.setTicket(1);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SearchController extends DController implements ActionListener
      *
      * @return The value the user entered in the search box.
      */
-    public String getTicket()
+    public int getTicket()
     {
         return oView.getTicket();
     }

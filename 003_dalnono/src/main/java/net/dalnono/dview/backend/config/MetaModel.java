@@ -63,6 +63,9 @@ public class MetaModel {
         this.rgsLookup.put("config.camera.getAllMasks", "config.meta.getSetup");
         this.rgsLookup.put("config.lpr.getAllConfigs", "config.meta.getSetup");
         this.rgsLookup.put("enterprise.getControllerSerial", "config.meta.getSetup");
+        this.rgsLookup.put("config.videostore.getAllVideoStore", "config.meta.getSetup");
+        this.rgsLookup.put("config.camera.getAllObjectDetectConfig", "config.meta.getSetup");
+        this.rgsLookup.put("config.camera.getAllVmdWindows", "config.meta.getSetup");
 
         this.rgsLookup.put("info.getMachineStatus", "config.meta.getMachineStatus");
 

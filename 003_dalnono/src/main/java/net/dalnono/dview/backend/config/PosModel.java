@@ -116,7 +116,7 @@ public class PosModel extends Observable
             	@SuppressWarnings("unchecked")
 				Map<String, Object> rgs = (Map<String, Object>)rgoResult[ix];
 
-                // Codes 1 to 18 map to PosType1 to PosType18. Any other code aborts the whole
+                // Codes 1 to 19 map to PosType1 to PosType19. Any other code aborts the whole
                 // load, so a new type needs a branch here as well as a matching add overload.
                 int bType = getType(rgs);
                 if (bType == 1) 
@@ -155,6 +155,8 @@ public class PosModel extends Observable
                 	rgoPos.add(new PosType17(rgs));
                 else if (bType == 18) 
                 	rgoPos.add(new PosType18(rgs));
+                else if (bType == 19) 
+                	rgoPos.add(new PosType19(rgs));
                 else 
                 	throw new NotFoundException("unknown pos type [" + bType + "]");
             }
@@ -206,7 +208,8 @@ public class PosModel extends Observable
     					int bFormat, int bKeep, String sFileFormat, boolean fShare, int bSerial, int bTcpPort,
     					String sOverlayInbound, String sAssocInbound, int bTimeoutInbound, String sMatchInbound, String sFileFormatInbound,
     					String sOverlayImg, String sAssocImg, String sSharePW, int bTicketThreshold,
-    					boolean fTripwireEnabled, int bTripwireCamera, int bTripwireVMDWindow, int bTripwireTimeout, String sTripwireMode, boolean fTripwireUseScale, String sTripwireScaleEvent) 
+    					boolean fTripwireEnabled, int bTripwireCamera, int bTripwireVMDWindow, int bTripwireTimeout, String sTripwireMode, boolean fTripwireUseScale, String sTripwireScaleEvent,
+    					boolean fUseCache) 
     {
         try {
             // This local shadows the field of the same name.
@@ -245,7 +248,8 @@ public class PosModel extends Observable
             						                    bTripwireTimeout,
             						                    sTripwireMode,
             						                    fTripwireUseScale,
-            						                    sTripwireScaleEvent
+            						                    sTripwireScaleEvent,
+            						                    fUseCache
             						                  });
             
             // Response layout: [0] is a Boolean status; [1] is the error text on failure or the
@@ -666,6 +670,62 @@ public class PosModel extends Observable
             return false;
         }
     }    
+    
+    
+    /**
+     * Create a new POS type 19
+     */
+    public boolean add(String sName, int bType, int bTcpPort, int bKeep, String sFileFormat, boolean fShare, String sSharePW,
+    		int bTicketThreshold, String sStartTransaction, String sFinishTransaction,
+    		String sStartTransactionInbound, String sFinishTransactionInbound, String sImages, String sImagesInbound,
+    		int bTimeoutInbound, String sMatchInbound, String sFileFormatInbound) 
+    {
+        
+    	try {
+            Store oStore = Store.getInstance();
+            RDAServer oServer = (RDAServer)oStore.get("oServer");
+            
+            Object[] rgo = (Object[])oServer.Query("config.pos.addPos", new Object[] {
+                                                                                        sSess, 
+                                                                                        sName, 
+                                                                                        bType, 
+                                                                                        bTcpPort,
+                                                                                        bKeep,
+                                                                                        sFileFormat,
+                                                                                        fShare,
+                                                                                        sSharePW,
+                                                                                        bTicketThreshold,
+                                                                                        sStartTransaction,
+                                                                                        sFinishTransaction,
+                                                                                        sStartTransactionInbound,
+                                                                                        sFinishTransactionInbound,
+                                                                                        sImages,
+                                                                                        sImagesInbound,
+                                                                                        bTimeoutInbound,
+                                                                                        sMatchInbound,
+                                                                                        sFileFormatInbound
+                                                                                      });
+            
+            boolean fStatus = (Boolean)rgo[0];
+            if (!fStatus) {
+                sError = (String)rgo[1];
+                oLogger.info("Error adding POS [" + sError + "]");
+                return false;
+            }
+            
+            rgoPos.add(new PosType19((Map<String, Object>)rgo[1]));
+            
+            oLogger.finest("added pos name-[" + sName + "]");
+            
+            setChanged();
+            notifyObservers();
+            
+            return true;
+        } catch (Exception e) {
+            oLogger.log(Level.WARNING, "POS Model Add [" + e.getMessage() + "]", e);
+            return false;
+        }
+    }
     
     
     /**

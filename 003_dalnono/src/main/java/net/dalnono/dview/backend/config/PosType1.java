@@ -37,6 +37,7 @@ public class PosType1 extends Pos {
 	private String sTripwireMode;
 	private boolean fTripwireUseScale;
 	private String sTripwireScaleEvent;
+	private boolean fUseCache;
 
 	/**
 	 * -1 and empty strings are what a field keeps when the server map does not supply it.
@@ -68,6 +69,7 @@ public class PosType1 extends Pos {
 		this.sTripwireMode = "";
 		this.fTripwireUseScale = false;
 		this.sTripwireScaleEvent = "";
+		this.fUseCache = false;
 	}
 	
 	/**
@@ -141,6 +143,8 @@ public class PosType1 extends Pos {
 					fTripwireUseScale = (Boolean) rgs.get(sKey);
 				} else if (sKey.equals("sTripwireScaleEvent")) {
 					sTripwireScaleEvent = (String) rgs.get(sKey);
+				} else if (sKey.equals("fUseCache")) {
+					fUseCache = (Boolean) rgs.get(sKey);
 				}
 			}
 		} catch (Exception e) {
@@ -179,6 +183,7 @@ public class PosType1 extends Pos {
 		rgs.put("sTripwireMode", sTripwireMode);
 		rgs.put("fTripwireUseScale", fTripwireUseScale);
 		rgs.put("sTripwireScaleEvent", sTripwireScaleEvent);
+		rgs.put("fUseCache", fUseCache);
 		return rgs;
 	}
 
@@ -288,5 +293,9 @@ public class PosType1 extends Pos {
 	// sTripwireScaleEvent getter/setter
 	public String getTripwireScaleEvent() { return sTripwireScaleEvent; }
 	public void setTripwireScaleEvent(String sTripwireScaleEvent) { this.sTripwireScaleEvent = sTripwireScaleEvent; }
+
+	// fUseCache getter/setter
+	public boolean checkUseCache() { return fUseCache; }
+	public void setUseCache(boolean fUseCache) { this.fUseCache = fUseCache; }
 
 }

@@ -169,6 +169,15 @@ public class Server implements Cloneable {
     }
 
     /**
+     * Tells whether a server of version sVersion takes its credentials encoded (FFmpeg.authEncode)
+     * rather than as plain user and password. The versions that do, like the encoding itself, were
+     * known only to the native library, so no version is taken as encoded here.
+     */
+    public static boolean isAuthEncoded(String sVersion) {
+        return false;
+    }
+
+    /**
      * An empty IP is never alive. Otherwise bTimestamp is taken as epoch seconds. The default of 0
      * is never alive, and a timestamp in the future always is.
      */

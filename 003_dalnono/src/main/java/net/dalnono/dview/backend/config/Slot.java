@@ -147,6 +147,13 @@ public class Slot implements Cloneable {
     }
 
     /**
+     * Enabled slot as above, with the server version, fGlobal and fDefault as Slot(int) sets them.
+     */
+    public Slot(int ixSlot, int bSerial, String sServerName, int bCamera, String sName, String sSess, String sUser, String sPass, boolean fPtz, boolean fAudio, boolean fMPE, int bFontSize, boolean fFisheye, String sFisheye, String sModel, String sAddress) {
+        this(ixSlot, bSerial, sServerName, bCamera, sName, sSess, sUser, sPass, fPtz, fAudio, fMPE, bFontSize, fFisheye, sFisheye, sModel, sAddress, "", false, false);
+    }
+
+    /**
      * Shallow copy of both current and saved values, so the clone keeps any pending edits. Since
      * the class implements Cloneable, the null branch is not reached.
      */

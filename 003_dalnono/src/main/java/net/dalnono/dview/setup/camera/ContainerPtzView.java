@@ -5,6 +5,10 @@ import java.awt.GridBagLayout;
 
 import javax.swing.JPanel;
 
+import net.dalnono.dview.setup.pos.PortView;
+
+
+
 /**
  * This class represents the PTZ camera view panel which holds the PTZ camera preview, PTZ camera 
  * pan tilt and zoom control, PTZ camera configuration and general PTZ camera configuration panels.

@@ -159,7 +159,7 @@ public class CameraSetupDialog {
     		    // break, so the final output is not dropped.
     		    while (true) {
     			fDone = oIPDeviceModel.getCommandUpdate();
-    			ArrayList<String> rgLines = oIPDeviceModel.getLines();
+    			String[] rgLines = oIPDeviceModel.getLines();
     			for (final String sLine: rgLines) {
     			    // Text is appended on the event thread. invokeLater keeps the lines in the
     			    // order they were read.

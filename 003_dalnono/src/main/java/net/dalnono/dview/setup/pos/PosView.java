@@ -8,8 +8,8 @@ import javax.swing.JPanel;
 import net.dalnono.dview.widgets.DImagePanel;
 
 /**
- * Two-column layout: the left column holds the select, network, port, misc, lane and LPR views in
- * rows 0 to 5, and the right column holds the overlay, assoc, terminal, subway and HME views in
+ * Two-column layout: the left column holds the select, network, port, misc, lane, LPR and scale
+ * watcher views in rows 0 to 6, and the right column holds the overlay, assoc, terminal, subway and HME views in
  * rows 0 to 7, with the save button in row 8.
  */
 public class PosView extends DImagePanel {
@@ -71,7 +71,7 @@ public class PosView extends DImagePanel {
         c.anchor = GridBagConstraints.CENTER;
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 1;
-        // Rows 1 to 5 of the left column each use weighty 0.5. Equal weights split extra height
+        // Rows 1 to 6 of the left column each use weighty 0.5. Equal weights split extra height
         // evenly among them, whatever the shared value is.
         c.weighty = 0.5;
         vboxLeft.add(oView, c);        
@@ -118,6 +118,18 @@ public class PosView extends DImagePanel {
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
         c.gridy = 5;
+        c.anchor = GridBagConstraints.CENTER;
+        c.fill = GridBagConstraints.BOTH;
+        c.weightx = 1;
+        c.weighty = 0.5;
+        vboxLeft.add(oView, c);        
+        
+    }
+
+    public void addScaleWatcherView(ScaleWatcherView oView) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = 0;
+        c.gridy = 6;
         c.anchor = GridBagConstraints.CENTER;
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 1;

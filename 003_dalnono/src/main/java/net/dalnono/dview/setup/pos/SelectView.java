@@ -35,6 +35,8 @@ public class SelectView extends DImagePanel {
     private JComboBox cbxType;
     private JRadioButton btnSerial;
     private JRadioButton btnNetwork;
+    private JLabel lblConnection;
+    private JPanel hbox2;
 
     /**
      * Sets up all the components of the view window.
@@ -58,7 +60,7 @@ public class SelectView extends DImagePanel {
         JLabel lblType = new JLabel("POS Type");
         cbxType = new JComboBox();
 
-        JLabel lblConnection = new JLabel("Connection Type");
+        lblConnection = new JLabel("Connection Type");
         btnSerial = new JRadioButton("Serial");
         btnSerial.setOpaque(false);
         btnNetwork = new JRadioButton("Network");
@@ -81,7 +83,7 @@ public class SelectView extends DImagePanel {
         JPanel hbox1 = new JPanel();
         hbox1.setOpaque(false);
         hbox1.setLayout(new BoxLayout(hbox1, BoxLayout.LINE_AXIS));
-        JPanel hbox2 = new JPanel();
+        hbox2 = new JPanel();
         hbox2.setOpaque(false);
         hbox2.setLayout(new BoxLayout(hbox2, BoxLayout.LINE_AXIS));
 
@@ -442,6 +444,7 @@ public class SelectView extends DImagePanel {
      */
     public void showNetwork() {
         btnNetwork.setVisible(true);
+        showConnectionType(true);
     }
 
     /**
@@ -449,5 +452,14 @@ public class SelectView extends DImagePanel {
      */
     public void hideNetwork() {
         btnNetwork.setVisible(false);
+    }
+
+    /**
+     * Shows or hides the whole connection type row (label and buttons). showNetwork shows it
+     * again.
+     */
+    public void showConnectionType(boolean fShow) {
+        lblConnection.setVisible(fShow);
+        hbox2.setVisible(fShow);
     }
 }
