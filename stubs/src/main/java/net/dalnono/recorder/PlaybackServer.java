@@ -108,10 +108,10 @@ public class PlaybackServer {
 		if (oClip.exists())
 			return oClip;
 		File oTemp = File.createTempFile("clip-", ".mp4", oDir);
-		avutil.av_log_set_level(avutil.AV_LOG_ERROR);
 		Java2DFrameConverter oConverter = new Java2DFrameConverter();
 		try {
 			FFmpegFrameRecorder oRecorder = new FFmpegFrameRecorder(oTemp, 640, 480, 0);
+			avutil.av_log_set_level(avutil.AV_LOG_ERROR);
 			oRecorder.setFormat("mp4");
 			oRecorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 			oRecorder.setFrameRate(FPS);

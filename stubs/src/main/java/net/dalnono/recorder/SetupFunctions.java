@@ -38,6 +38,7 @@ class SetupFunctions {
 	}
 
 	private static Map<String, Command> rghCommand = new HashMap<String, Command>();
+	private static Map<String, Integer> rghLastID = new HashMap<String, Integer>();
 	private static int bCommand = 0;
 
 	static void register(Recorder oRec) {
@@ -721,10 +722,12 @@ class SetupFunctions {
 		rghStored.putAll(rghNew);
 	}
 
-	private static int nextID(Recorder oRec, String sTable) {
-		int bID = 0;
+	/** A new row id: above every id of the table and every id handed out before (none is reused). */
+	private static synchronized int nextID(Recorder oRec, String sTable) {
+		int bID = rghLastID.getOrDefault(sTable, 0);
 		for (Map<String, Object> rgh : oRec.table(sTable))
 			bID = Math.max(bID, (Integer) rgh.get("bID"));
+		rghLastID.put(sTable, bID + 1);
 		return bID + 1;
 	}
 

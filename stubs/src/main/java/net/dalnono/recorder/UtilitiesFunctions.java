@@ -712,7 +712,8 @@ class UtilitiesFunctions {
 			}
 			return rgh.get("fNetworkEnabled");
 		});
-		// (session) -> true; an administrator's request reloads the log list (the backend's state)
+		// (session) -> whether it was reloaded (administrators only); the reloaded backend watches
+		// no log file until a client asks again
 		oRec.put("util.reloadBackend", rgo -> {
 			String sUser = oRec.checkSession((String) rgo[0]);
 			if (!oRec.hasRight(sUser, AuthFunctions.RIGHT_ADMIN))

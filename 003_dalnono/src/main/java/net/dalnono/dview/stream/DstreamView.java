@@ -47,7 +47,7 @@ public class DstreamView extends JComponent implements DstreamDelegate, MouseLis
 
 	protected DstreamParser parser;
 	/** The frame shown; never null (an empty frame before the first picture). */
-	protected DStreamFrame streamFrame = new DStreamFrame();
+	protected volatile DStreamFrame streamFrame = new DStreamFrame();
 	protected Logger logger;
 	protected JComponent renderCanvas;
 	/** The zoomed part of the picture in picture pixels; all -1 when not zoomed. */

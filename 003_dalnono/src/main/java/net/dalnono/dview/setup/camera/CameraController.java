@@ -422,7 +422,8 @@ public class CameraController extends DController implements Observer, ActionLis
         oPreviewView.setSession(oAuthModel.getSession());
         oPreviewView.setCamera(bCamera);
         oPreviewView.setName(oCamera.getFullName());
-        oActivityView.setServer(sServer);
+        // The activity stream shows what the recorder sees moving on an analog camera
+        oActivityView.setServer((String) Store.getInstance().get("sServerActivity"));
         oActivityView.setSession(oAuthModel.getSession());
         oActivityView.setCamera(bCamera);
         if (fAnalog) {
@@ -1009,7 +1010,10 @@ public class CameraController extends DController implements Observer, ActionLis
         Device oDevice = oDeviceModel.getDevice(oGeneralView.getDevice());
         oCamera.setDeviceID(oDevice.getID());
         oCamera.setDeviceSubID(oGeneralView.getDeviceSub());
-        oCamera.setDeviceLiveSubID(oGeneralView.getDeviceLiveSub());
+        // Only an MPE camera has a live profile to choose
+        if (oCamera.checkIsMPE()) {
+            oCamera.setDeviceLiveSubID(oGeneralView.getDeviceLiveSub());
+        }
         oCamera.setMinDay(oGeneralView.getMinDay());
         oCamera.setFontSize(oGeneralView.getFontSize());
 

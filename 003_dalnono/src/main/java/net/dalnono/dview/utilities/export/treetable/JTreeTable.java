@@ -174,9 +174,16 @@ public class JTreeTable extends JTable
       // told afterwards.
       treeTableModel.addTreeModelListener(new TreeModelListener()
       {
+        // The rows stay; their values (a parent's size, the children's selection) change.
         public void treeNodesChanged(TreeModelEvent e)
         {
-          delayedFireTableDataChanged();
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              fireTableRowsUpdated(0, getRowCount() - 1);
+            }
+          });
         }
 
         public void treeNodesInserted(TreeModelEvent e)

@@ -1,0 +1,215 @@
+package net.dalnono.dview;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import net.dalnono.dview.common.DController;
+import net.dalnono.dview.config.Store;
+import net.dalnono.dview.login.LoginController;
+
+/**
+ * Test code: starts the Full Viewer's own DView against the recorder stand-in as Main does with
+ * --server=localhost --direct, waits for the License screen (the stand-in is unlicensed), sends
+ * DView's own screen-change-login, types the user and password into the real LoginView and presses
+ * its button. From there the program's own commands open each screen.
+ * <p>
+ * A person opens a screen the same way, with the stand-in running:
+ * {@code ViewerDriver USER PASSWORD [live|playback|setup|utilities [SECTION]]}.
+ */
+public class ViewerDriver {
+	public final DView oDView;
+
+	private ViewerDriver(DView oDView) {
+		this.oDView = oDView;
+	}
+
+	/** DView started as Main starts it (--server=localhost --direct), showing its first screen */
+	public static ViewerDriver start() throws Exception {
+		return start(null);
+	}
+
+	/** The same with --session=S; the recorder stand-in must be running */
+	public static ViewerDriver start(String sSession) throws Exception {
+		AtomicReference<DView> oRef = new AtomicReference<DView>();
+		SwingUtilities.invokeAndWait(() -> oRef.set(new DView("localhost", false, "5.1.3", false, "Full Viewer", sSession, true)));
+		ViewerDriver oDriver = new ViewerDriver(oRef.get());
+		oDriver.waitFor(() -> oDriver.controller() != null);
+		return oDriver;
+	}
+
+	/** From the License screen to the Live screen through the real LoginView */
+	public void login(String sUser, String sPassword) throws Exception {
+		// DView puts the License screen back whenever the general settings load without a key, so
+		// the log-in screen is taken once it has stayed for a moment
+		for (int ix = 0; ix < 10; ix++) {
+			if (!(controller() instanceof LoginController))
+				command("screen-change-login");
+			waitFor(() -> controller() instanceof LoginController);
+			DController oShown = controller();
+			Thread.sleep(700);
+			if (controller() == oShown)
+				break;
+		}
+		Object oView = field(controller(), "oView");
+		AbstractButton btnLogin = onEdt(() -> {
+			((JTextComponent) field(oView, "entName")).setText(sUser);
+			((JTextComponent) field(oView, "entPass")).setText(sPassword);
+			return (AbstractButton) field(oView, "btnLogin");
+		});
+		SwingUtilities.invokeLater(btnLogin::doClick);
+	}
+
+	/** Sends one of DView's own action commands, as the screens' buttons do; returns at once */
+	public void command(String sCommand) throws Exception {
+		SwingUtilities.invokeLater(() -> oDView.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, sCommand)));
+	}
+
+	/** Presses the showing button of the main window that sends this action command */
+	public void click(String sCommand) throws Exception {
+		AbstractButton btn = onEdt(() -> findButton((Container) field(oDView, "fraMain"), sCommand));
+		if (btn == null)
+			throw new AssertionError("no showing button for " + sCommand + " on " + controller());
+		SwingUtilities.invokeLater(btn::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static AbstractButton findButton(Container oParent, String sCommand) {
+		for (Component c : oParent.getComponents()) {
+			if (c instanceof AbstractButton && c.isShowing() && sCommand.equals(((AbstractButton) c).getActionCommand()))
+				return (AbstractButton) c;
+			if (c instanceof Container) {
+				AbstractButton btn = findButton((Container) c, sCommand);
+				if (btn != null)
+					return btn;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a modal dialog to show and returns it */
+	public JDialog waitForDialog() throws Exception {
+		AtomicReference<JDialog> oDialog = new AtomicReference<JDialog>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					oDialog.set((JDialog) w);
+			return oDialog.get() != null;
+		});
+		return oDialog.get();
+	}
+
+	/** The text of a message dialog, then presses its button with this text */
+	public String answer(JDialog oDialog, String sButton) throws Exception {
+		String sMessage = onEdt(() -> {
+			JOptionPane oPane = find(oDialog, JOptionPane.class, null);
+			return oPane == null ? oDialog.getTitle() : String.valueOf(oPane.getMessage());
+		});
+		AbstractButton btn = onEdt(() -> find(oDialog, AbstractButton.class, sButton));
+		SwingUtilities.invokeLater(btn::doClick);
+		waitFor(() -> !oDialog.isShowing());
+		return sMessage;
+	}
+
+	private static <T extends Component> T find(Container oParent, Class<T> cls, String sText) {
+		for (Component c : oParent.getComponents()) {
+			if (cls.isInstance(c) && (sText == null || sText.equals(((AbstractButton) c).getText())))
+				return cls.cast(c);
+			if (c instanceof Container) {
+				T t = find((Container) c, cls, sText);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** Sends a command to the current screen's controller (section-change-NAME and so on) */
+	public void screenCommand(String sCommand) throws Exception {
+		SwingUtilities.invokeLater(() -> ((ActionListener) controller()).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, sCommand)));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	public DController controller() {
+		try {
+			return (DController) field(oDView, "oController");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Object store(String sKey) {
+		return Store.getInstance().get(sKey);
+	}
+
+	public void waitFor(BooleanSupplier oCondition) throws Exception {
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < lEnd) {
+			AtomicReference<Boolean> fMet = new AtomicReference<Boolean>(false);
+			SwingUtilities.invokeAndWait(() -> fMet.set(oCondition.getAsBoolean()));
+			if (fMet.get())
+				return;
+			Thread.sleep(100);
+		}
+		String sLine = "";
+		if (controller() instanceof LoginController)
+			sLine = ", its message: " + ((javax.swing.JLabel) field(field(controller(), "oView"), "lblMessage")).getText()
+					+ (((Component) field(field(controller(), "oView"), "btnForce")).isShowing() ? " (session exists: force offered)" : "");
+		throw new AssertionError("timed out; screen is " + controller() + sLine);
+	}
+
+	public static <T> T onEdt(Callable<T> oCall) throws Exception {
+		AtomicReference<T> oResult = new AtomicReference<T>();
+		AtomicReference<Exception> oError = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				oResult.set(oCall.call());
+			} catch (Exception e) {
+				oError.set(e);
+			}
+		});
+		if (oError.get() != null)
+			throw oError.get();
+		return oResult.get();
+	}
+
+	/** Reads a private field of the program's own object, searching its superclasses */
+	public static Object field(Object oObj, String sName) throws Exception {
+		for (Class<?> c = oObj.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(sName);
+				f.setAccessible(true);
+				return f.get(oObj);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(sName);
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 2) {
+			System.err.println("usage: ViewerDriver USER PASSWORD [live|playback|setup|utilities [SECTION] | system-COMMAND]");
+			System.exit(2);
+		}
+		ViewerDriver oDriver = start();
+		oDriver.login(args[0], args[1]);
+		oDriver.waitFor(() -> !(oDriver.controller() instanceof LoginController));
+		if (args.length > 2)
+			oDriver.command(args[2].startsWith("system-") ? args[2] : "screen-change-" + args[2]);
+		if (args.length > 3)
+			oDriver.screenCommand("section-change-" + args[3]);
+	}
+}
