@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,6 +31,11 @@ public class FullViewerTest {
 	@BeforeClass
 	public static void startRecorder() throws Exception {
 		oRecorder = Recorder.start();
+	}
+
+	@After
+	public void closeViewers() throws Exception {
+		ViewerDriver.closeAll();
 	}
 
 	private static String sectionOf(ViewerDriver oDriver) throws Exception {
@@ -155,7 +161,8 @@ public class FullViewerTest {
 		oDriver.login("admin", "admin");
 		oDriver.waitFor(() -> oDriver.controller() instanceof LiveController);
 		oRecorder.notify(109, "");
-		assertTrue(oDriver.answer(oDriver.waitForDialog(), "OK").contains("disabled all recording functionality"));
+		String sKilled = oDriver.answer(oDriver.waitForDialog(), "OK");
+		assertTrue(sKilled, sKilled.contains("disabled all recording functionality"));
 		oDriver.waitFor(() -> oDriver.controller() instanceof LoginController);
 		oRecorder.notify(110, "");
 		assertTrue(oDriver.answer(oDriver.waitForDialog(), "OK").contains("re-enabled"));
@@ -163,7 +170,8 @@ public class FullViewerTest {
 		oDriver.login("admin", "admin");
 		oDriver.waitFor(() -> oDriver.controller() instanceof LiveController);
 		String sSess = (String) oRecorder.call("auth.loginUser", "admin", "admin", true, true);
-		assertTrue(oDriver.answer(oDriver.waitForDialog(), "OK").contains("logged in from a different computer"));
+		String sMessage = oDriver.answer(oDriver.waitForDialog(), "OK");
+		assertTrue(sMessage, sMessage.contains("logged in from a different computer"));
 		oDriver.waitFor(() -> oDriver.controller() instanceof LoginController);
 		oRecorder.call("auth.logoutUser", sSess);
 	}

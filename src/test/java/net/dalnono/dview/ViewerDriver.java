@@ -6,6 +6,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,7 @@ import net.dalnono.dview.login.LoginController;
  */
 public class ViewerDriver {
 	public final DView oDView;
+	private static final List<ViewerDriver> rgoStarted = new ArrayList<ViewerDriver>();
 
 	private ViewerDriver(DView oDView) {
 		this.oDView = oDView;
@@ -46,12 +49,26 @@ public class ViewerDriver {
 		AtomicReference<DView> oRef = new AtomicReference<DView>();
 		SwingUtilities.invokeAndWait(() -> oRef.set(new DView("localhost", false, "5.1.3", false, "Full Viewer", sSession, true)));
 		ViewerDriver oDriver = new ViewerDriver(oRef.get());
+		rgoStarted.add(oDriver);
 		oDriver.waitFor(() -> oDriver.controller() != null);
 		return oDriver;
 	}
 
-	/** From the License screen to the Live screen through the real LoginView */
+	/**
+	 * From the License screen through the real LoginView: types, presses Login, and waits until
+	 * the log-in screen is left or a dialog shows; "Already logged in" (a session of this user left
+	 * by an earlier test) is answered Yes, which forces the log-in as a person would.
+	 */
 	public void login(String sUser, String sPassword) throws Exception {
+		enter(sUser, sPassword);
+		waitFor(() -> !(controller() instanceof LoginController) || showingDialog() != null);
+		JDialog oDialog = onEdt(this::showingDialog);
+		if (oDialog != null && "Already logged in".equals(oDialog.getTitle()))
+			answer(oDialog, "Yes");
+	}
+
+	/** Goes to the log-in screen, types the user and password and presses Login */
+	public void enter(String sUser, String sPassword) throws Exception {
 		// DView puts the License screen back whenever the general settings load without a key, so
 		// the log-in screen is taken once it has stayed for a moment
 		for (int ix = 0; ix < 10; ix++) {
@@ -75,6 +92,27 @@ public class ViewerDriver {
 	/** Sends one of DView's own action commands, as the screens' buttons do; returns at once */
 	public void command(String sCommand) throws Exception {
 		SwingUtilities.invokeLater(() -> oDView.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, sCommand)));
+	}
+
+	/**
+	 * Ends every viewer started here as far as a test can without ending the JVM: logs out, stops
+	 * hearing the recorder's notifications and closes the window (DView's own quit exits the JVM).
+	 */
+	public static void closeAll() throws Exception {
+		for (ViewerDriver oDriver : rgoStarted) {
+			DView oDView = oDriver.oDView;
+			onEdt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog)
+						w.dispose();
+				if (((net.dalnono.dview.backend.AuthModel) field(oDView, "oAuthModel")).checkIsLoaded())
+					oDView.actionPerformed(new ActionEvent(oDView, ActionEvent.ACTION_PERFORMED, "system-user-logout"));
+				((net.dalnono.dview.backend.NotifyModel) field(oDView, "oNotifyModel")).removeNotifyListener(oDView);
+				((Window) field(oDView, "fraMain")).dispose();
+				return null;
+			});
+		}
+		rgoStarted.clear();
 	}
 
 	/** Presses the showing button of the main window that sends this action command */
@@ -101,14 +139,17 @@ public class ViewerDriver {
 
 	/** Waits for a modal dialog to show and returns it */
 	public JDialog waitForDialog() throws Exception {
-		AtomicReference<JDialog> oDialog = new AtomicReference<JDialog>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					oDialog.set((JDialog) w);
-			return oDialog.get() != null;
-		});
-		return oDialog.get();
+		waitFor(() -> showingDialog() != null);
+		return onEdt(this::showingDialog);
+	}
+
+	/** The newest dialog showing, or null */
+	public JDialog showingDialog() {
+		JDialog oDialog = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				oDialog = (JDialog) w;
+		return oDialog;
 	}
 
 	/** The text of a message dialog, then presses its button with this text */
@@ -171,6 +212,8 @@ public class ViewerDriver {
 	}
 
 	public static <T> T onEdt(Callable<T> oCall) throws Exception {
+		if (SwingUtilities.isEventDispatchThread())
+			return oCall.call();
 		AtomicReference<T> oResult = new AtomicReference<T>();
 		AtomicReference<Exception> oError = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {
