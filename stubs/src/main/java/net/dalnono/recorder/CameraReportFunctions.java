@@ -8,7 +8,8 @@
  *    detection ("objectdetect"), the 16x12 motion mask ("mask") and the LPR region ("lprconfig");
  *    a camera without rows gets them, switched off, the first time they are read,
  *  - an IP camera's own setup, its two stream profiles and flip ("camerasetup", from the camera),
- *  - PTZ protocols ("ptzprotocol") and each camera's PTZ settings ("ptzconfig"),
+ *  - PTZ protocols ("ptzprotocol") and each camera's PTZ settings ("ptzconfig"); the commands of
+ *    the legacy protocols (ptz.cameraControl) go to table "ptzlast" as the PTZ port's do,
  *  - reports ("report"; getTypes and getAllReports are in ConfigFunctions): add, change, delete,
  *    reset the last run, and runs now or over a range, kept in table "reportrun".
  * There is no camera to adjust or report to run: the stand-in only keeps what it was told.
@@ -409,6 +410,22 @@ class CameraReportFunctions {
 			if (rghOld == null || checkPtz(oRec, rghNew) != null)
 				return false;
 			rghOld.putAll(rghNew);
+			return true;
+		});
+		// (auth, camera, action, speed, extra) -> true: a legacy protocol's command (2 and 5 go
+		// through the backend); kept as the camera's last command, as the PTZ port keeps its own
+		oRec.put("ptz.cameraControl", rgo -> {
+			oRec.checkSession((String) rgo[0]);
+			camera(oRec, rgo[1]);
+			synchronized (oRec) {
+				Map<String, Object> rgh = oRec.find("ptzlast", "bCamera", rgo[1]);
+				if (rgh == null) {
+					rgh = new LinkedHashMap<String, Object>();
+					rgh.put("bCamera", rgo[1]);
+					oRec.table("ptzlast").add(rgh);
+				}
+				rgh.put("sCommand", "action=" + rgo[2] + "&speed=" + rgo[3] + "&extra=" + rgo[4]);
+			}
 			return true;
 		});
 		// (session, setting map) -> whether the camera had PTZ

@@ -7,7 +7,8 @@
  *    PlaybackFunctions) and the disk that holds the stand-in's files (the temporary folder),
  *  - a camera's activity support (config.camera.toggleActivity), kept in table "activity",
  *  - the PTZ port 43207: GET /ptz?auth=SESSION&camera=N&... moves nothing (there is no camera to
- *    move) but keeps the last command of each camera in table "ptzlast" (bCamera, sCommand).
+ *    move) but keeps the last command of each camera in table "ptzlast" (bCamera, sCommand);
+ *    without --direct the client sends the same to /PTZ/ptz?... on port 80.
  */
 package net.dalnono.recorder;
 
@@ -205,6 +206,12 @@ class LiveFunctions {
 		}, "RecorderPtz");
 		oThread.setDaemon(true);
 		oThread.start();
+	}
+
+	/** The same on the port-80 server (/PTZ/ptz?...), if there is one. */
+	static void servePtzHttp(Recorder oRec) {
+		if (oRec.getHttpServer() != null)
+			oRec.getHttpServer().createContext("/PTZ/ptz", oExchange -> ptz(oRec, oExchange));
 	}
 
 	/** GET /ptz?auth=SESSION&camera=N&COMMAND: keeps COMMAND as the camera's last one. */

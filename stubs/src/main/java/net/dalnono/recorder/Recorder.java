@@ -5,7 +5,7 @@
  *    XxxFunctions classes register, answered from the data in memory and the call's arguments;
  *  - notify lines "EVENT~0~MESSAGE" on raw TCP port 43205 (heartbeat 0, log-in 101, log-out 102);
  *  - without --direct the client's paths on port 80: /RDA/ (XML-RPC) and /NOTIFY/ (the notify
- *    lines as a streamed HTTP body), when port 80 can be opened;
+ *    lines as a streamed HTTP body), when port 80 can be opened (and /PTZ/, see LiveFunctions);
  *  - the video servers of net.dalnono.recorder (LiveVideoServer, PlaybackServer) when present.
  * The data is seeded from recorder-data.txt beside this class; writes change it in memory only.
  * It is an unlicensed recorder: it holds no product key and accepts none.
@@ -123,6 +123,7 @@ public class Recorder {
 		oRec.startIfPresent("net.dalnono.recorder.LiveVideoServer");
 		oRec.startIfPresent("net.dalnono.recorder.PlaybackServer");
 		UtilitiesFunctions.serveHttp(oRec);
+		LiveFunctions.servePtzHttp(oRec);
 		oRec.oLogger.info("Recorder stand-in: XML-RPC on localhost:" + RPC_PORT + ", notify on localhost:" + NOTIFY_PORT
 			+ (oRec.oHttpServer != null ? ", /RDA/ and /NOTIFY/ on localhost:" + HTTP_PORT : ""));
 		oRunning = oRec;

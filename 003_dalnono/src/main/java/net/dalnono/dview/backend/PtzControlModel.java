@@ -165,7 +165,7 @@ public class PtzControlModel extends Thread
       return true;
    }
    
-   int step(int val, int inc) { return ((val + (inc >> 1)) / inc) * inc; }
+   int step(int val, int inc) { return Math.floorDiv(val + (inc >> 1), inc) * inc; }
    
    private synchronized boolean cameraAbsPanTilt(int bCamera, int x, int y)
    {
