@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -97,22 +98,57 @@ public class ViewerDriver {
 	/**
 	 * Ends every viewer started here as far as a test can without ending the JVM: logs out, stops
 	 * hearing the recorder's notifications and closes the window (DView's own quit exits the JVM).
+	 * A dialog left open, or a prompt to save unsaved changes, is answered No (else closed), as a
+	 * person leaving without saving does.
 	 */
 	public static void closeAll() throws Exception {
 		for (ViewerDriver oDriver : rgoStarted) {
 			DView oDView = oDriver.oDView;
-			onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog)
-						w.dispose();
-				if (((net.dalnono.dview.backend.AuthModel) field(oDView, "oAuthModel")).checkIsLoaded())
-					oDView.actionPerformed(new ActionEvent(oDView, ActionEvent.ACTION_PERFORMED, "system-user-logout"));
-				((net.dalnono.dview.backend.NotifyModel) field(oDView, "oNotifyModel")).removeNotifyListener(oDView);
-				((Window) field(oDView, "fraMain")).dispose();
-				return null;
+			AtomicBoolean fDone = new AtomicBoolean();
+			SwingUtilities.invokeLater(() -> {
+				try {
+					if (((net.dalnono.dview.backend.AuthModel) field(oDView, "oAuthModel")).checkIsLoaded())
+						oDView.actionPerformed(new ActionEvent(oDView, ActionEvent.ACTION_PERFORMED, "system-user-logout"));
+					((net.dalnono.dview.backend.NotifyModel) field(oDView, "oNotifyModel")).removeNotifyListener(oDView);
+					((Window) field(oDView, "fraMain")).dispose();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				} finally {
+					fDone.set(true);
+				}
 			});
+			do {
+				onEdt(() -> {
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing()) {
+							AbstractButton btn = find(w, AbstractButton.class, "No");
+							if (btn != null)
+								btn.doClick();
+							else
+								w.dispose();
+						}
+					return null;
+				});
+				Thread.sleep(50);
+			} while (!fDone.get());
 		}
 		rgoStarted.clear();
+	}
+
+	/** Starts DView, logs in and opens a screen (live, playback, setup, utilities) by DView's own command */
+	public static ViewerDriver open(String sUser, String sPassword, String sScreen) throws Exception {
+		ViewerDriver oDriver = start();
+		oDriver.loginTo(sUser, sPassword, sScreen);
+		return oDriver;
+	}
+
+	/** Logs in from the License or log-in screen and opens a screen by DView's own command */
+	public void loginTo(String sUser, String sPassword, String sScreen) throws Exception {
+		login(sUser, sPassword);
+		waitFor(() -> controller() instanceof net.dalnono.dview.live.LiveController);
+		if (!sScreen.equals("live"))
+			command("screen-change-" + sScreen);
+		waitFor(() -> controller().getClass().getSimpleName().equalsIgnoreCase(sScreen + "Controller"));
 	}
 
 	/** Presses the showing button of the main window that sends this action command */
@@ -164,17 +200,79 @@ public class ViewerDriver {
 		return sMessage;
 	}
 
-	private static <T extends Component> T find(Container oParent, Class<T> cls, String sText) {
-		for (Component c : oParent.getComponents()) {
-			if (cls.isInstance(c) && (sText == null || sText.equals(((AbstractButton) c).getText())))
-				return cls.cast(c);
-			if (c instanceof Container) {
-				T t = find((Container) c, cls, sText);
-				if (t != null)
-					return t;
+	/** Runs a step on the event thread without waiting for it (it may open a modal dialog) */
+	public static void later(Step oStep) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				oStep.run();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-		}
+		});
+	}
+
+	/** Waits for a dialog of that title to show */
+	public static JDialog dialog(String sTitle) throws Exception {
+		JDialog[] rgo = new JDialog[1];
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && sTitle.equals(((JDialog) w).getTitle()))
+					rgo[0] = (JDialog) w;
+			return rgo[0] != null;
+		});
+		return rgo[0];
+	}
+
+	/** The message of an option pane dialog */
+	public static String message(JDialog oDialog) {
+		return String.valueOf(find(oDialog, JOptionPane.class).getMessage());
+	}
+
+	/** Presses the button with that text under c, on the event thread */
+	public static void press(Container c, String sText) throws Exception {
+		AbstractButton btn = find(c, AbstractButton.class, sText);
+		if (btn == null)
+			throw new AssertionError("no button " + sText);
+		onEdt(() -> btn.doClick());
+	}
+
+	/** The component under a stream view that the view listens to for the mouse (its picture) */
+	public static Component mouseTarget(Component oStream) {
+		for (Component c : findAll(oStream, Component.class))
+			if (java.util.Arrays.asList(c.getMouseListeners()).contains(oStream))
+				return c;
+		throw new AssertionError("no picture under " + oStream);
+	}
+
+	/** The first component of a type under c (a button: with that text, if one is given) */
+	public static <T extends Component> T find(Component c, Class<T> cls, String sText) {
+		for (T t : findAll(c, cls))
+			if (sText == null || sText.equals(((AbstractButton) t).getText()))
+				return t;
 		return null;
+	}
+
+	public static <T extends Component> T find(Component c, Class<T> cls) {
+		return find(c, cls, null);
+	}
+
+	/** The button under c that sends this action command */
+	public static AbstractButton sending(Component c, String sCommand) {
+		for (AbstractButton btn : findAll(c, AbstractButton.class))
+			if (sCommand.equals(btn.getActionCommand()))
+				return btn;
+		throw new AssertionError("no button " + sCommand);
+	}
+
+	/** The components of a type under c, in order */
+	public static <T> List<T> findAll(Component c, Class<T> cls) {
+		List<T> rgo = new ArrayList<T>();
+		if (cls.isInstance(c))
+			rgo.add(cls.cast(c));
+		if (c instanceof Container)
+			for (Component o : ((Container) c).getComponents())
+				rgo.addAll(findAll(o, cls));
+		return rgo;
 	}
 
 	/** Sends a command to the current screen's controller (section-change-NAME and so on) */
@@ -195,20 +293,44 @@ public class ViewerDriver {
 		return Store.getInstance().get(sKey);
 	}
 
+	/** Waits until the condition, tested on the event thread, holds; tells the screen if it doesn't */
 	public void waitFor(BooleanSupplier oCondition) throws Exception {
-		long lEnd = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < lEnd) {
-			AtomicReference<Boolean> fMet = new AtomicReference<Boolean>(false);
-			SwingUtilities.invokeAndWait(() -> fMet.set(oCondition.getAsBoolean()));
-			if (fMet.get())
-				return;
-			Thread.sleep(100);
-		}
+		if (waitUntil(oCondition, false))
+			return;
 		String sLine = "";
 		if (controller() instanceof LoginController)
 			sLine = ", its message: " + ((javax.swing.JLabel) field(field(controller(), "oView"), "lblMessage")).getText()
 					+ (((Component) field(field(controller(), "oView"), "btnForce")).isShowing() ? " (session exists: force offered)" : "");
 		throw new AssertionError("timed out; screen is " + controller() + sLine);
+	}
+
+	/** Waits until the condition, tested on the event thread, holds (20 seconds at most) */
+	public static void waitUntil(BooleanSupplier oCondition) throws Exception {
+		waitUntil(oCondition, true);
+	}
+
+	private static boolean waitUntil(BooleanSupplier oCondition, boolean fFail) throws Exception {
+		long lEnd = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < lEnd) {
+			if (onEdt(oCondition::getAsBoolean))
+				return true;
+			Thread.sleep(100);
+		}
+		if (fFail)
+			throw new AssertionError("timed out waiting");
+		return false;
+	}
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step on the event thread and waits for it */
+	public static void onEdt(Step oStep) throws Exception {
+		onEdt(() -> {
+			oStep.run();
+			return null;
+		});
 	}
 
 	public static <T> T onEdt(Callable<T> oCall) throws Exception {

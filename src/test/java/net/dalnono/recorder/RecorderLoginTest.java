@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,13 +32,22 @@ public class RecorderLoginTest {
 	public static void connect() throws Exception {
 		Recorder.start();
 		Store oStore = Store.getInstance();
-		oStore.set("sVersion", "5.2.1");
+		oStore.set("sVersion", "5.1.3");
 		oStore.set("fEview", false);
 		oStore.set("fLocal", false);
 		oStore.set("fDirect", true);
 		oStore.set("oMetaModel", new MetaModel());
 		oNotifyModel = new NotifyModel();
 		oAuthHelper = new AuthHelper(oNotifyModel, "localhost");
+	}
+
+	/** Sessions that other clients left open would answer the first log-ins EXISTS: they end */
+	@Before
+	public void endOtherSessions() throws Exception {
+		Recorder oRec = Recorder.start();
+		for (String sName : new String[] { "operator", "guest", "admin" })
+			for (String sSess : oRec.getSessions(sName))
+				oRec.closeSession(sSess);
 	}
 
 	@Test
@@ -111,12 +121,10 @@ public class RecorderLoginTest {
 		int bBefore = oOnline.getOnlineUserCount();
 
 		LoginResult oLogin = oAuthHelper.loginSession("admin", "admin", false);
-		waitFor(() -> oOnline.getOnlineUserCount() == bBefore + 1);
-		assertTrue(oOnline.getUserList().contains("admin"));
+		waitFor(() -> oOnline.getOnlineUserCount() == bBefore + 1 && oOnline.getUserList().contains("admin"));
 
 		oAuthHelper.doLogout(oLogin.getSession());
-		waitFor(() -> oOnline.getOnlineUserCount() == bBefore);
-		assertFalse(oOnline.getUserList().contains("admin"));
+		waitFor(() -> oOnline.getOnlineUserCount() == bBefore && !oOnline.getUserList().contains("admin"));
 	}
 
 	private static void waitFor(BooleanSupplier oCondition) throws InterruptedException {

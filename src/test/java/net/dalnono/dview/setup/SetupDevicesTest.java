@@ -4,10 +4,11 @@ import static org.junit.Assert.*;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.setup.device.InfoView;
 import net.dalnono.dview.setup.device.ListView;
 import net.dalnono.dview.setup.videostore.VideoStoreInfoView;
@@ -15,16 +16,16 @@ import net.dalnono.dview.setup.videostore.VideoStoreListView;
 
 /** Setup's devices and video stores sections against the recorder stand-in. */
 public class SetupDevicesTest {
-	private static SetupFixture f;
+	private SetupFixture f;
 
-	@BeforeClass
-	public static void open() throws Exception {
+	@Before
+	public void open() throws Exception {
 		f = new SetupFixture();
 	}
 
-	@AfterClass
-	public static void close() throws Exception {
-		f.close();
+	@After
+	public void close() throws Exception {
+		ViewerDriver.closeAll();
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package net.dalnono.dview.setup;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -20,148 +18,43 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import net.dalnono.dview.Messages;
-import net.dalnono.dview.VIEWER_TYPE;
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.backend.AuthModel;
-import net.dalnono.dview.backend.CookieModel;
-import net.dalnono.dview.backend.NotifyModel;
-import net.dalnono.dview.backend.PtzControlModel;
-import net.dalnono.dview.backend.config.CameraConfModel;
-import net.dalnono.dview.backend.config.CameraModel;
-import net.dalnono.dview.backend.config.ControllerCameraModel;
 import net.dalnono.dview.backend.config.DeviceModel;
-import net.dalnono.dview.backend.config.DeviceTypeModel;
 import net.dalnono.dview.backend.config.DtimeModel;
-import net.dalnono.dview.backend.config.GeneralModel;
-import net.dalnono.dview.backend.config.MetaModel;
-import net.dalnono.dview.backend.config.PosFieldModel;
-import net.dalnono.dview.backend.config.PosModel;
-import net.dalnono.dview.backend.config.PtzConfigModel;
-import net.dalnono.dview.backend.config.PtzPresetModel;
-import net.dalnono.dview.backend.config.ReportModel;
-import net.dalnono.dview.backend.config.ReportTypeModel;
-import net.dalnono.dview.backend.config.ServerModel;
-import net.dalnono.dview.backend.config.SetModel;
-import net.dalnono.dview.backend.config.SystemModel;
-import net.dalnono.dview.backend.config.UserModel;
-import net.dalnono.dview.config.Store;
-import net.dalnono.dview.login.AuthHelper;
-import net.dalnono.dview.login.LoginResult;
 import net.dalnono.recorder.Recorder;
 
 /**
- * Test driver for the Setup screen: logs in to the recorder stand-in as admin, makes and loads the
- * models as DView does after a log-in, and builds SetupController with SetupView in a frame as
- * DView.showScreen("Setup") does. Sections open with their own "section-change-NAME" commands;
- * buttons are pressed and dialogs answered the way a user does, on the event thread.
+ * Test driver for the Setup screen: the Full Viewer's own DView (ViewerDriver) logged in as admin
+ * and sent to Setup by its own screen-change-setup; the models are DView's. Sections open with
+ * their own "section-change-NAME" commands; buttons are pressed and dialogs answered the way a
+ * user does, on the event thread.
  */
 class SetupFixture {
 	final Recorder oRec;
+	final ViewerDriver oDriver;
 	final AuthModel oAuthModel;
-	final SystemModel oSystemModel;
-	final GeneralModel oGeneralModel;
 	final DeviceModel oDeviceModel;
-	final UserModel oUserModel;
 	final DtimeModel oDtimeModel;
-	final SetupController oController;
+	SetupController oController;
 	final JFrame fraMain;
 	private volatile boolean fBusy;
 
 	SetupFixture() throws Exception {
 		oRec = Recorder.start();
-		Store oStore = Store.getInstance();
-		oStore.set("sVersion", "5.2.1");
-		oStore.set("fEview", false);
-		oStore.set("fLocal", false);
-		oStore.set("fDirect", true);
-		oStore.set("sProgName", "dview");
-		oStore.set("bColorLight", 0xFF005EA8);
-		oStore.set("bWinWidth", 800);
-		oStore.set("bWinHeight", 600);
-		oStore.set("sServerLivePath", "/live/?format=jpeg&fps=5&cam=");
-		oStore.set("sServerLiveAudioPath", "/live/?format=pcm&type=aud&cam=");
-		oStore.set("sServerPlaybackPath", "/camstream/");
-		oStore.set("oMetaModel", new MetaModel());
-		NotifyModel oNotifyModel = new NotifyModel();
-		AuthHelper oAuthHelper = new AuthHelper(oNotifyModel, "localhost");
-		LoginResult oLogin = oAuthHelper.loginSession("admin", "admin", true);
-
-		oAuthModel = new AuthModel();
-		ServerModel oServerModel = new ServerModel();
-		oGeneralModel = new GeneralModel();
-		oSystemModel = new SystemModel();
-		CameraModel oCameraModel = new CameraModel();
-		CameraConfModel oCameraConfModel = new CameraConfModel();
-		ControllerCameraModel oControllerCameraModel = new ControllerCameraModel();
-		PtzConfigModel oPtzConfigModel = new PtzConfigModel();
-		DeviceTypeModel oDeviceTypeModel = new DeviceTypeModel();
-		oDeviceModel = new DeviceModel();
-		SetModel oSetModel = new SetModel(new CookieModel(), oAuthModel, oAuthHelper, oGeneralModel, oServerModel, oCameraModel,
-			oControllerCameraModel, oCameraConfModel, oPtzConfigModel, oDeviceModel, oDeviceTypeModel);
-		PtzPresetModel oPtzPresetModel = new PtzPresetModel();
-		ReportTypeModel oReportTypeModel = new ReportTypeModel();
-		ReportModel oReportModel = new ReportModel();
-		PosFieldModel oPosFieldModel = new PosFieldModel();
-		PosModel oPosModel = new PosModel();
-		oUserModel = new UserModel();
-		oDtimeModel = new DtimeModel();
-		PtzControlModel oPtzControlModel = new PtzControlModel(VIEWER_TYPE.DVIEW);
-
-		oServerModel.load();
-		oGeneralModel.load();
-		oAuthModel.load(oLogin.getSession(), oLogin.getName(), oLogin.getPassword(), oGeneralModel.getSerial());
-		String sSess = oAuthModel.getSession();
-		// as DView.update(oAuthModel)
-		oUserModel.setSession(sSess);
-		oControllerCameraModel.setSession(sSess);
-		oSystemModel.setSession(sSess);
-		oPtzConfigModel.setSession(sSess);
-		oCameraModel.setSession(sSess);
-		oSetModel.setSession(sSess);
-		oPtzPresetModel.setSession(sSess);
-		oPosModel.setSession(sSess);
-		oDeviceModel.setSession(sSess);
-		oReportModel.setSession(sSess);
-		oDtimeModel.setSession(sSess);
-		// as DView.userLoggedIn
-		oSystemModel.load();
-		oPtzConfigModel.load();
-		oDeviceTypeModel.load();
-		oDeviceModel.load();
-		oCameraModel.load();
-		oPosModel.load();
-		oReportTypeModel.load();
-		oReportModel.load();
-		oDtimeModel.load();
-
-		SetupController[] rgo = new SetupController[1];
-		JFrame[] rgfra = new JFrame[1];
-		SwingUtilities.invokeAndWait(() -> {
-			rgfra[0] = new JFrame("Setup");
-			rgo[0] = new SetupController(oAuthModel, oServerModel, oGeneralModel, oCameraConfModel, oCameraModel,
-				oSystemModel, oPtzControlModel, oPtzConfigModel, oPtzPresetModel,
-				oReportTypeModel, oReportModel, oPosModel, oPosFieldModel, oDeviceTypeModel, oDeviceModel, oUserModel,
-				oDtimeModel, oControllerCameraModel, oSetModel, new SetupView(VIEWER_TYPE.DVIEW), VIEWER_TYPE.DVIEW, false);
-			rgfra[0].getContentPane().add(rgo[0].getView());
-			rgfra[0].setSize(1024, 768);
-			rgfra[0].setVisible(true);
-			Messages.getInstance().setParent(rgfra[0]);
-			rgo[0].activate();
-		});
-		oController = rgo[0];
-		fraMain = rgfra[0];
+		oDriver = ViewerDriver.open("admin", "admin", "setup");
+		oController = (SetupController) oDriver.controller();
+		oAuthModel = (AuthModel) ViewerDriver.field(oDriver.oDView, "oAuthModel");
+		oDeviceModel = (DeviceModel) ViewerDriver.field(oDriver.oDView, "oDeviceModel");
+		oDtimeModel = (DtimeModel) ViewerDriver.field(oDriver.oDView, "oDtimeModel");
+		fraMain = (JFrame) ViewerDriver.field(oDriver.oDView, "fraMain");
 	}
 
-	/** Leaves Setup as DView does; unsaved changes are not saved. */
-	void close() throws Exception {
-		act(oController::deactivate);
-		waitFor(() -> !fBusy || dialog() != null);
-		while (dialog() != null || fBusy) {
-			if (dialog() != null)
-				answer("No");
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(fraMain::dispose);
+	/** Logs in again after the viewer left Setup, and opens Setup and the section again */
+	void reopen(String sSection) throws Exception {
+		oDriver.loginTo("admin", "admin", "setup");
+		oController = (SetupController) oDriver.controller();
+		open(sSection);
 	}
 
 	/** Opens a section with its own command, as its button in SetupView sends it. */
@@ -294,11 +187,7 @@ class SetupFixture {
 
 	/** The open dialog in front (the one opened last). */
 	JDialog dialog() {
-		Window[] rgo = Window.getWindows();
-		for (int ix = rgo.length - 1; ix >= 0; ix--)
-			if (rgo[ix] instanceof JDialog && rgo[ix].isShowing())
-				return (JDialog) rgo[ix];
-		return null;
+		return oDriver.showingDialog();
 	}
 
 	/** Presses a button of the dialog in front that keeps the dialog open. */
@@ -345,13 +234,7 @@ class SetupFixture {
 	}
 
 	static <T> List<T> findAll(Component oRoot, Class<T> c) {
-		List<T> rgo = new ArrayList<T>();
-		if (c.isInstance(oRoot))
-			rgo.add(c.cast(oRoot));
-		if (oRoot instanceof Container)
-			for (Component o : ((Container) oRoot).getComponents())
-				rgo.addAll(findAll(o, c));
-		return rgo;
+		return ViewerDriver.findAll(oRoot, c);
 	}
 
 	static void waitFor(BooleanSupplier oCondition) {

@@ -5,27 +5,28 @@ import static org.junit.Assert.*;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.setup.dtime.DtimeView;
 import net.dalnono.dview.setup.network.NetworkView;
 
 /** Setup's network and date/time sections against the recorder stand-in. */
 public class SetupNetworkTest {
-	private static SetupFixture f;
-	private static Map<String, Object> rghNetwork;
+	private SetupFixture f;
+	private Map<String, Object> rghNetwork;
 
-	@BeforeClass
-	public static void open() throws Exception {
+	@Before
+	public void open() throws Exception {
 		f = new SetupFixture();
 		rghNetwork = new HashMap<String, Object>(f.settings("network"));
 	}
 
-	@AfterClass
-	public static void close() throws Exception {
-		f.close();
+	@After
+	public void close() throws Exception {
+		ViewerDriver.closeAll();
 		f.settings("network").putAll(rghNetwork);
 	}
 

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.setup.pos.MiscView;
 import net.dalnono.dview.setup.pos.NetworkView;
 import net.dalnono.dview.setup.pos.OverlayMultiView;
@@ -69,7 +70,7 @@ public class SetupPosTest {
 
 	@After
 	public void closeSection() throws Exception {
-		f.close();
+		ViewerDriver.closeAll();
 		synchronized (oRec) {
 			for (String sTable : TABLES) {
 				oRec.table(sTable).clear();

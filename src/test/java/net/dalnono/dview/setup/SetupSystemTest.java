@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import net.dalnono.dview.ViewerDriver;
+import net.dalnono.dview.license.LicenseController;
 import net.dalnono.dview.setup.system.CameraView;
 import net.dalnono.dview.setup.system.DioOutputView;
 import net.dalnono.dview.setup.system.EmailView;
@@ -20,31 +20,23 @@ import net.dalnono.dview.setup.system.TimelapseView;
 
 /** Setup's system section against the recorder stand-in. */
 public class SetupSystemTest {
-	private static SetupFixture f;
+	private SetupFixture f;
 	private Map<String, Object> rghSystem;
 
-	@BeforeClass
-	public static void open() throws Exception {
-		f = new SetupFixture();
-	}
-
-	@AfterClass
-	public static void close() throws Exception {
-		f.close();
-	}
-
 	@Before
-	public void keep() {
+	public void open() throws Exception {
+		f = new SetupFixture();
 		rghSystem = new HashMap<String, Object>(f.settings("system"));
 	}
 
 	@After
-	public void putBack() {
+	public void putBack() throws Exception {
+		ViewerDriver.closeAll();
 		f.settings("system").putAll(rghSystem);
 	}
 
 	@Test
-	public void generalTimelapseOutputsAndAutoScanSaveRestoreAndDefault() {
+	public void generalTimelapseOutputsAndAutoScanSaveRestoreAndDefault() throws Exception {
 		int bType = (Integer) f.row("devicetype", "sName", "ACTi").get("bID");
 		assertTrue(f.oDeviceModel.add("DIO camera", bType, "192.168.0.150", 80, 554, "", "", "", false, ""));
 		int bDevice = (Integer) f.row("device", "sName", "DIO camera").get("bID");
@@ -52,19 +44,24 @@ public class SetupSystemTest {
 
 		GeneralView g = f.view(GeneralView.class);
 		assertEquals(rghSystem.get("sName"), g.getName());
-		f.onEdt(() -> g.setName("Front Office"));
-		f.press("save");
-		f.idle();
-		assertEquals("Front Office", f.settings("system").get("sName"));
 		f.onEdt(() -> g.setName("typo"));
 		f.press("restore");
 		f.idle();
-		assertEquals("Front Office", g.getName());
+		assertEquals(rghSystem.get("sName"), g.getName());
 		f.press("default");
 		f.idle();
 		assertEquals("DVS-4", g.getName());
 		f.press("restore");
 		f.idle();
+
+		// a changed name is saved; the general settings then tell DView that the recorder has no
+		// product key, and it logs out to the License screen; the name loads back after a log-in
+		f.onEdt(() -> g.setName("Front Office"));
+		f.press("save");
+		f.oDriver.waitFor(() -> f.oDriver.controller() instanceof LicenseController);
+		assertEquals("Front Office", f.settings("system").get("sName"));
+		f.reopen("system");
+		assertEquals("Front Office", f.view(GeneralView.class).getName());
 
 		TimelapseView t = f.view(TimelapseView.class);
 		f.onEdt(() -> t.setKeep(30));

@@ -5,10 +5,11 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.setup.users.CameraView;
 import net.dalnono.dview.setup.users.RightsView;
 import net.dalnono.dview.setup.users.UserListView;
@@ -16,20 +17,21 @@ import net.dalnono.recorder.Recorder;
 
 /** Setup's users section, with the enterprise servers, against the recorder stand-in. */
 public class SetupUsersTest {
-	private static SetupFixture f;
+	private SetupFixture f;
+	private Object oInstallType;
 
-	@BeforeClass
-	public static void open() throws Exception {
+	@Before
+	public void open() throws Exception {
 		// a recorder that is part of an enterprise shows the server controls
-		Recorder.start().settings("general").put("sInstallType", "controller");
+		oInstallType = Recorder.start().settings("general").put("sInstallType", "controller");
 		f = new SetupFixture();
 		f.open("users");
 	}
 
-	@AfterClass
-	public static void close() throws Exception {
-		f.close();
-		f.settings("general").put("sInstallType", "standalone");
+	@After
+	public void close() throws Exception {
+		ViewerDriver.closeAll();
+		f.settings("general").put("sInstallType", oInstallType);
 	}
 
 	@Test

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,12 +36,24 @@ public class RecorderVideoTest {
 		oServer = new RDAServer("http://localhost:43204");
 	}
 
+	private static final List<String> rgsSess = new ArrayList<String>();
+
 	private static String login() throws Exception {
-		return (String) oServer.Query("auth.loginUser", "operator", "operator", true, false);
+		rgsSess.add((String) oServer.Query("auth.loginUser", "operator", "operator", true, false));
+		return rgsSess.get(rgsSess.size() - 1);
+	}
+
+	/** The sessions opened here end, as a client's log-out ends them */
+	@After
+	public void logout() throws Exception {
+		for (String sSess : rgsSess)
+			Recorder.start().closeSession(sSess);
+		rgsSess.clear();
 	}
 
 	@Test
 	public void liveStreamPaintsTheCameraUntilStopped() throws Exception {
+		Set<Thread> rgoOther = Thread.getAllStackTraces().keySet();
 		LiveStream oStream = new LiveStream();
 		show(oStream);
 		oStream.setUseLowRes(true);
@@ -45,7 +61,7 @@ public class RecorderVideoTest {
 		oStream.play();
 		waitFor("a picture", () -> oStream.getImage() != null && !isBlack(paint(oStream)));
 		assertEquals(320, oStream.getImage().getWidth());
-		Thread oParser = parserThread();
+		Thread oParser = parserThread(rgoOther);
 
 		oStream.stop();
 		assertFalse(oStream.isRunning());
@@ -124,9 +140,10 @@ public class RecorderVideoTest {
 		return new Color(oImage.getRGB(oImage.getWidth() / 2, oImage.getHeight() / 2)).equals(Color.BLACK);
 	}
 
-	private static Thread parserThread() {
+	/** The stream's parser: a new one, not one of other viewers left in this JVM */
+	private static Thread parserThread(Set<Thread> rgoOther) {
 		for (Thread o : Thread.getAllStackTraces().keySet())
-			if (o.getName().equals("DstreamParser") && o.isAlive())
+			if (o.getName().equals("DstreamParser") && o.isAlive() && !rgoOther.contains(o))
 				return o;
 		fail("no parser thread");
 		return null;

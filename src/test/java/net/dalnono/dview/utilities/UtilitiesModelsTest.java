@@ -47,7 +47,7 @@ public class UtilitiesModelsTest {
 	public static void logIn() throws Exception {
 		Recorder.start();
 		Store oStore = Store.getInstance();
-		oStore.set("sVersion", "5.2.1");
+		oStore.set("sVersion", "5.1.1");
 		oStore.set("fEview", false);
 		oStore.set("fLocal", false);
 		oStore.set("fDirect", true);

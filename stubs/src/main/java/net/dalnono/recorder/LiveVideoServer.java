@@ -6,7 +6,11 @@
  *   http://localhost:43202/?format=rgb&cam=N&sess=S   640x480 (&lowres=1: 320x240), 5 a second
  *   http://localhost/live/?format=jpeg&fps=5&cam=N&sess=S   the same on the stand-in's port 80
  * user=U&pass=P may stand for the session. A stream ends when its session is no longer valid;
- * an unknown camera answers 404, a bad session 403. Audio (format=pcm&type=aud) is not served.
+ * an unknown camera answers 404, a bad session 403.
+ * Audio (&type=aud, format=pcm) of a camera with audio (bAudioDeviceID above 0): a WAV stream
+ * (16-bit mono PCM, 8000 Hz, a data length of "unknown") of a tone it generates, a pitch a camera,
+ * four seconds of it at once (what FFmpeg reads before it opens a stream), then as fast as it
+ * plays; a camera without audio answers 404.
  */
 package net.dalnono.recorder;
 
@@ -19,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,6 +36,7 @@ public class LiveVideoServer {
 	public static final int PORT = 43202;
 	private static final String BOUNDARY = "dvsframe";
 	private static final int FPS = 5;
+	private static final int AUDIO_RATE = 8000;
 
 	private Recorder oRec;
 	private ServerSocket oServer;
@@ -59,6 +66,10 @@ public class LiveVideoServer {
 			oReply.fail(404, "no such camera");
 			return;
 		}
+		if ("aud".equals(rghQuery.get("type"))) {
+			serveAudio(Integer.parseInt(rghQuery.get("cam")), rghQuery, oReply);
+			return;
+		}
 		boolean fLowRes = "1".equals(rghQuery.get("lowres"));
 		int bFps = FPS;
 		try {
@@ -83,6 +94,50 @@ public class LiveVideoServer {
 				return;
 			}
 		}
+	}
+
+	private void serveAudio(int bCamera, Map<String, String> rghQuery, VideoHttp.Reply oReply) throws IOException {
+		Object oDevice = oRec.find("camera", "bID", bCamera).get("bAudioDeviceID");
+		if (!(oDevice instanceof Integer) || (Integer) oDevice <= 0) {
+			oReply.fail(404, "camera has no audio");
+			return;
+		}
+		oReply.head(200, "audio/x-wav", -1);
+		OutputStream oOut = oReply.body();
+		oOut.write(wavHeader());
+		double dHz = 220.0 * (1 + bCamera);
+		int bChunk = AUDIO_RATE / 10;
+		long lSample = 0;
+		long lStart = System.currentTimeMillis();
+		// four seconds at once (what FFmpeg reads to learn a stream before it hands out packets),
+		// then as fast as it plays
+		for (int bSent = 0; VideoHttp.checkAuth(oRec, rghQuery); bSent++) {
+			byte[] rgb = new byte[2 * bChunk];
+			for (int ix = 0; ix < bChunk; ix++, lSample++) {
+				short b = (short) (8000 * Math.sin(2 * Math.PI * dHz * lSample / AUDIO_RATE));
+				rgb[2 * ix] = (byte) b;
+				rgb[2 * ix + 1] = (byte) (b >> 8);
+			}
+			oOut.write(rgb);
+			oOut.flush();
+			long lDue = lStart + (bSent - 40) * 100L;
+			try {
+				if (lDue > System.currentTimeMillis())
+					Thread.sleep(lDue - System.currentTimeMillis());
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** RIFF/WAVE header of 16-bit mono PCM whose lengths say "as long as it goes" */
+	private static byte[] wavHeader() {
+		ByteBuffer o = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+		o.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(0xFFFFFFFF);
+		o.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16);
+		o.putShort((short) 1).putShort((short) 1).putInt(AUDIO_RATE).putInt(2 * AUDIO_RATE).putShort((short) 2).putShort((short) 16);
+		o.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(0xFFFFFFFF);
+		return o.array();
 	}
 
 	/** A camera picture: the camera's name, the date and time, and a bar that moves with the seconds. */
