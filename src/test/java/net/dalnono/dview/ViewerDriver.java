@@ -372,8 +372,12 @@ public class ViewerDriver {
 		ViewerDriver oDriver = start();
 		oDriver.login(args[0], args[1]);
 		oDriver.waitFor(() -> !(oDriver.controller() instanceof LoginController));
-		if (args.length > 2)
+		if (args.length > 2) {
+			DController oShown = oDriver.controller();
 			oDriver.command(args[2].startsWith("system-") ? args[2] : "screen-change-" + args[2]);
+			if (!args[2].startsWith("system-") && !args[2].equals("live"))
+				oDriver.waitFor(() -> oDriver.controller() != oShown);
+		}
 		if (args.length > 3)
 			oDriver.screenCommand("section-change-" + args[3]);
 	}
