@@ -313,15 +313,18 @@ public class LiveScreenTest {
 		later(() -> cbxCamera.setSelectedIndex(cbxCamera.getItemCount() - 1));
 		waitUntil(() -> oPtz.isEnabled());
 
-		for (String[] rgs : new String[][] { { "T", "zoom=128" }, { "W", "zoom=-128" }, { "+", "focus=128" }, { "-", "focus=-128" } }) {
+		// the right button on the focus buttons drives the iris
+		for (String[] rgs : new String[][] { { "T", "zoom=128", "1" }, { "W", "zoom=-128", "1" }, { "+", "focus=128", "1" }, { "-", "focus=-128", "1" },
+				{ "+", "iris=128", "3" }, { "-", "iris=-128", "3" } }) {
+			int bButton = rgs[2].equals("1") ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3;
 			AbstractButton btn = null;
 			for (AbstractButton o : findAll(oPtz, AbstractButton.class))
 				if (o.getText().equals(rgs[0]))
 					btn = o;
 			AbstractButton oButton = btn;
-			onEdt(() -> oButton.dispatchEvent(new MouseEvent(oButton, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			onEdt(() -> oButton.dispatchEvent(new MouseEvent(oButton, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, bButton)));
 			waitUntil(() -> rgs[1].equals(ptzLast(2)));
-			onEdt(() -> oButton.dispatchEvent(new MouseEvent(oButton, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			onEdt(() -> oButton.dispatchEvent(new MouseEvent(oButton, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, bButton)));
 			waitUntil(() -> ptzLast(2).endsWith("=0"));
 		}
 		// the joystick's position is rounded to steps of 15, either way from the middle
