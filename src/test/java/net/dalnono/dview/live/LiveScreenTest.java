@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -85,6 +86,14 @@ public class LiveScreenTest {
 
 	private static VideoView video() {
 		return find(oViewer.winMain, VideoView.class);
+	}
+
+	private static int zoomCount(Object oCamButtons) {
+		try {
+			return (Integer) ViewerDriver.field(oCamButtons, "zoomCount");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static List<LiveStream> streams() {
@@ -170,6 +179,15 @@ public class LiveScreenTest {
 
 		onEdt(() -> sending(oViewer.winMain, "change-cam-3").doClick());
 		waitUntil(() -> video().getSlot(0).getCamera() == 3);
+
+		// the wheel zooms: up counts a zoom step in the camera buttons (it holds the auto scan), down takes it back
+		Object oCamButtons = ViewerDriver.field(oViewer.oDriver.controller(), "oCamButtonsController");
+		java.awt.Component oCanvas = (java.awt.Component) ViewerDriver.field(video().getStream(0), "renderCanvas");
+		for (int bRotation : new int[] { -1, 1 }) {
+			onEdt(() -> oCanvas.dispatchEvent(new MouseWheelEvent(oCanvas, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+					MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, bRotation)));
+			waitUntil(() -> zoomCount(oCamButtons) == (bRotation < 0 ? 1 : 0));
+		}
 		conf(4);
 	}
 
