@@ -18,6 +18,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +177,30 @@ public class UtilitiesScreenTest {
 		assertTrue(answer("Error").startsWith("Product Key Invalid!"));
 		press(sending(oView, "print-ticket"));
 		assertEquals("Successfully printed Demo Apex Ticket.", answer("Notify"));
+
+		// change password: a wrong current password changes nothing, the right one changes it
+		Object oPasswd = ViewerDriver.field(oView, "oPasswdDialog");
+		try {
+			for (String sCurrent : new String[] { "wrong", "admin" }) {
+				press(sending(oView, "change-passwd"));
+				JDialog oDialog = dialog("Password Change");
+				onEdt(() -> {
+					((JTextComponent) ViewerDriver.field(oPasswd, "entCurrPass")).setText(sCurrent);
+					((JTextComponent) ViewerDriver.field(oPasswd, "entNewPass")).setText("newadmin");
+					((JTextComponent) ViewerDriver.field(oPasswd, "entConfPass")).setText("newadmin");
+				});
+				press(button(oDialog, "OK"));
+				if (sCurrent.equals("wrong")) {
+					assertTrue(answer("Error").startsWith("Current password incorrect, Password Unchanged"));
+					assertEquals("admin", Recorder.start().findUser("admin").get("sPassword"));
+				} else {
+					assertEquals("Password Changed", answer("Notify"));
+					assertEquals("newadmin", Recorder.start().findUser("admin").get("sPassword"));
+				}
+			}
+		} finally {
+			Recorder.start().findUser("admin").put("sPassword", "admin");
+		}
 	}
 
 	@Test
