@@ -74,7 +74,7 @@ class ConfigFunctions {
 		});
 	}
 
-	private static void putRows(Recorder oRec, String sFunc, String sTable) {
+	static void putRows(Recorder oRec, String sFunc, String sTable) {
 		oRec.put(sFunc, rgo -> {
 			oRec.checkSession((String) rgo[0]);
 			return oRec.rows(sTable);

@@ -48,13 +48,13 @@ class PosFunctions {
 
 	static void register(Recorder oRec) {
 		// (session) -> the rows of one table; all of the setup group of MetaModel
-		putRows(oRec, "config.pos.getAllTypes", "postype");
-		putRows(oRec, "config.pos.getAllScaleTypes", "posscaletype");
-		putRows(oRec, "config.pos.getAllValve", "posvalve");
-		putRows(oRec, "config.pos.getAllScale", "posscale");
-		putRows(oRec, "config.pos.getAllPtz", "posptz");
-		putRows(oRec, "config.pos.getAllDigiOutput", "posdigioutput");
-		putRows(oRec, "config.port.getAllPorts", "port");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllTypes", "postype");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllScaleTypes", "posscaletype");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllValve", "posvalve");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllScale", "posscale");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllPtz", "posptz");
+		ConfigFunctions.putRows(oRec, "config.pos.getAllDigiOutput", "posdigioutput");
+		ConfigFunctions.putRows(oRec, "config.port.getAllPorts", "port");
 
 		// (session, name, type, the type's values...) -> {true, the new POS} or {false, reason}
 		oRec.put("config.pos.addPos", rgo -> {
@@ -189,13 +189,6 @@ class PosFunctions {
 		oRec.put("config.pos.del" + sName, rgo -> {
 			oRec.checkSession((String) rgo[0]);
 			return remove(oRec, sTable, map(rgo[1]).get("bID"));
-		});
-	}
-
-	private static void putRows(Recorder oRec, String sFunc, String sTable) {
-		oRec.put(sFunc, rgo -> {
-			oRec.checkSession((String) rgo[0]);
-			return oRec.rows(sTable);
 		});
 	}
 

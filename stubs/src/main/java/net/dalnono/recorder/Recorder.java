@@ -457,7 +457,7 @@ public class Recorder {
 			oHttpServer.stop(0);
 	}
 
-	private static void daemon(String sName, Runnable oRun) {
+	static void daemon(String sName, Runnable oRun) {
 		Thread oThread = new Thread(oRun, sName);
 		oThread.setDaemon(true);
 		oThread.start();

@@ -234,7 +234,7 @@ class UtilitiesFunctions {
 			String sKey = "export-" + (bNextKey++);
 			rghExport.put(sKey, oExport);
 			log(sUser + " export to " + rgo[1] + " started");
-			daemon("StandinExport", () -> runExport(oExport, rghDevice, rgo));
+			Recorder.daemon("StandinExport", () -> runExport(oExport, rghDevice, rgo));
 			return sKey;
 		});
 		// (session, key) -> [done, [stage, percent]]
@@ -599,7 +599,7 @@ class UtilitiesFunctions {
 		String sKey = "cmd-" + (bNextKey++);
 		rghCommand.put(sKey, o);
 		log(sUser + " started the " + sName);
-		daemon("StandinCommand", () -> {
+		Recorder.daemon("StandinCommand", () -> {
 			boolean fStatus;
 			try {
 				fStatus = oTest.run(o);
@@ -974,11 +974,5 @@ class UtilitiesFunctions {
 			throw new IOException(e);
 		}
 		return oBytes.toByteArray();
-	}
-
-	private static void daemon(String sName, Runnable oRun) {
-		Thread oThread = new Thread(oRun, sName);
-		oThread.setDaemon(true);
-		oThread.start();
 	}
 }

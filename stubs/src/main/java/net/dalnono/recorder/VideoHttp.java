@@ -57,11 +57,11 @@ class VideoHttp {
 
 	/** Serves GET requests on the socket, one thread a connection, until the socket closes. */
 	static void serve(ServerSocket oServer, Handler oHandler, String sName) {
-		daemon(sName + "Accept", () -> {
+		Recorder.daemon(sName + "Accept", () -> {
 			while (!oServer.isClosed()) {
 				try {
 					Socket oSocket = oServer.accept();
-					daemon(sName, () -> answer(oSocket, oHandler));
+					Recorder.daemon(sName, () -> answer(oSocket, oHandler));
 				} catch (IOException e) {
 					// closed
 				}
@@ -134,11 +134,5 @@ class VideoHttp {
 		if (sSess == null && rghQuery.containsKey("user") && rghQuery.containsKey("pass"))
 			sSess = rghQuery.get("user") + ":" + rghQuery.get("pass");
 		return sSess != null && oRec.isValidSession(sSess);
-	}
-
-	static void daemon(String sName, Runnable oRun) {
-		Thread oThread = new Thread(oRun, sName);
-		oThread.setDaemon(true);
-		oThread.start();
 	}
 }
