@@ -1,7 +1,5 @@
 package net.dalnono.dsx;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import net.dalnono.dsx.login.LoginView;
 import net.dalnono.dview.DialogPresser;
+import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.live.CamButtonsView;
 import net.dalnono.dview.live.LiveView;
 import net.dalnono.dview.playback.CardCamera;
@@ -53,29 +52,29 @@ public class DsxProbe {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JFrame) || !w.isShowing() || !"Dalnono DSX Driver".equals(((JFrame) w).getTitle()))
 				continue;
-			if (!findAll(w, LiveView.class).isEmpty()) {
+			if (!ViewerDriver.findAll(w, LiveView.class).isEmpty()) {
 				List<String> rgsStream = new ArrayList<String>();
-				for (LiveStream o : findAll(w, LiveStream.class))
+				for (LiveStream o : ViewerDriver.findAll(w, LiveStream.class))
 					rgsStream.add(o.getCamera() + image(o));
 				List<String> rgsButton = new ArrayList<String>();
-				for (CamButtonsView oView : findAll(w, CamButtonsView.class))
-					for (AbstractButton btn : findAll(oView, AbstractButton.class))
+				for (CamButtonsView oView : ViewerDriver.findAll(w, CamButtonsView.class))
+					for (AbstractButton btn : ViewerDriver.findAll(oView, AbstractButton.class))
 						if (btn.getToolTipText() != null)
 							rgsButton.add(btn.getToolTipText());
 				return "LIVE streams=" + rgsStream + " buttons=" + rgsButton;
 			}
-			if (!findAll(w, PlaybackView.class).isEmpty()) {
-				CardCamera oCard = findAll(w, CardCamera.class).get(0);
+			if (!ViewerDriver.findAll(w, PlaybackView.class).isEmpty()) {
+				CardCamera oCard = ViewerDriver.findAll(w, CardCamera.class).get(0);
 				List<Object> rgsCamera = new ArrayList<Object>();
-				JComboBox<?> cbx = findAll(oCard, JComboBox.class).get(0);
+				JComboBox<?> cbx = ViewerDriver.findAll(oCard, JComboBox.class).get(0);
 				for (int ix = 0; ix < cbx.getItemCount(); ix++)
 					rgsCamera.add(cbx.getItemAt(ix));
-				List<PlaybackStream> rgo = findAll(w, PlaybackStream.class);
+				List<PlaybackStream> rgo = ViewerDriver.findAll(w, PlaybackStream.class);
 				return "PLAYBACK cameras=" + rgsCamera + " at=" + new SimpleDateFormat("yyyy-MM-dd").format(oCard.getDate().getTime())
 						+ String.format(" %d:%02d %s", oCard.getHour(), oCard.getMinute(), oCard.getTOD() == 1 ? "PM" : "AM")
 						+ " video=" + (rgo.isEmpty() ? "none" : image(rgo.get(0)));
 			}
-			if (!findAll(w, LoginView.class).isEmpty())
+			if (!ViewerDriver.findAll(w, LoginView.class).isEmpty())
 				return "LOGIN";
 		}
 		return "NONE";
@@ -83,15 +82,5 @@ public class DsxProbe {
 
 	private static String image(DstreamView o) {
 		return o.getImage() != null ? ":image" : "";
-	}
-
-	private static <T> List<T> findAll(Component c, Class<T> cls) {
-		List<T> rgo = new ArrayList<T>();
-		if (cls.isInstance(c))
-			rgo.add(cls.cast(c));
-		if (c instanceof Container)
-			for (Component oChild : ((Container) c).getComponents())
-				rgo.addAll(findAll(oChild, cls));
-		return rgo;
 	}
 }
