@@ -17,8 +17,10 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import net.dalnono.dview.util.TitledDateSelector;
 import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.backend.AuthModel;
+import net.dalnono.dview.config.Store;
 import net.dalnono.dview.live.LiveController;
 import net.dalnono.dview.utilities.apex.ApexView;
 import net.dalnono.dview.utilities.export.DeviceView;
@@ -230,6 +233,36 @@ public class UtilitiesScreenTest {
 					return !o.isEnabled();
 			return false;
 		});
+	}
+
+	/**
+	 * Another recorder of the site, chosen by serial in the DVR dialog. That button shows only in
+	 * eview mode, which an unlicensed recorder refuses at start: the test begins behind that check.
+	 */
+	@Test
+	public void scaleWatcherTicketsAreFoundOnAnotherRecorderChosenBySerial() throws Exception {
+		Store.getInstance().set("fEview", true);
+		try {
+			section("apex");
+			ApexView oView = find(winMain, ApexView.class);
+			AbstractButton btnDvr = sending(oView, "dvr-changed");
+			press(btnDvr);
+			JDialog oDialog = dialog("Select DVR");
+			JTree oTree = find(oDialog, JTree.class);
+			onEdt(() -> {
+				TreeNode oRoot = (TreeNode) oTree.getModel().getRoot();
+				assertEquals("second (4200)", oRoot.getChildAt(1).toString());
+				oTree.setSelectionRow(2);
+			});
+			press(button(oDialog, "OK"));
+			waitUntil(() -> "second".equals(btnDvr.getText()));
+
+			onEdt(() -> findAll(oView, javax.swing.JTextField.class).get(0).setText("1001"));
+			press(sending(oView, "perform-search"));
+			waitUntil(() -> findAll(oView, AbstractButton.class).stream().anyMatch(o -> "1001 - 00".equals(o.getText())));
+		} finally {
+			Store.getInstance().set("fEview", false);
+		}
 	}
 
 	@Test

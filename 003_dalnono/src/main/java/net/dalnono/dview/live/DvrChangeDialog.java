@@ -105,7 +105,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
         
         oServerModel.addObserver(this);
         // Fills the tree from the current list, but reset() then empties it again. It is refilled
-        // on the next change notification.
+        // on the next change notification and on each showing.
         update (oServerModel, null);
         reset ();
     }
@@ -118,6 +118,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
         // Cleared so a result from the previous showing is not read back.
         retValue = UNDECIDED_OPTION;
         
+        update(oServerModel, null);
         tree.clearSelection();
         
         // Collapse all
