@@ -4,6 +4,7 @@ import static net.dalnono.dview.ViewerDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Container;
+import java.awt.Image;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,6 +83,18 @@ public class UtilitiesScreenTest {
 	private static void select(Container c, String sText, boolean fSelected) throws Exception {
 		AbstractButton o = button(c, sText);
 		onEdt(() -> o.setSelected(fSelected));
+	}
+
+	/** The width of the first picture the section's player holds, 0 while it holds none. */
+	private static int width(Container c, String sField) {
+		try {
+			Object oPlayer = findAll(c, Container.class).stream()
+				.filter(o -> o.getClass().getSimpleName().equals("PlayerView")).findFirst().get();
+			Image[] rgimg = (Image[]) ViewerDriver.field(oPlayer, sField);
+			return rgimg == null || rgimg.length == 0 || rgimg[0] == null ? 0 : rgimg[0].getWidth(null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The message of the option pane with that title, which is then closed. */
@@ -233,6 +246,8 @@ public class UtilitiesScreenTest {
 					return !o.isEnabled();
 			return false;
 		});
+		// the player shows the ticket's pictures, fetched whole from the playback server
+		waitUntil(() -> width(oView, "rgimgTicket") == 640);
 	}
 
 	/**
@@ -285,5 +300,6 @@ public class UtilitiesScreenTest {
 		assertTrue(sending(winMain, "select-report-3").isEnabled());
 		assertFalse(sending(winMain, "navigate-page-next").isEnabled());
 		assertTrue(sending(winMain, "navigate-page-prev").isEnabled());
+		waitUntil(() -> width(winMain, "rgimgReport") == 640);
 	}
 }

@@ -7,6 +7,7 @@
  *   http://localhost:43203/?cmd=fetch&session=S&file=F               the clip F
  *   http://localhost:43203/?cmd=fetch&session=S&type=preview&file=F  a JPEG preview of F
  *   ...&type=preview&file=F&mp4=1                                    the clip F as an MP4 download
+ *   http://localhost:43203/?cmd=fetch&session=S&file=P.jpg           the picture P (640x480)
  *   http://localhost/camstream/?cmd=fetch&...                        the same on port 80
  * user=U&pass=P may stand for the session; an auth= token (FFmpeg.authEncode) can't be checked and
  * answers 403, as a bad session does. A file F names its camera and start time
@@ -88,8 +89,9 @@ public class PlaybackServer {
 			return;
 		}
 
-		if ("preview".equals(rghQuery.get("type")) && !"1".equals(rghQuery.get("mp4"))) {
-			byte[] rgb = LiveVideoServer.jpeg(LiveVideoServer.drawFrame(sCamera, oStart, 320, 240));
+		boolean fPreview = "preview".equals(rghQuery.get("type"));
+		if ((fPreview || sFile.endsWith(".jpg")) && !"1".equals(rghQuery.get("mp4"))) {
+			byte[] rgb = LiveVideoServer.jpeg(LiveVideoServer.drawFrame(sCamera, oStart, fPreview ? 320 : 640, fPreview ? 240 : 480));
 			oReply.head(200, "image/jpeg", rgb.length);
 			oReply.body().write(rgb);
 			return;
