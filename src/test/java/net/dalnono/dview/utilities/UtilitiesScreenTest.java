@@ -266,11 +266,11 @@ public class UtilitiesScreenTest {
 			JTree oTree = find(oDialog, JTree.class);
 			onEdt(() -> {
 				TreeNode oRoot = (TreeNode) oTree.getModel().getRoot();
-				assertEquals("second (4200)", oRoot.getChildAt(1).toString());
+				assertEquals("warehouse (4200)", oRoot.getChildAt(1).toString());
 				oTree.setSelectionRow(2);
 			});
 			press(button(oDialog, "OK"));
-			waitUntil(() -> "second".equals(btnDvr.getText()));
+			waitUntil(() -> "warehouse".equals(btnDvr.getText()));
 
 			onEdt(() -> findAll(oView, javax.swing.JTextField.class).get(0).setText("1001"));
 			press(sending(oView, "perform-search"));

@@ -273,10 +273,10 @@ class SetupFunctions {
 	// enterprise.*
 	//------------------------------------
 	/*
-	 * This recorder is the only server there is, so it can be its own enterprise controller: it
-	 * authorizes member serials (the member table) and registers with a controller only at an
-	 * address of a known server, under that server's serial, once the controller has authorized
-	 * this recorder's serial.
+	 * This recorder answers for every server of its list, so it can be its own enterprise
+	 * controller: it authorizes member serials (the member table) and registers with a controller
+	 * only at an address of a known server, under that server's serial (where servers share an
+	 * address, the one of that serial), once the controller has authorized this recorder's serial.
 	 */
 	private static void registerEnterprise(Recorder oRec) {
 		// (session) -> the serial of the controller this recorder is registered with, 0 if none
@@ -310,7 +310,8 @@ class SetupFunctions {
 				return new Object[] { false, "already registered with controller" };
 			Map<String, Object> rghController = null;
 			for (Map<String, Object> rgh : oRec.table("server"))
-				if (sIP.equals(rgh.get("sIP")) || sIP.equals(rgh.get("sLocalIP")))
+				if ((sIP.equals(rgh.get("sIP")) || sIP.equals(rgh.get("sLocalIP")))
+						&& (rghController == null || rgh.get("bSerial").equals(bSerial)))
 					rghController = rgh;
 			if (rghController == null)
 				return new Object[] { false, "controller is unavailable" };
