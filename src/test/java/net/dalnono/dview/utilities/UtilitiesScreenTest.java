@@ -161,7 +161,7 @@ public class UtilitiesScreenTest {
 	}
 
 	@Test
-	public void statsListTheCamerasAndThePingTestShowsItsLines() throws Exception {
+	public void statsListTheCamerasAndThePingAndLoadTestsShowTheirResults() throws Exception {
 		section("stats");
 		StatsView oView = find(winMain, StatsView.class);
 		press(button(oView, "Refresh Stats"));
@@ -178,6 +178,11 @@ public class UtilitiesScreenTest {
 		press(button(oDialog, "OK"));
 		waitUntil(() -> !oDialog.isShowing());
 		assertTrue(oText.getText(), oText.getText().contains("4 packets transmitted, 4 received"));
+
+		// the load test samples the recorder's load, which is this machine's, and judges it
+		press(button(oView, "System Load Test"));
+		String sResult = answer("Notify");
+		assertTrue(sResult, sResult.equals("System load test passed!") || sResult.startsWith("System load is too high."));
 	}
 
 	@Test
