@@ -70,14 +70,14 @@ public class UtilitiesScreenTest {
 
 	/** Presses a button later, so that a modal dialog it opens doesn't hold the test. */
 	private static void press(AbstractButton o) {
-		SwingUtilities.invokeLater(() -> o.doClick());
+		later(o::doClick);
 	}
 
 	private static AbstractButton button(Container c, String sText) {
-		for (AbstractButton o : findAll(c, AbstractButton.class))
-			if (sText.equals(o.getText()))
-				return o;
-		throw new AssertionError("no button " + sText);
+		AbstractButton o = find(c, AbstractButton.class, sText);
+		if (o == null)
+			throw new AssertionError("no button " + sText);
+		return o;
 	}
 
 	private static void select(Container c, String sText, boolean fSelected) throws Exception {
