@@ -371,7 +371,10 @@ public class ViewerDriver {
 		}
 		ViewerDriver oDriver = start();
 		oDriver.login(args[0], args[1]);
-		oDriver.waitFor(() -> !(oDriver.controller() instanceof LoginController));
+		oDriver.waitFor(() -> !(oDriver.controller() instanceof LoginController) || oDriver.showingDialog() != null);
+		// a dialog the log-in leaves (an expired password's message) is for the person to answer
+		if (onEdt(oDriver::showingDialog) != null)
+			return;
 		if (args.length > 2) {
 			DController oShown = oDriver.controller();
 			oDriver.command(args[2].startsWith("system-") ? args[2] : "screen-change-" + args[2]);

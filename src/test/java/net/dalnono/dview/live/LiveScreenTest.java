@@ -349,14 +349,18 @@ public class LiveScreenTest {
 		onEdt(() -> find(oPtz, net.dalnono.dview.setup.camera.VJoystick.class).throwAction("ptz-joystick-203-53"));
 		waitUntil(() -> "pan=75&tilt=-75".equals(ptzLast(2)));
 
-		later(() -> cbxPreset.setSelectedItem("Add Preset"));
-		JDialog oAdd = dialog("Add Preset");
-		onEdt(() -> find(oAdd, JTextField.class).setText("Gate"));
-		press(oAdd, "OK");
-		press(dialog("Add Preset"), "OK");
+		// a name the recorder refuses, then a good one: the good one is listed
+		for (String sName : new String[] { "", "Gate" }) {
+			later(() -> cbxPreset.setSelectedItem("Add Preset"));
+			JDialog oAdd = dialog("Add Preset");
+			onEdt(() -> find(oAdd, JTextField.class).setText(sName));
+			press(oAdd, "OK");
+			press(dialog(sName.isEmpty() ? "Error" : "Add Preset"), "OK");
+		}
 		Map<String, Object> rghPreset = oRec.find("ptzpreset", "sName", "Gate");
 		assertEquals(2, rghPreset.get("bCamera"));
 		waitUntil(() -> ("setpreset=" + rghPreset.get("bID")).equals(ptzLast(2)));
+		waitUntil(() -> ((javax.swing.DefaultComboBoxModel<?>) cbxPreset.getModel()).getIndexOf("Gate") >= 0);
 
 		later(() -> cbxPreset.setSelectedItem("Gate"));
 		waitUntil(() -> ("gotopreset=" + rghPreset.get("bID")).equals(ptzLast(2)));

@@ -129,6 +129,8 @@ public class SetupDevicesTest {
 		f.idle();
 		Map<String, Object> rghFound = f.row("videostore", "sDevice", "/dev/sdc1");
 		assertEquals("/mnt/dview/video3", rghFound.get("sMountPoint"));
+		// it is added as the recorder reports it after the initialize
+		assertEquals("ext4", rghFound.get("sFSType"));
 
 		// the store that is recording can't be deleted
 		f.select("Internal");

@@ -193,6 +193,7 @@ public class PtzPresetModel extends Observable {
 	public int addPreset(PtzPreset oNewPtzPreset) {
 		try {
 			if(sAuth == null || oServer == null) return 0;
+			sError = "";
 			Object[] rgo = (Object[])oServer.Query("config.ptz.addPreset", new Object[] {
 				sAuth,
 				bCameraCurr,

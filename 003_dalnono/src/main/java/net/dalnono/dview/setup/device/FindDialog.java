@@ -140,6 +140,7 @@ public class FindDialog implements Observer {
 		tblDeviceModel = new TreeDeviceModel(rgsHeader, rgcHeader, new Object[0][]);
 		tblDevice = new JTable(tblDeviceModel);
 		tblDevice.setShowGrid(false);
+		tblDevice.setPreferredScrollableViewportSize(new Dimension(450, 200));
 		JScrollPane scrDevice = new JScrollPane(tblDevice);
 
 		entStartIP = new DTextField(15, 15);

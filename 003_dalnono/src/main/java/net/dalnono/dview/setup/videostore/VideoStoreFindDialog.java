@@ -65,17 +65,24 @@ public class VideoStoreFindDialog {
 	 */
 	public void showDialog() {
 		retValue = UNDECIDED_OPTION;
+		fillFound(null);
+
+		oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
+		oDialog.setVisible(true);
+	}
+
+	/**
+	 * Asks the recorder for the disks it finds and lists them, the disk on device sChecked checked.
+	 */
+	private void fillFound(String sChecked) {
 		rgoFound = oVideoStoreModel.findVideoStores();
 		Object[][] rgo = new Object[rgoFound.size()][];
 		for (int ix = 0; ix < rgoFound.size(); ix++) {
 			VideoStore o = rgoFound.get(ix);
-			rgo[ix] = new Object[] { Boolean.FALSE, o.getDevice(), o.getLabel(), o.getUUID(), o.getFSType() };
+			rgo[ix] = new Object[] { o.getDevice().equals(sChecked), o.getDevice(), o.getLabel(), o.getUUID(), o.getFSType() };
 		}
 		tblVideoStoreModel = new TreeVideoStoreModel(rgsHeader, rgcHeader, rgo);
 		tblVideoStore.setModel(tblVideoStoreModel);
-
-		oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
-		oDialog.setVisible(true);
 	}
 
 	private JPanel createMain() {
@@ -160,6 +167,7 @@ public class VideoStoreFindDialog {
 			return;
 		}
 		if (oVideoStoreModel.initVideoStore(oVideoStore)) {
+			fillFound(oVideoStore.getDevice());
 			Messages.getInstance().showMessage("Initialize Video Store", "Initialized");
 		} else {
 			Messages.getInstance().showWarning("Initialize failed");
