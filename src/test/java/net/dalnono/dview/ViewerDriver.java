@@ -153,24 +153,16 @@ public class ViewerDriver {
 
 	/** Presses the showing button of the main window that sends this action command */
 	public void click(String sCommand) throws Exception {
-		AbstractButton btn = onEdt(() -> findButton((Container) field(oDView, "fraMain"), sCommand));
+		AbstractButton btn = onEdt(() -> {
+			for (AbstractButton o : findAll((Component) field(oDView, "fraMain"), AbstractButton.class))
+				if (o.isShowing() && sCommand.equals(o.getActionCommand()))
+					return o;
+			return null;
+		});
 		if (btn == null)
 			throw new AssertionError("no showing button for " + sCommand + " on " + controller());
 		SwingUtilities.invokeLater(btn::doClick);
 		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	private static AbstractButton findButton(Container oParent, String sCommand) {
-		for (Component c : oParent.getComponents()) {
-			if (c instanceof AbstractButton && c.isShowing() && sCommand.equals(((AbstractButton) c).getActionCommand()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton btn = findButton((Container) c, sCommand);
-				if (btn != null)
-					return btn;
-			}
-		}
-		return null;
 	}
 
 	/** Waits for a modal dialog to show and returns it */

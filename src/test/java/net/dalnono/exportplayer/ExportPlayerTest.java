@@ -1,5 +1,6 @@
 package net.dalnono.exportplayer;
 
+import static net.dalnono.dview.ViewerDriver.findAll;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -12,7 +13,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -156,16 +156,5 @@ public class ExportPlayerTest {
 		List<T> rgo = findAll(oRoot, oClass);
 		assertFalse("no " + oClass.getSimpleName(), rgo.isEmpty());
 		return rgo.get(0);
-	}
-
-	static <T> List<T> findAll(Container oRoot, Class<T> oClass) {
-		List<T> rgo = new ArrayList<T>();
-		for (Component o : oRoot.getComponents()) {
-			if (oClass.isInstance(o))
-				rgo.add(oClass.cast(o));
-			if (o instanceof Container)
-				rgo.addAll(findAll((Container) o, oClass));
-		}
-		return rgo;
 	}
 }

@@ -1,10 +1,10 @@
 package net.dalnono.watermarktool;
 
+import static net.dalnono.dview.ViewerDriver.findAll;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Window;
@@ -101,16 +101,5 @@ public class WatermarkToolTest {
 		}
 		fail("no " + oClass.getSimpleName() + " shown");
 		return null;
-	}
-
-	private static <T> java.util.List<T> findAll(Container oRoot, Class<T> oClass) {
-		java.util.List<T> rgo = new java.util.ArrayList<T>();
-		for (Component o : oRoot.getComponents()) {
-			if (oClass.isInstance(o))
-				rgo.add(oClass.cast(o));
-			if (o instanceof Container)
-				rgo.addAll(findAll((Container) o, oClass));
-		}
-		return rgo;
 	}
 }

@@ -1,5 +1,7 @@
 package net.dalnono.dview.setup;
 
+import static net.dalnono.dview.ViewerDriver.find;
+import static net.dalnono.dview.ViewerDriver.findAll;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -362,19 +364,4 @@ public class SetupPosTest {
 		throw new AssertionError("no label " + sLabel);
 	}
 
-	private static <T> T find(Container oIn, Class<T> oClass) {
-		List<T> rgo = findAll(oIn, oClass);
-		return rgo.isEmpty() ? null : rgo.get(0);
-	}
-
-	private static <T> List<T> findAll(Container oIn, Class<T> oClass) {
-		List<T> rgo = new ArrayList<T>();
-		for (Component o : oIn.getComponents()) {
-			if (oClass.isInstance(o))
-				rgo.add(oClass.cast(o));
-			if (o instanceof Container)
-				rgo.addAll(findAll((Container) o, oClass));
-		}
-		return rgo;
-	}
 }

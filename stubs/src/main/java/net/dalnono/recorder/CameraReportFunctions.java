@@ -417,15 +417,7 @@ class CameraReportFunctions {
 		oRec.put("ptz.cameraControl", rgo -> {
 			oRec.checkSession((String) rgo[0]);
 			camera(oRec, rgo[1]);
-			synchronized (oRec) {
-				Map<String, Object> rgh = oRec.find("ptzlast", "bCamera", rgo[1]);
-				if (rgh == null) {
-					rgh = new LinkedHashMap<String, Object>();
-					rgh.put("bCamera", rgo[1]);
-					oRec.table("ptzlast").add(rgh);
-				}
-				rgh.put("sCommand", "action=" + rgo[2] + "&speed=" + rgo[3] + "&extra=" + rgo[4]);
-			}
+			LiveFunctions.keepPtzCommand(oRec, rgo[1], "action=" + rgo[2] + "&speed=" + rgo[3] + "&extra=" + rgo[4]);
 			return true;
 		});
 		// (session, setting map) -> whether the camera had PTZ

@@ -214,6 +214,19 @@ class LiveFunctions {
 			oRec.getHttpServer().createContext("/PTZ/ptz", oExchange -> ptz(oRec, oExchange));
 	}
 
+	/** Keeps the command as the camera's last one (table "ptzlast"). */
+	static void keepPtzCommand(Recorder oRec, Object bCamera, String sCommand) {
+		synchronized (oRec) {
+			Map<String, Object> rgh = oRec.find("ptzlast", "bCamera", bCamera);
+			if (rgh == null) {
+				rgh = new LinkedHashMap<String, Object>();
+				rgh.put("bCamera", bCamera);
+				oRec.table("ptzlast").add(rgh);
+			}
+			rgh.put("sCommand", sCommand);
+		}
+	}
+
 	/** GET /ptz?auth=SESSION&camera=N&COMMAND: keeps COMMAND as the camera's last one. */
 	private static void ptz(Recorder oRec, HttpExchange oExchange) throws IOException {
 		Map<String, String> rghParam = new LinkedHashMap<String, String>();
@@ -243,15 +256,7 @@ class LiveFunctions {
 			StringBuilder sCommand = new StringBuilder();
 			for (Map.Entry<String, String> o : rghParam.entrySet())
 				sCommand.append(sCommand.length() == 0 ? "" : "&").append(o.getKey()).append('=').append(o.getValue());
-			synchronized (oRec) {
-				Map<String, Object> rgh = oRec.find("ptzlast", "bCamera", bCamera);
-				if (rgh == null) {
-					rgh = new LinkedHashMap<String, Object>();
-					rgh.put("bCamera", bCamera);
-					oRec.table("ptzlast").add(rgh);
-				}
-				rgh.put("sCommand", sCommand.toString());
-			}
+			keepPtzCommand(oRec, bCamera, sCommand.toString());
 			bStatus = 200;
 			sAnswer = "OK";
 		}
