@@ -108,8 +108,8 @@ public class PosLprDigiOutputModel extends Observable {
 	}
 	
 	/**
-	 * The server delete runs before the local removal, so a BackendException leaves the list
-	 * unchanged and returns false. NotFoundException is not caught and reaches the caller.
+	 * The server delete runs before the local removal, so a BackendException or a refused delete
+	 * leaves the list unchanged and returns false. NotFoundException is not caught and reaches the caller.
 	 */
 	public boolean remove(int bID) throws NotFoundException {
 		try
@@ -121,7 +121,12 @@ public class PosLprDigiOutputModel extends Observable {
 				PosLprDigiOutput oDigiOutput = rgoLprDigiOutput.get(ix);
 				if (oDigiOutput.getID() == bID) {
 					Object rgs = oDigiOutput.freeze();
-					oServer.Query("config.pos.delLprDigiOutput", sSess, rgs);
+					boolean fStatus = (Boolean)oServer.Query("config.pos.delLprDigiOutput", sSess, rgs);
+					if (! fStatus) {
+						sError = "unknown pos lpr digi output id-[" + bID + "]";
+						oLogger.info("Error removing POS LPR digi output [" + sError + "]");
+						return false;
+					}
 					rgoLprDigiOutput.remove(ix);
 					
 					oLogger.finest("removed pos lpr dio for id-[" + bID + "]");
