@@ -81,6 +81,7 @@ public class LPRGateView extends JPanel
 		super.setEnabled(fEnable);
 		btnDigiOutput.setEnabled(fEnable);
 		spiMinConfidence.setEnabled(fEnable);
+		cbxDir.setEnabled(fEnable);
 	}
 
 	public void reset()
