@@ -583,9 +583,12 @@ public class PosModel extends Observable {
         if (oPos.getID() == bID) {
           // The server is sent the whole frozen record, not just the ID.
           Object rgs = oPos.freeze();
-          oServer.Query("config.pos.delPos", sSess, rgs);
-          // The reply to delPos is not inspected: the entry is dropped whenever Query returns
-          // without a BackendException.
+          // The entry is dropped only after the server confirms the delete.
+          if (! (Boolean)oServer.Query("config.pos.delPos", sSess, rgs)) {
+            sError = "unknown pos id-["+bID+"]";
+            oLogger.info("Error removing POS ["+sError+"]");
+            return false;
+          }
           rgoPos.remove(ix);
           oLogger.finest("removed pos id-["+bID+"]");
           setChanged();
