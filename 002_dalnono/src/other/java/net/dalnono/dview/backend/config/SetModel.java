@@ -113,7 +113,7 @@ public class SetModel
 		sSetCur = "";
 		rgsSet = new ArrayList<String>();
 		rghSet = Collections.synchronizedMap ( new HashMap<String, ArrayList<Slot>>() );
-		rghCacheLookup = new HashMap<Integer, String>();
+		rghCacheLookup = Collections.synchronizedMap( new HashMap<Integer, String>() );
 
 		this.oCameraModel.addObserver (this);
 		this.oGeneralModel.addObserver (this);
@@ -176,7 +176,7 @@ public class SetModel
 		boolean userCreated = false;
 		for(int i = 0; i < this.rgsSet.size(); i++) {
 			String setName = this.rgsSet.get(i);
-			if (setName == "None") {
+			if ("None".equals(setName)) {
 				userCreated = true;
 			} else if(!userCreated) {
 				readOnlyList.add(setName);
@@ -276,7 +276,7 @@ public class SetModel
 
 				// Cloud projects are merged in when the row named "None" is read, so only the set
 				// names already read at that point go into the sorted read-only part.
-				if (sSet.equals("None")) {
+				if (sSet.equals("None") && ! this.rgsSet.contains("None")) {
 					this.loadCloud();
 				}
 
@@ -296,7 +296,8 @@ public class SetModel
 					// fresh list over the earlier one.
 					if ( ! sSetCurr.equals( sSet ) ) {
 						sSetCurr = sSet;
-						this.rgsSet.add(sSet);
+						if ( ! sSet.equals("None") || ! this.rgsSet.contains( sSet ) )
+							this.rgsSet.add(sSet);
 						this.rghSet.put( sSet, new ArrayList<Slot>() );
 					}
 
