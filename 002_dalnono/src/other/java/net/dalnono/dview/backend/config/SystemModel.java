@@ -228,6 +228,7 @@ public class SystemModel extends Observable {
             rgh.put("bStreamQuality", this.bStreamQuality);
             rgh.put("bBigResolutionMax", this.bBigResolutionMax);
             rgh.put("bMaxLoginSession", this.bMaxLoginSession);
+            rgh.put("bMpeMaxDisplay", this.bMpeMaxDisplay);
             rgh.put("fTranscodeMP4", this.fTranscodeMP4);
             rgh.put("sOpenAlprCountry", this.sOpenAlprCountry);
 	        rgh.put("bTimelapseKeep", this.bTimelapseKeep);
