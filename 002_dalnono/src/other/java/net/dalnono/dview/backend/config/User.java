@@ -79,10 +79,15 @@ public class User implements Cloneable {
 	            } else if (sKey.equals("bInactivityTimeout")) {
 	                this.bInactivityTimeout = (Integer)oUser.get(sKey);
 	            } else if (sKey.equals("dPwDate")) {
-	                // The value arrives as Integer seconds since the epoch. Widening to long
+	                Object oPwDate = oUser.get(sKey);
+	                if (oPwDate instanceof Date) {
+	                    this.dPwDate = (Date)oPwDate;
+	                } else {
+	                // Otherwise the value arrives as Integer seconds since the epoch. Widening to long
 	                // before multiplying avoids int overflow: 1,000,000,000 s becomes
 	                // 1,000,000,000,000 ms, far above the int limit.
-	                this.dPwDate = new Date((long)((Integer)oUser.get(sKey)) * 1000L);
+	                this.dPwDate = new Date((long)((Integer)oPwDate) * 1000L);
+	                }
                 } else if (sKey.equals("dPwExDays")) {
                     this.dPwExDays = (Integer)oUser.get(sKey);
 	            } else if (sKey.equals("sCloudUser")) {
@@ -104,7 +109,7 @@ public class User implements Cloneable {
         oUser.put("sPassword", this.sPassword);
         oUser.put("bType", this.bType);
         oUser.put("bInactivityTimeout", this.bInactivityTimeout);
-        // Stored here as a Date object, whereas load() reads this key as Integer seconds.
+        // Stored here as a Date object; load() accepts this as well as Integer seconds.
         oUser.put("dPwDate", this.dPwDate);
         oUser.put("dPwExDays", this.dPwExDays);
         oUser.put("sCloudUser", this.sCloudUser);
