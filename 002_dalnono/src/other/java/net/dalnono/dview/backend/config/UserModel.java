@@ -1,5 +1,6 @@
 package net.dalnono.dview.backend.config;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Observable;
 import java.util.logging.Level;
@@ -113,7 +114,7 @@ public class UserModel extends Observable {
                 if (rgoUser[ixUser].getID() != bID) {
                     continue;
                 }
-                oUser = rgoUser[ixUser];
+                oUser = (User)rgoUser[ixUser].clone();
                 oUser.setName(sName);
                 oUser.setDescription(sDescription);
                 oUser.setPassword(sPass);
@@ -148,6 +149,8 @@ public class UserModel extends Observable {
         } catch (BackendException e) {
             oLogger.log(Level.WARNING,"User Update [" + e.getMessage() + "]", e);
             return false;
+        } catch (CloneNotSupportedException e) {
+            throw new Error("User object should be clonable", e);
         }
     }
 
@@ -161,9 +164,9 @@ public class UserModel extends Observable {
                 return false;
             }
 
-            // Builds a copy one slot shorter, leaving out every entry with this ID. This is only
+            // Builds a copy leaving out every entry with this ID. This is only
             // reached after the server reports the delete succeeded.
-            User[] rgoTmp = new User[rgoUser.length - 1];
+            User[] rgoTmp = new User[rgoUser.length];
             int ixTmp = 0;
             for (int ixUser = 0; ixUser < rgoUser.length; ixUser++) {
                 if (rgoUser[ixUser].getID() != bID) {
@@ -171,7 +174,7 @@ public class UserModel extends Observable {
                     ixTmp++;
                 }
             }
-            rgoUser = rgoTmp;
+            rgoUser = Arrays.copyOf(rgoTmp, ixTmp);
 
             oLogger.finest("removed user id-[" + bID + "]");
             setChanged();

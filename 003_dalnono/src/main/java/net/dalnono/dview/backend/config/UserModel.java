@@ -1,5 +1,6 @@
 package net.dalnono.dview.backend.config;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Observable;
 import java.util.logging.Level;
@@ -163,7 +164,7 @@ extends Observable {
             	return false;
             }
             
-            User rgoTmp [] = new User[rgoUser.length-1];
+            User rgoTmp [] = new User[rgoUser.length];
             int ixTmp = 0;
             for (int ixUser=0; ixUser<rgoUser.length; ++ixUser) {
             	if (rgoUser[ixUser].getID() != bID) {
@@ -171,7 +172,7 @@ extends Observable {
             	}
             }
             
-            rgoUser = rgoTmp;
+            rgoUser = Arrays.copyOf(rgoTmp, ixTmp);
             oLogger.finest("removed user id-["+bID+"]");
             setChanged();
             notifyObservers();
