@@ -235,7 +235,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
     }
 
     /**
-     * Sets the bounds of every child. Clock, conf buttons, cam buttons and video view are used
+     * Sets the bounds of every child. Clock, conf buttons and cam buttons are used
      * without a null check. If one is missing, the exception stops the layout at that child and
      * the children after it keep their old bounds.
      */
@@ -330,7 +330,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
             }
 
             oSize = new RelativeDimension (640, 480);
-            if (oSize!=null) {
+            if (oSize!=null && oVideoView!=null) {
                 oPoint = new RelativePoint (15, 80);
                 oVideoView.setBounds (oPoint.x, oPoint.y, oSize.width, oSize.height);
             }
@@ -390,7 +390,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
             }
 
             if (oAudioView!=null) {
-                oSize = oSetView.getPreferredSize();
+                oSize = oAudioView.getPreferredSize();
                 if (oSize!=null) {
                     if (fEview) {
                         oPoint = new RelativePoint ((675+oSize.width/2), 15);
