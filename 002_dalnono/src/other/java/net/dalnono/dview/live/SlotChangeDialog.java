@@ -418,7 +418,7 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener {
         
         // A cloud serial selects the first child of the node after the last server row. ixCamera
         // stays 0.
-        ixServer = rgoServer.length-1;
+        ixServer = fEview ? rgoServer.length : 1;
       } else {
         ixServer = 0;
         while (ixServer < rgoServer.length && rgoServer[ixServer].getSerial() != bSerial) {
@@ -456,7 +456,7 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener {
           // The reverse of getCamera's walk: counts valid cameras before bCamera to get its row
           // under the server. An unmatched bCamera leaves a row index that may be out of range,
           // which throws below and is caught.
-          while (bCam <= 16) {
+          while (bCam <= 64) {
             if (oControllerCameraModel.getCamera(bSerial, bCam).getID() > 0) {
               if (bCam == bCamera) {
                 break;
