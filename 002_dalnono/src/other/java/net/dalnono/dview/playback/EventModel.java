@@ -119,6 +119,9 @@ public class EventModel extends Observable
               sYMDHMSNext = null;
           }
         }
+
+        if (rgoResult2 == null)
+          throw new BackendException("null result");
       }
       else
       {
@@ -148,14 +151,14 @@ public class EventModel extends Observable
         boolean fPrev = false;
         boolean fNext = false;
         // The first event has a previous page only if the server gave a previous timestamp, and
-        // the event at bNumEvents - 1 has a next page only if it gave a next one. Interior events
+        // the last event has a next page only if it gave a next one. Interior events
         // always link both ways. For example, with 3 events, bNumEvents 3 and a next timestamp,
         // index 2 gets next set and index 0 gets prev only if a previous timestamp exists.
         if (ix == 0 && sYMDHMSPrev != null) 
         {
           fPrev = true;
         }
-        if (ix == bNumEvents - 1 && sYMDHMSNext != null) 
+        if (ix == rgoEvent.length - 1 && sYMDHMSNext != null) 
         {
           fNext = true;
         }

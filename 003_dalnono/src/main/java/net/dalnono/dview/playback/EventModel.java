@@ -195,12 +195,12 @@ public class EventModel extends Observable
 			
 			// The first event has a previous event only when the server reported an earlier
 			// timestamp, and every later event always has one. Every event except the last has a
-			// next event. The event at index bNumEvents - 1 also gets next when a later timestamp
-			// exists; with bNumEvents 5, index 4 gets it only when sYMDHMSNext is non-null.
+			// next event. The last event also gets next when a later timestamp exists; with 5
+			// events, index 4 gets it only when sYMDHMSNext is non-null.
 			if (ix == 0 && sYMDHMSPrev != null)
 				fPrev = true;
 
-			if (ix == (bNumEvents - 1) && sYMDHMSNext != null)
+			if (ix == (rgoEvent.length - 1) && sYMDHMSNext != null)
 				fNext = true;
 				
 			if (ix > 0)
