@@ -255,6 +255,8 @@ public class PlaybackController extends DController implements Observer, ActionL
 	    if( oAuthModel.checkIsLoaded() ) {
 			oEventModel.setAuth( oAuthModel.getSession(), null, null );
 			oPosLogModel.setAuth( oAuthModel.getSession(), null, null );
+			// Force the next search to set up the connections for its serial again
+			bSerialCurr = -1;
 	    }
 	} else if( oObj == oEventModel ) {
 	    // Search results update
@@ -616,7 +618,7 @@ public class PlaybackController extends DController implements Observer, ActionL
 	    }
 
 	    // Seek to requested time only if we are on the initial button press
-	    if (fSeekExact) {
+	    if (fSeekExact && sTimestamp.length() > 0) {
 		// Since things might be in different timezones (i.e local and remote) use unixtime for the seek
 		SimpleDateFormat oFormat = new SimpleDateFormat("yyyyMMddkkmmss");
 		Date oDate = oFormat.parse(sYMDHMS);

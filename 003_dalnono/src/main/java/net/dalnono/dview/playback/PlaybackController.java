@@ -260,6 +260,8 @@ public class PlaybackController extends DController implements Observer, ActionL
             if (oAuthModel.checkIsLoaded ()) {
                 oEventModel.setAuth (oAuthModel.getSession (), null, null);
                 oPosLogModel.setAuth (oAuthModel.getSession (), null, null);
+                // The next search sets up the connections for its serial again
+                bSerialCurr = -1;
             }
         }
         else if (oObj == oEventModel) {
