@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.swing.JPanel;
 
@@ -76,9 +78,17 @@ public class PreviewController extends DController implements Observer, ActionLi
         if (sSess != null) {
             sAuth = "session=" + sSess;
         } else if (sUser != null && sPass != null) {
-            sAuth = "user=" + sUser + "&pass=" + sPass;
+            sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
         } else
             sAuth = null;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException oErr) {
+            throw new RuntimeException(oErr);
+        }
     }
 
     public void setApiToken(String sToken) {
@@ -109,16 +119,16 @@ public class PreviewController extends DController implements Observer, ActionLi
                 // sync thread throws it once the cache reaches 100.
                 if (cacheStatus < 100) {
                     // Limit the number of concurrent cloud sync operations
-                    if (cloudRequestThreads.get() >= 2) {
+                    if (cloudRequestThreads.incrementAndGet() > 2) {
+                        cloudRequestThreads.decrementAndGet();
                         Messages.getInstance().showMessage("Cloud Sync", "Please wait for previous cloud sync operations to complete, and try again");
                         return;
                     }
 
                     new Thread(new Runnable() {
                         public void run() {
-                            // The counter is raised inside the new thread and lowered at the end
+                            // The counter is raised before the thread starts and lowered at the end
                             // of run, on both the success and the error path.
-                            cloudRequestThreads.addAndGet(1);
                             int prog = cacheStatus;
                             int prevprog = cacheStatus;
                             int progtime = 0;
