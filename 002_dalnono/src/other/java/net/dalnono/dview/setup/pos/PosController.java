@@ -285,6 +285,7 @@ public class PosController extends DController implements Observer, ActionListen
 		oMiscView.removeActionListener(this);
 		oScaleWatcherView.removeActionListener(this);
 		oFacilityView.removeActionListener(this);
+		oLPRGateView.removeActionListener(this);
 		oPsclView.removeActionListener(this);
 		oPortView.removeActionListener(this);
 		oSaveButtonView.removeActionListener(this);
@@ -792,10 +793,10 @@ public class PosController extends DController implements Observer, ActionListen
             } else if ((bType == 13) || (bType == 16)) {
                 int bTerminal = oTerminalView.getTerminal();
                 String sOverlay = oOverlaySingleView.getCamera();
-                // These types always use the loopback address. Only the terminal, camera and TCP
-                // port come from the views.
-                String sIP = "127.0.0.1";
-                int bTcpPort = oNetworkView.getPort();
+                // Type 13 uses the loopback address and the listen port. Type 16 takes the entered
+                // IP and destination port. The terminal and camera come from the views.
+                String sIP = (bType == 16) ? oNetworkView.getIP() : "127.0.0.1";
+                int bTcpPort = (bType == 16) ? oNetworkView.getDstPort() : oNetworkView.getPort();
 
                 if (sIP.equals("")) {
                     Messages.getInstance().showMessage("Notify", "IP Address is not valid");
@@ -2903,6 +2904,7 @@ public class PosController extends DController implements Observer, ActionListen
 		oPos.setKeep(oLaneView.getKeep());
 		oPos.setFileFormat(oLaneView.getFileFormat());
 		oPos.setShare(oLaneView.checkHasShare());
+		oPos.setSharePW(oLaneView.getSharePW());
 
 		oPosCurr = oPos;
 
@@ -4367,9 +4369,8 @@ public class PosController extends DController implements Observer, ActionListen
                             if (oPos.getAssoc().equals(oAssocView.getCameras()) == false)
                                     return true;
 
-                            // The stored lane is compared against the terminal view's value, so
-                            // the terminal field edits the lane for this type.
-                            if (oPos.getLane() != oTerminalView.getTerminal())
+                            // The stored lane is compared against the lane view's value.
+                            if (oPos.getLane() != oLaneView.getLane())
                                     return true;
                     } 
                     else if (oPosCurr.getType() == 16)
