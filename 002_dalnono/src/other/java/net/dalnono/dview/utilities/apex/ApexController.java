@@ -162,9 +162,14 @@ public class ApexController extends DController implements Observer, ActionListe
         {
             if (oAuthModel.checkIsLoaded())
             {
-                oApexLogModel.setAuth(oAuthModel.getSession(), null, null);
-                oPreviewController.setAuth(oAuthModel.getSession(), null, null);
-                oPlayerController.setAuth(oAuthModel.getSession(), null, null);
+                if (bSerialCurr != -1 && bSerialCurr != oAuthModel.getSerial())
+                    setupSerialConnection(bSerialCurr);
+                else
+                {
+                    oApexLogModel.setAuth(oAuthModel.getSession(), null, null);
+                    oPreviewController.setAuth(oAuthModel.getSession(), null, null);
+                    oPlayerController.setAuth(oAuthModel.getSession(), null, null);
+                }
             }
         }
         else if (oObj == oApexLogModel)
