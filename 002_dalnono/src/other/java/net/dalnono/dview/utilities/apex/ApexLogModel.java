@@ -2,6 +2,7 @@ package net.dalnono.dview.utilities.apex;
 
 import java.util.Map;
 import java.util.Observable;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.dalnono.dview.backend.RDAServer;
@@ -136,6 +137,7 @@ public class ApexLogModel extends Observable
         }
         catch (Exception e)
         {
+            oLogger.log(Level.WARNING, "Unable to use backend server [" + sServer + "]", e);
             oServer = null;
         }
     }
