@@ -2,6 +2,8 @@ package net.dalnono.dview.utilities.apex;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -151,9 +153,27 @@ public class PreviewController extends DController implements Observer, ActionLi
         if (sSess != null)
             sAuth = "session="+sSess;
         else if ((sUser != null) && (sPass != null))
-            sAuth = "user="+sUser+"&pass="+sPass;
+            sAuth = "user="+encodeParam(sUser)+"&pass="+encodeParam(sPass);
         else
             sAuth = null;
+    }
+
+    /**
+     * Encodes a value for use as a query parameter.
+     *
+     * @param s the value to encode.
+     * @return the encoded value.
+     */
+    private static String encodeParam(String s)
+    {
+        try
+        {
+            return URLEncoder.encode(s, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
