@@ -58,6 +58,7 @@ public class DeviceView extends JPanel implements ItemListener
 		this.lblNotifyEmail = new JLabel("Notification Email");
 		this.lblNotifyEmail.setDisplayedMnemonic('N');
 		this.entNotifyEmail = new DTextField(20, 20);
+		this.lblNotifyEmail.setLabelFor(this.entNotifyEmail);
 		this.entNotifyEmail.setOpaque(false);
 		this.lblNotifyEmail.setOpaque(false);
 
@@ -89,14 +90,14 @@ public class DeviceView extends JPanel implements ItemListener
 
 		c = new GridBagConstraints();
 		c.gridx = 0;
-		c.gridy = 1;
+		c.gridy = 2;
 		c.anchor = GridBagConstraints.WEST;
 		c.insets = new Insets(2, 5, 2, 5);
 		add(this.lblNotifyEmail, c);
 
 		c = new GridBagConstraints();
 		c.gridx = 1;
-		c.gridy = 1;
+		c.gridy = 2;
 		c.anchor = GridBagConstraints.WEST;
 		c.insets = new Insets(2, 5, 2, 5);
 		add(this.entNotifyEmail, c);
