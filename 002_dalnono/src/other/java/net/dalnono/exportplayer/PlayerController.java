@@ -173,6 +173,8 @@ class PlayerController extends DController implements Observer, ActionListener, 
 			// The player reports "no filter" as an empty string, the same value the popup checks
 			// for None.
 			if (sType.equalsIgnoreCase("none")) {	sType = "";	}
+			// The Ceiling item's label is not a filter name; the player knows it as "ceil".
+			if (sType.equalsIgnoreCase(PUM_FISHEYE_CEIL)) {	sType = "ceil";	}
 			oView.changeFisheye(sType);
 		} else if (rgs[0].equals("export")) {
 			// Toggles recording; with no files and no recording running, the command is ignored.
