@@ -34,7 +34,7 @@ public class CommandModel extends Observable implements Observer
 				{
 				}
 			}
-			if (ix >= 10)
+			if (oThread.isAlive())
 			{
 				return true;
 			}
@@ -62,6 +62,7 @@ public class CommandModel extends Observable implements Observer
 		
 		oLogger.info("Running Command File parser in background");
 		
+		oParser.arm();
 		oThread = new Thread(oParser, "CommandThread");
 		oThread.start();
 	}
