@@ -24,6 +24,7 @@ public class Main
 	private static ConsoleHandler oConsoleHandler = null;
 	private static String sVersion = "5.2.1";
 	private static String sProg = "DSX_Dalnono";
+	private static ServerSocket oRunningSocket = null;
 	
 	public static void main (final String[] args)
 	{
@@ -109,7 +110,7 @@ public class Main
 		{
 			// An IOException other than BindException propagates to main and ends in the startup
 			// error dialog.
-			new ServerSocket(RUNNING_PORT);
+			oRunningSocket = new ServerSocket(RUNNING_PORT);
 			
 			// not running
 			return false;
