@@ -19,7 +19,7 @@ class Parser extends Observable implements Runnable
      * Volatile so that a stop() call from another thread is seen by the polling loop on its next
      * pass.
      */
-    private volatile boolean fRunning = false;
+    private volatile boolean fRunning = true;
     /**
      * Shared zero-length list used whenever the camera line cannot be parsed.
      */
@@ -64,7 +64,6 @@ class Parser extends Observable implements Runnable
             int ixFile = 1;
             File oFile = new File(sCommandFilePrefix + ixFile + ".txt");
             File oCredentialFile = new File(sCredentialFile);
-            fRunning = true;
             while (fRunning)
             {
                 try
@@ -132,6 +131,15 @@ class Parser extends Observable implements Runnable
     public void stop()
     {
         fRunning = false;
+    }
+
+    /**
+     * Called before each new thread runs this parser, so a later start polls again after a stop
+     * and a stop() that comes before run() is kept.
+     */
+    void arm()
+    {
+        fRunning = true;
     }
 
     /**
@@ -456,6 +464,7 @@ class Parser extends Observable implements Runnable
             catch (Exception e)
             {
                 oLogger.log(Level.WARNING, "Error while processing command file", e);
+                throw new RuntimeException("Error while processing command file", e);
             }
         }
     }
