@@ -199,15 +199,19 @@ public class LoginController extends DController implements Observer, ActionList
      */
 	public void doLogout()
 	{
-		// If the logout call throws, the error is ignored and the auth model is not reset.
+		// If the logout call throws, the error is logged and the auth model is still reset.
 		try
 		{
             String sSess = this.oAuthModel.getSession();
             this.oAuthHelper.doLogout(sSess);
-            this.oAuthModel.reset();
 		}
 		catch (Exception e)
 		{
+			this.oLogger.warning("Logout request failed [" + e.getMessage() + "]");
+		}
+		finally
+		{
+			this.oAuthModel.reset();
 		}
 	}
 	
