@@ -13,7 +13,7 @@ public class DaemonManager
      * Private Variables
      */
     private static Logger oLogger = null;
-    private static boolean fShutdown = false;
+    private static volatile boolean fShutdown = false;
     private static Thread oThread = null;
     private boolean fBackground = true;
 
@@ -73,6 +73,16 @@ public class DaemonManager
         Runtime.getRuntime().addShutdownHook(new Thread("DaemonShutdownHook") {
             public void run() {
                 DaemonManager.shutdown();
+                Thread oDaemon = DaemonManager.getDaemonThread();
+                // Bounded: when System.exit is called on the daemon thread itself, it waits for
+                // this hook and an unbounded join would never return.
+                if (oDaemon != null) {
+                    try {
+                        oDaemon.join(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             }
         });
     }
