@@ -37,7 +37,7 @@ public class DisplayManager
     {
     	oLogger = Logger.getLogger(this.getClass().getName());
     	Map<String,String> env = System.getenv();
-    	rgsEnv = new String[env.size() + 4];
+    	rgsEnv = new String[env.size() + (env.containsKey("DISPLAY") ? 4 : 5)];
     	int ix = 0;
     	boolean fFound = false;
     	for (String sName : env.keySet())
@@ -241,7 +241,7 @@ public class DisplayManager
 	        // is read. Lines are joined with "\n" and there is no trailing newline. An empty
 	        // result means either no output or an error.
 	        String[] rgsCommand = { "/bin/sh", "-c", sCommand };
-	        Process oProc = Runtime.getRuntime().exec(rgsCommand);
+	        Process oProc = Runtime.getRuntime().exec(rgsCommand, rgsEnv);
 	        InputStream is = oProc.getInputStream();
 	        InputStreamReader isr = new InputStreamReader(is);
 	        BufferedReader br = new BufferedReader(isr);
@@ -319,7 +319,7 @@ public class DisplayManager
         {
             // Old xrandr lists sizes as "W x H" and newer ones as "WxH". The version grep chooses
             // which listing format to parse.
-            String sOut = getCommandOutput (sPath+"xrandr -v 2>/dev/null | grep 1.[23]");
+            String sOut = getCommandOutput (sPath+"xrandr -v 2>/dev/null | grep -E 'version +1\\.([2-9]|[1-9][0-9])'");
             if (sOut.equals("")) 
             {
                 oLogger.finer("Found xrandr < 1.2");
@@ -404,9 +404,8 @@ public class DisplayManager
             
             for (int ix = 0; ix < rgsFile.length; ix++)
             {
-                try
+                try (FileReader oFile = new FileReader(sPath+"/"+rgsFile[ix]))
                 {
-                    FileReader oFile = new FileReader(sPath+"/"+rgsFile[ix]);
                     oFileBuffer = new BufferedReader(oFile);
                     String sLine = oFileBuffer.readLine();
                     while (sLine != null)
@@ -421,7 +420,7 @@ public class DisplayManager
                             String sCommand = sLine.substring(5);
                             sCommand = sCommand + " 1>"+sLog+" 2>"+sLog;
                             oLogger.info("Processing autostart command ["+sCommand+"]");
-                            Runtime.getRuntime().exec(sCommand, rgsEnv);
+                            Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", sCommand }, rgsEnv);
                             break;
                         }
                         sLine = oFileBuffer.readLine();
