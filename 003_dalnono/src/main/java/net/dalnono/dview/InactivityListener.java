@@ -35,6 +35,8 @@ public class InactivityListener implements ActionListener, AWTEventListener
     {
         this.bInterval = bMinutes;
         oTimer.setInitialDelay(bMinutes * 60000);
+        if (bMinutes <= 0)
+            oTimer.stop();
     }
 
     public void start()
@@ -53,6 +55,8 @@ public class InactivityListener implements ActionListener, AWTEventListener
 
     public void eventDispatched(AWTEvent evt)
     {
+        if (bInterval <= 0)
+            return;
         Object oSource = evt.getSource();
         if (oSource instanceof java.awt.Component && SwingUtilities.getWindowAncestor((java.awt.Component) oSource) != winWatched && oSource != winWatched)
             return;
