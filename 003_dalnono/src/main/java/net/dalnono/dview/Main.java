@@ -35,6 +35,7 @@ public class Main {
 	private static String sProgNameFull = "Full Viewer";
 	private static String sSession = "";
 	private static boolean fDirect = false;
+	private static ServerSocket oRunningSocket = null;
 
 	/**
 	 * @param args
@@ -61,12 +62,6 @@ public class Main {
 				System.err.println("Error initializing logging");
 				System.exit(1);
 			}
-			if (fLocal)
-				if (isRunning()) // locking away
-				{
-					oLogger.info("Already running");
-					System.exit(0);
-				}
 			Map<String, Object> rgsArgs = ParseArgs.Parse(args);
 			if (!rgsArgs.containsKey("server")) {
 				Usage();
@@ -75,6 +70,12 @@ public class Main {
 			final String sServer = (String) rgsArgs.get("server");
 			if (rgsArgs.containsKey("local"))
 				fLocal = true;
+			if (fLocal)
+				if (isRunning()) // locking away
+				{
+					oLogger.info("Already running");
+					System.exit(0);
+				}
 			if (rgsArgs.containsKey("direct"))
 				fDirect = true;
 			if (rgsArgs.containsKey("version"))
@@ -167,7 +168,7 @@ public class Main {
 	 */
 	private static boolean isRunning() throws IOException {
 		try {
-			new ServerSocket(RUNNING_PORT);
+			oRunningSocket = new ServerSocket(RUNNING_PORT);
 			return false;
 		} catch (BindException e) {
 			return true;
