@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -83,8 +84,8 @@ public class CookieModel {
 	
 	// Load from Storage
 	public boolean load() {
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = null;
 			
 			if ( fWebstart == false ) {
 				File oFile = new File(System.getProperty("user.home")
@@ -150,6 +151,14 @@ public class CookieModel {
 			// A read failure disables cookie support for this model; a failed save does not.
 			fSupported = false;
 			return false;
+		} finally {
+			if ( reader != null ) {
+				try {
+					reader.close();
+				} catch ( IOException e ) {
+					oLogger.log(Level.FINE, "Cannot close cookie reader", e);
+				}
+			}
 		}
 		return true;
 	}
