@@ -46,7 +46,7 @@ public class NotifyModel implements Runnable {
 				} catch ( InterruptedException e ) {
 				}
 			}
-			if ( ix >= 10 ) {
+			if ( ix > 10 ) {
 				// Gives up without starting, so two channel threads are never started from here at
 				// once.
 				return;
