@@ -16,15 +16,15 @@ import net.dalnono.dview.event.NotifyListener;
 
 class NotifyServer
 {
-   private boolean fDirect;
+   private volatile boolean fDirect;
    private Socket conSocket;
    private HttpURLConnection conStream;
-   private String sURL = "";
+   private volatile String sURL = "";
    private DataInputStream oServerBuf;
    private String sUserAgent = "NotifyStream v1.0";
-   private boolean fRunning = false;
-   private boolean fConnected = false;
-   private boolean fNotifyConnected = true;
+   private volatile boolean fRunning = false;
+   private volatile boolean fConnected = false;
+   private volatile boolean fNotifyConnected = true;
    
    public final static int MAX_RETRY_DELAY = 600 * 1000;
    public final static int DEFAULT_RETRY_DELAY = 1000;
@@ -144,6 +144,7 @@ class NotifyServer
          oLogger.fine("connecting [" + sURL + "] direct");
          String[] rgs = sURL.split(":");
          conSocket = new Socket(rgs[0], Integer.parseInt(rgs[1]));
+         conSocket.setSoTimeout(15 * 1000);
          oServerBuf = new DataInputStream(conSocket.getInputStream());
       }
       else
