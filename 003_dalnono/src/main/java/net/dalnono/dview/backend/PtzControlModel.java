@@ -158,6 +158,8 @@ public class PtzControlModel extends Thread
          sPTZCmd = "camera=" + bCamera + "&setpreset=" + bSpeed;
       else if(sAction.equals("setjoystick"))
          sPTZCmd = "camera=" + bCamera + "&setjoystick=1";      
+      else
+         sPTZCmd = "";
 
       // Wake the worker thread
       notify();
