@@ -638,7 +638,7 @@ public class Camera implements Cloneable {
 
 	public boolean checkHasDirectConnect()
 	{
-		return "".equals(sDirectConnect);
+		return sDirectConnect != null && !"".equals(sDirectConnect);
 	}
 
 	public String getDirectConnect()
@@ -653,7 +653,7 @@ public class Camera implements Cloneable {
 
 	public boolean checkHasDirectConnectLive()
 	{
-		return "".equals(sDirectConnectLive);
+		return sDirectConnectLive != null && !"".equals(sDirectConnectLive);
 	}
 
 	public String getDirectConnectLive()
