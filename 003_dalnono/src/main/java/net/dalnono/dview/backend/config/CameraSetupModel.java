@@ -74,16 +74,24 @@ public class CameraSetupModel extends Observable {
 	this.sSess = sSess;
 	}
     
+    private void notifyIfChanged(String sOld, String sNew)
+	{
+	if (sOld == null ? sNew != null : !sOld.equals(sNew)) {
+	    setChanged();
+	    notifyObservers();
+	}
+	}
+    
     public String getResolutions(int bCamera) throws NotFoundException
 	{
 	try {
 	    // Every query carries the session given to setSession; until then sSess is null.
 	    String sResult = (String)oServer.Query("config.camerasetup.getResolutions", new Object[]{ sSess, bCamera });
+	    String sOld = rgsResolutions[bCamera];
 	    rgsResolutions[bCamera] = new String(sResult);
-	    // Observers are notified once per successful fetch. On a backend error the cached slot
+	    // Observers are notified when a successful fetch changes the cached value. On a backend error the cached slot
 	    // keeps its previous value and no notification is sent.
-	    setChanged();
-	    notifyObservers();
+	    notifyIfChanged(sOld, sResult);
 	    return rgsResolutions[bCamera];
 	} catch (BackendException e) {
 	    oLogger.log(Level.WARNING, "Camera Setup Model ["+e.getMessage()+"]", e);
@@ -97,9 +105,9 @@ public class CameraSetupModel extends Observable {
 	{
 	try {
 	    String sResult = (String)oServer.Query("config.camerasetup.getProfile1", new Object[]{ sSess, bCamera });
+	    String sOld = rgsProfile1[bCamera];
 	    rgsProfile1[bCamera] = new String(sResult);
-	    setChanged();
-	    notifyObservers();
+	    notifyIfChanged(sOld, sResult);
 	    return rgsProfile1[bCamera];
 	} catch (BackendException e) {
 	    oLogger.log(Level.WARNING, "Camera Setup Model ["+e.getMessage()+"]", e);
@@ -138,9 +146,9 @@ public class CameraSetupModel extends Observable {
 	{
 	try {
 	    String sResult = (String)oServer.Query("config.camerasetup.getProfile2", new Object[]{ sSess, bCamera });
+	    String sOld = rgsProfile2[bCamera];
 	    rgsProfile2[bCamera] = new String(sResult);
-	    setChanged();
-	    notifyObservers();
+	    notifyIfChanged(sOld, sResult);
 	    return rgsProfile2[bCamera];
 	} catch (BackendException e) {
 	    oLogger.log(Level.WARNING, "Camera Setup Model ["+e.getMessage()+"]", e);
@@ -178,9 +186,9 @@ public class CameraSetupModel extends Observable {
 	{
 	try {
 	    String sResult = (String)oServer.Query("config.camerasetup.getFlip", new Object[]{ sSess, bCamera });
+	    String sOld = rgsFlip[bCamera];
 	    rgsFlip[bCamera] = sResult;
-	    setChanged();
-	    notifyObservers();
+	    notifyIfChanged(sOld, sResult);
 	    return rgsFlip[bCamera];
 	} catch (BackendException e) {
 	    oLogger.log(Level.WARNING, "Camera Setup Model ["+e.getMessage()+"]", e);
