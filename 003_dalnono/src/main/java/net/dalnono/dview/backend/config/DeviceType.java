@@ -39,8 +39,8 @@ public class DeviceType implements Cloneable {
 
     //------------------
     public DeviceType() {
-        // The no-argument constructor fills every field; the Map constructor does not, so keys
-        // missing from that map leave Java defaults (null, 0, false) instead of these values.
+        // The no-argument constructor fills every field; the Map constructor calls it first, so keys
+        // missing from that map keep these values.
         rgsResolution=EMPTY_LIST;
 
         //default values
@@ -63,8 +63,9 @@ public class DeviceType implements Cloneable {
 
     //------------------
     public DeviceType(Map<String,Object> rgs) {
-        // Only the keys present in rgs are assigned; missing ones keep Java defaults, so sName and
-        // rgsResolution can be null.
+        this();
+        // Only the keys present in rgs are assigned; missing ones keep the defaults set by the
+        // no-argument constructor.
         load(rgs);
     }
 
