@@ -126,9 +126,11 @@ public class PosDigiOutputModel extends Observable {
 				oDigiOutput = (PosDigiOutput)rgoDigiOutput.get(ix);
 				if (oDigiOutput.getID() == bID) {
 					Object rgs = (Object)oDigiOutput.freeze();
-					// The reply is not inspected. The local entry is dropped whenever Query
-					// returns without BackendException.
-					oServer.Query("config.pos.delDigiOutput", new Object[] {sSess, rgs});
+					// The local entry is dropped only after the server reports success.
+					if ((Boolean)oServer.Query("config.pos.delDigiOutput", new Object[] {sSess, rgs}) == false) {
+						oLogger.info("Error removing POS digi output for id-[" + bID + "]");
+						return false;
+					}
 
 					rgoDigiOutput.remove(ix);
 					oLogger.finest("removed pos dio for id-[" + bID + "]");
@@ -221,8 +223,10 @@ public class PosDigiOutputModel extends Observable {
 					return true;
 				}
 			}
-			// The catch below also takes this, so an unknown ID returns false instead of throwing.
+			// Rethrown below, so an unknown ID reaches the caller.
 			throw new NotFoundException("unknown pos digi output id-[" + oPosDigiOutput.getID()  + "]");
+		} catch(NotFoundException e) {
+			throw e;
 		} catch(Exception e) {
 			oLogger.log(Level.WARNING, "POS Digi Output Model Set [" + e.getMessage() + "]", e);
 			return false;
