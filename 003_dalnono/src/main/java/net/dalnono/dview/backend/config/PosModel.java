@@ -748,12 +748,15 @@ public class PosModel extends Observable
                     // The server receives the full frozen POS, not just its ID.
                     Object rgs = oPos.freeze();
                     
-                    // The response is not inspected. Only a BackendException keeps the entry in
-                    // the list.
-                    oServer.Query("config.pos.delPos", new Object[] {
+                    // A refused response or a BackendException keeps the entry in the list.
+                    boolean fStatus = (Boolean)oServer.Query("config.pos.delPos", new Object[] {
                                                                        sSess, 
                                                                        rgs
                                                                      });
+                    if (!fStatus) {
+                        oLogger.info("Error removing POS id-[" + bID + "]");
+                        return false;
+                    }
                     // Removing by index inside the loop is fine here because the method returns
                     // right after.
                     rgoPos.remove(ix);
