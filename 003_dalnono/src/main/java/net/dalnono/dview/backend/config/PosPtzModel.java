@@ -92,8 +92,8 @@ public class PosPtzModel extends Observable {
     }
 
     /**
-     * The whole frozen record is sent, not just the ID. The reply is not inspected, so the local
-     * entry is dropped whenever the query returns without throwing. With no local match the server
+     * The whole frozen record is sent, not just the ID. The reply is a success flag; on failure
+     * the local entry is kept and false returned. With no local match the server
      * is never called and NotFoundException is raised.
      */
     public boolean remove(int bID) throws NotFoundException {
@@ -105,7 +105,11 @@ public class PosPtzModel extends Observable {
 		PosPtz oPtz = this.rgoPtz.get(ix);
 		if (oPtz.getID() == bID) {
 		    Object rgs = oPtz.freeze();
-		    oServer.Query("config.pos.delPtz", new Object[]{this.sSess, rgs});
+		    boolean fStatus = (Boolean)oServer.Query("config.pos.delPtz", new Object[]{this.sSess, rgs});
+		    if (fStatus == false) {
+			this.oLogger.info("Error removing POS ptz for id-[" + bID + "]");
+			return false;
+		    }
 		    this.rgoPtz.remove(ix);
 		    this.oLogger.finest("removed pos ptz for id-[" + bID + "]");
 		    this.setChanged();
