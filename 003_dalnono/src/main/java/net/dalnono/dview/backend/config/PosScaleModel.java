@@ -100,8 +100,8 @@ public class PosScaleModel extends Observable {
     }
 
     /**
-     * The whole frozen record is sent. The reply is ignored, so the local entry is removed
-     * whenever the query does not throw. An unknown ID raises NotFoundException without contacting
+     * The whole frozen record is sent. The local entry is removed only when the server reports
+     * success. An unknown ID raises NotFoundException without contacting
      * the server.
      */
     public boolean remove(int bID) throws NotFoundException {
@@ -113,7 +113,11 @@ public class PosScaleModel extends Observable {
 		PosScale oScale = this.rgoScale.get(ix);
 		if (oScale.getID() == bID) {
 		    Object rgs = oScale.freeze();
-		    oServer.Query("config.pos.delScale", new Object[]{this.sSess, rgs});
+		    boolean fStatus = (Boolean)oServer.Query("config.pos.delScale", new Object[]{this.sSess, rgs});
+		    if (fStatus == false) {
+			this.oLogger.info("Error removing POS scale for id-[" + bID + "]");
+			return false;
+		    }
 		    this.rgoScale.remove(ix);
 		    this.oLogger.finest("removed pos scale for id-[" + bID + "]");
 		    this.setChanged();
