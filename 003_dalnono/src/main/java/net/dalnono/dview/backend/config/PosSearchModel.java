@@ -61,6 +61,7 @@ public class PosSearchModel extends Observable {
 	 */
 	public void load() {
 		try {
+			fLoaded = false;
 			rgoSearch.clear();
 			Object[] rgoResult = (Object[]) oMetaModel.get("pos.getAllSearches");
 			ArrayList<PosSearch> rgo;
@@ -248,7 +249,8 @@ public class PosSearchModel extends Observable {
 				o = (PosSearch) rgo.get(ix);
 				if (o.getName().equals(sName)) {
 					rgs = o.freeze();
-					oServer.Query("pos.delSearch", new Object[]{this.sSess, rgs});
+					if (!(Boolean)oServer.Query("pos.delSearch", new Object[]{this.sSess, rgs}))
+						return false;
 					rgo.remove(ix);
 					break;
 				}
