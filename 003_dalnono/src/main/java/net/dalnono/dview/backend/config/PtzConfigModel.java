@@ -189,7 +189,8 @@ public class PtzConfigModel extends Observable {
 
 				// forward status
 				Object rgs = o.freeze();
-				oServer.Query("config.ptz.delConfig", new Object[] { sSess, rgs });
+				boolean fStatus = (Boolean)oServer.Query("config.ptz.delConfig", new Object[] { sSess, rgs });
+				if(!fStatus) return false;
 				rgoConfig.remove(ix);
 				oLogger.finest("deleted ptz config for camera-["+oConfig.getCamera()+"]");
 				setChanged();
