@@ -36,6 +36,7 @@ public class PtzProtocolModel extends Observable {
 			return;
 		// get the list of ptz protocols
 		Object[] rgoResult = (Object[])oMetaModel.get("config.ptz.getAllProtocols");
+		rgoProtocol.clear();
 		rgoProtocol.ensureCapacity(rgoResult.length);
 		for(int ix = 0; ix < rgoResult.length; ix++) {
 			rgoProtocol.add(new PtzProtocol((Map<String,Object>)rgoResult[ix]));
