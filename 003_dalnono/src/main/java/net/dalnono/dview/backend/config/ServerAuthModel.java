@@ -72,8 +72,8 @@ public class ServerAuthModel extends Observable {
 
     /**
      * Lists alive servers except the one named sFilter. A name gets a "*" when the major version
-     * differs, or when the client minor is greater than the server minor. The comparison is by
-     * string, so "10" sorts before "9". Differing versions need a dot.
+     * differs, or when the client minor is greater than the server minor. Minors compare as
+     * numbers when both are numeric, otherwise by string. Differing versions need a dot.
      */
     public String[] getListNameAlive(String sFilter) {
         ArrayList<String> rgsServer = new ArrayList<String>();
@@ -98,7 +98,7 @@ public class ServerAuthModel extends Observable {
 
                     if (rgsVersion[0].compareToIgnoreCase(rgsVersionServer[0]) != 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
-                    } else if (rgsVersion[1].compareToIgnoreCase(rgsVersionServer[1]) > 0) {
+                    } else if (compareMinor(rgsVersion[1], rgsVersionServer[1]) > 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
                     } else {
                         rgsServer.add(rgoServer[ix].getName());
@@ -110,6 +110,14 @@ public class ServerAuthModel extends Observable {
         rgsServerAr = rgsServer.toArray(rgsServerAr);
         Arrays.sort(rgsServerAr);
         return rgsServerAr;
+    }
+
+    private static int compareMinor(String sA, String sB) {
+        try {
+            return Integer.compare(Integer.parseInt(sA.trim()), Integer.parseInt(sB.trim()));
+        } catch (NumberFormatException e) {
+            return sA.compareToIgnoreCase(sB);
+        }
     }
 
     public void setSession(String sSess) {
