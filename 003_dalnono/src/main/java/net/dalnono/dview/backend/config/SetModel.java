@@ -125,7 +125,7 @@ public class SetModel extends Observable implements Observer {
         sSetCur = "";
         rgsSet = new ArrayList<String>();
         rghSet = Collections.synchronizedMap(new HashMap<String, ArrayList<Slot>>());
-        rghCacheLookup = new HashMap<Integer, String>();
+        rghCacheLookup = Collections.synchronizedMap(new HashMap<Integer, String>());
 
         // register for all change events
         oCameraModel.addObserver(this);
