@@ -361,6 +361,7 @@ public class Slot implements Cloneable {
         if (fAudioOrig != fAudio)  return true;
         if (fMPEOrig != fMPE)  return true;
         if (bFontSizeOrig != bFontSize)  return true;
+        if (fFisheyeOrig != fFisheye)  return true;
         if (compareString(sFisheyeOrig, sFisheye) != 0)  return true;
         if (compareString(sModelOrig, sModel) != 0)  return true;
         if (compareString(sAddressOrig, sAddress) != 0)  return true;
@@ -384,6 +385,7 @@ public class Slot implements Cloneable {
         fAudio = fAudioOrig;
         fMPE = fMPEOrig;
         bFontSize = bFontSizeOrig;
+        fFisheye = fFisheyeOrig;
         sFisheye = sFisheyeOrig;
         sModel = sModelOrig;
         sAddress = sAddressOrig;
@@ -406,6 +408,7 @@ public class Slot implements Cloneable {
         fAudioOrig = fAudio;
         fMPEOrig = fMPE;
         bFontSizeOrig = bFontSize;
+        fFisheyeOrig = fFisheye;
         sFisheyeOrig = sFisheye;
         sModelOrig = sModel;
         sAddressOrig = sAddress;
