@@ -412,6 +412,7 @@ public class SystemModel extends Observable
 			rgh.put("bStreamQuality", bStreamQuality);
 			rgh.put("bBigResolutionMax", bBigResolutionMax);
 			rgh.put("bMaxLoginSession", bMaxLoginSession);
+			rgh.put("bMpeMaxDisplay", bMpeMaxDisplay);
 			rgh.put("fTranscodeMP4", fTranscodeMP4);
 			rgh.put("sOpenAlprCountry", sOpenAlprCountry);
 			rgh.put("bTimelapseKeep", bTimelapseKeep);
