@@ -117,7 +117,7 @@ extends Observable {
         		if (rgoUser[ixUser].getID() != bID) {
         			continue;
         		}
-        		oUser = rgoUser[ixUser];
+        		oUser = (User)rgoUser[ixUser].clone();
         		oUser.setName(sName);
         		oUser.setDescription(sDescription);
         		oUser.setPassword(sPass);
@@ -152,6 +152,8 @@ extends Observable {
         } catch (BackendException e) {
             oLogger.log(Level.WARNING, "User Update ["+e.getMessage()+"]", e);
             return false;
+        } catch (CloneNotSupportedException e) {
+            throw new Error("User object should be clonable", e);
         }
     }
 
