@@ -76,6 +76,7 @@ public class VmdWindowModel extends Observable {
 			return true;
 		} catch (BackendException e) {
 			oLogger.log(Level.WARNING, "Vmd Window Model Save [" + e.getMessage() + "]", e);
+			sError = e.getMessage();
 			return false;
 		}
 	}
