@@ -59,6 +59,7 @@ public class AudioView extends DImagePanel implements ActionListener {
     private Logger oLogger = Logger.getLogger(this.getClass().getName() );
 
     public AudioView() {
+        bVolume = 8;
         initAudio();
         this.rgl = new EventListenerList();
 
