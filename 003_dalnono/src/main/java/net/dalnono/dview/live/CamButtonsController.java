@@ -135,7 +135,7 @@ public class CamButtonsController extends DController implements ActionListener,
             
             // Multi-view layouts need enough cameras; with 12 cameras a current layout of 16 falls
             // back to 1, and with fewer than 8 so do layouts 8 and 9.
-            if (numCams < 16 && (currentConf == 6 || currentConf == 9 || currentConf == 12 || currentConf == 16)) {
+            if (numCams < 16 && currentConf == 16) {
                 currentConf = 1;
             }
             else if (numCams < 8 && (currentConf == 8 || currentConf == 9)) {
@@ -163,8 +163,18 @@ public class CamButtonsController extends DController implements ActionListener,
 
         if (obs == setModel) {
             numSets = buildSetNameList(setModel.getNames());
-            // Set indices may have shifted, so the auto-scan choices are dropped and asked for
-            // again on the next start.
+            // Set indices may have shifted, so a running auto-scan stops and the auto-scan choices
+            // are dropped and asked for again on the next start.
+            if (inAutoScan) {
+                if (autoScanTask != null) {
+                    autoScanTask.cancel();
+                    autoScanTask = null;
+                }
+                inAutoScan = false;
+                if (autoScanButton != -1) {
+                    view.setSelectedButton(autoScanButton, false);
+                }
+            }
             includeSet = null;
             view.setNumsets(numSets);
             changeConf(currentConf);
@@ -221,9 +231,19 @@ public class CamButtonsController extends DController implements ActionListener,
         if (invalidateButton) {
             selectButton(-1);
         }
-        // A saved auto-scan preference resumes scanning by sending one scan tick (button 0).
-        if (cookieModel != null && cookieModel.isSupported() && cookieModel.isAutoScan()) {
-            selectButton(0);
+        // A saved auto-scan preference starts scanning without asking; the sets last chosen are
+        // kept, else only the current set is scanned.
+        if (cookieModel != null && cookieModel.isSupported() && cookieModel.isAutoScan() && !inAutoScan) {
+            if (null == includeSet) {
+                String curSet = setModel.getCurrentSet();
+                includeSet = new Boolean[numSets];
+                for (int i = 0; i < numSets; i++) {
+                    includeSet[i] = curSet.equals(modelSets[i]);
+                }
+            }
+            inAutoScan = true;
+            autoScanTask = new AutoScanTask();
+            timer.schedule(autoScanTask, (autoScanTimeout / 4) * 1000 + 1);
         }
     }
 
@@ -386,7 +406,7 @@ public class CamButtonsController extends DController implements ActionListener,
         int slotIndex = 0;
 
         for(; slotIndex < numCams; buttonIndex++, slotIndex += currentConf)
-            if (cameraConfModel.checkConfStatus(currentConf, slotIndex)) {
+            if (cameraConfModel.checkConfStatus(currentConf, buttonIndex)) {
                 return buttonIndex + 1;
             }
         return -1;
@@ -502,7 +522,9 @@ public class CamButtonsController extends DController implements ActionListener,
                 if (currentCam > cameraConfModel.getConf(currentConf).length) {
                     currentCam = 0;
                     String ns = getNextSet(setModel.getCurrentSet());
-                    setModel.selectSet(ns);
+                    if (ns != null) {
+                        setModel.selectSet(ns);
+                    }
                     throwAction("change-currentset");
                     autoScanTask = new AutoScanTask();
                     timer.schedule(autoScanTask, 1l);
@@ -584,7 +606,7 @@ public class CamButtonsController extends DController implements ActionListener,
 
         // On the first use a cancel or an empty choice puts includeSet back to null, so the next
         // attempt again defaults to the current set.
-        if (JOptionPane.CANCEL_OPTION == retVal || retSelected.length == 0) {
+        if (JOptionPane.OK_OPTION != retVal || retSelected.length == 0) {
             if (firstTime) {
                 includeSet = null;
             }
