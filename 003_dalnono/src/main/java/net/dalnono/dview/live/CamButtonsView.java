@@ -129,6 +129,7 @@ public class CamButtonsView extends JPanel implements ComponentListener {
 		this.rglListeners.remove(ActionListener.class, oListener); 
 		this.scrollLeft.removeActionListener(oListener);
 		this.scrollRight.removeActionListener(oListener);
+		for (DButton btn : this.rgbtnCams) { btn.removeActionListener(oListener); }
 	} 
 
 	public void scrollLeft() {
