@@ -117,6 +117,7 @@ public class ConfButtonsController extends DController implements ActionListener
     	// A camera count change re-runs activate only while active.
     	if (!this.fActive) return;
 		if (this.bNumcams==this.oGeneralModel.getNumcams()) return; 
+		deactivate();
 		activate();
 	}
 }
