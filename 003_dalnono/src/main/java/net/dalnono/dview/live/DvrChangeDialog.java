@@ -264,7 +264,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
 	    
 	    // All the DVR in the list
 	    Server[] rgoServer = oServerModel.getList();
-	    if (ixServer < 0 && ixServer >= rgoServer.length) return null;
+	    if (ixServer < 0 || ixServer >= rgoServer.length) return null;
 	    
 	    // Get the selected server
 	    Server oServer = rgoServer[ixServer];
