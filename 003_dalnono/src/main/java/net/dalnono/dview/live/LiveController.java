@@ -317,6 +317,11 @@ public class LiveController extends DController implements Observer,
 		// When not in fullscreen, this does nothing.
 		doFullscreenChange(false);
 
+		if (oPtzTimer != null) {
+			oPtzTimer.stop();
+			oPtzTimer = null;
+		}
+
 		// Cleanup view resources
 		oView.cleanup();
 
