@@ -185,7 +185,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
 
 	// forgets and removes this classes video custom component
 	public void removeVideoView(VideoView oVideoView) {
-		// Once cleared, each layout pass fails at the video step until a new video view is added.
+		// Once cleared, each layout pass skips the video step until a new video view is added.
 		this.oVideoView = null;
 		this.remove(oVideoView);		
 	}
@@ -335,7 +335,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
 			// set the video to the proper position
 			// use fixed size
 			oSize = new RelativeDimension(640, 480);
-			if (oSize != null) {
+			if (oVideoView != null) {
 				oPoint = new RelativePoint(15, 80);
 				oVideoView.setBounds(oPoint.x, oPoint.y, oSize.width, oSize.height);
 			}
@@ -400,7 +400,7 @@ public class LiveView extends DImagePanel implements ComponentListener {
 			
 			// set the audio vumeter control box to the proper position
 			if (oAudioView != null) {
-				oSize = oSetView.getPreferredSize();
+				oSize = oAudioView.getPreferredSize();
 				if (oSize != null) {
 					if (fEview) {
 						oPoint = new RelativePoint(675+oSize.width/2, 15);
