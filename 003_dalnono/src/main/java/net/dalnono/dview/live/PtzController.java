@@ -343,7 +343,7 @@ public class PtzController extends DController implements Observer, ActionListen
                 return;
             }
            
-            if (oSlotCur.getFisheye().equals("eptc") || oSlotCur.getFisheye().equals("eptw")) {
+            if (oSlotCur.getFisheye().equalsIgnoreCase("eptc") || oSlotCur.getFisheye().equalsIgnoreCase("eptw")) {
                 fEptz = true;
             } else {
                 fEptz = false;
