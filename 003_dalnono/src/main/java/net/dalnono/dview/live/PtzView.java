@@ -238,6 +238,8 @@ public class PtzView extends DImagePanel implements ChangeListener, ActionListen
         this.oVJoystick.setEnabled(fEnable);
         this.btnZoomTele.setEnabled(fEnable);
         this.btnZoomWide.setEnabled(fEnable);
+        this.btnFocusNear.setEnabled(fEnable);
+        this.btnFocusFar.setEnabled(fEnable);
         this.cbxPreset.setEnabled(fEnable);
     }
     
