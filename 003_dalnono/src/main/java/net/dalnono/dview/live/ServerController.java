@@ -105,7 +105,7 @@ public class ServerController extends DController implements Observer, ActionLis
                 
                 String sCommand = evt.getActionCommand();
                 if (sCommand.equals("jump-server")) {
-                    jumpServer(true);
+                    jumpServer(false);
                 } else if (sCommand.equals("jump-server-force")) {
                     jumpServer(true);
                 } else {
@@ -137,10 +137,10 @@ public class ServerController extends DController implements Observer, ActionLis
             // The address is looked up only for a new name. Retrying the same name, as after the
             // EXISTS prompt, reuses sIPjump and keeps sIPorig from the first attempt.
             if (!sName.equals(sNameJump)) {
-                sNameJump = sName;
                 sIPorig = oAuthHelper.getServer();
     
                 sIPjump = oAuthHelper.whichIP(oServerAuthModel.getServer(sName));
+                sNameJump = sName;
                 
                 // For now, set. if it fails put it back
                 oAuthHelper.setServer(sIPjump);
@@ -181,6 +181,7 @@ public class ServerController extends DController implements Observer, ActionLis
             
             oAuthHelper.setServer(sIPjump);
             oAuthHelper.storeServer();
+            sNameJump = null;
             
             // Reload the general model from the new server first, because the auth model is loaded
             // with its new serial.
