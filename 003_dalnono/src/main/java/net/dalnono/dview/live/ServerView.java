@@ -101,7 +101,7 @@ public class ServerView extends DImagePanel {
         int sz = cbxServer.getItemCount();
         for (int ix = 0; ix < sz; ix++) {
             String sItem = (String)cbxServer.getItemAt(ix);
-            if (sItem.equals(sServer)) {
+            if (sItem.equals(sServer) || (ix >= 2 && ix - 2 < rgsServer.length && rgsServer[ix - 2].equals(sServer))) {
                 cbxServer.setSelectedIndex(ix);
                 
                 toggleUpdates(cbxServer, false);
