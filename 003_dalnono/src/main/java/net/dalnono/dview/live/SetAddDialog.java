@@ -54,6 +54,9 @@ public class SetAddDialog {
         // The parent panel's top-level ancestor must be a JFrame, or this cast throws
         // ClassCastException.
         JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
+        if (oDialog != null) {
+            oDialog.dispose();
+        }
         // A new JDialog is built on each call around the same two panels.
         oDialog = new JDialog(fraParent, "Add View", fModal);
         oDialog.setAlwaysOnTop(true);
