@@ -232,6 +232,9 @@ public class SetController extends DController implements Observer, ActionListen
     if(oSlot != null) {
       bSerial = oSlot.getSerial();
       bCamera = oSlot.getCamera();
+    } else {
+      Messages.getInstance().showError("Cannot find information for this slot.");
+      return;
     }
 
     oSlotChangeDialog.showDialog(bSerial, bCamera);
