@@ -67,7 +67,7 @@ public class SetView extends DImagePanel {
       } else {
         cbxSet.addItem(rgs[ix]);
       }
-      if(rgs[ix].equals(sSetSave)) {
+      if(rgsSet[ix].equals(sSetSave)) {
         ixSave = ix + 6;
       }
     }
