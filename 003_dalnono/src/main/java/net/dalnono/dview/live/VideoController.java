@@ -80,6 +80,8 @@ public class VideoController extends DController implements Observer, ActionList
 	private volatile int pendingConf;
     /** If false stream processing is paused. */
 	private boolean fRunning;
+    /** If true, the enabled slots are paused and not yet stopped. */
+	private boolean fPaused;
 
     /** If true, abort a PTZ action because we're changing cameras. */
 	private volatile boolean fAbortPtz;
@@ -295,8 +297,8 @@ public class VideoController extends DController implements Observer, ActionList
 
     public boolean isEPTZ(final int ixSlot) {
         Slot oSlot = this.oView.getSlot(ixSlot);
-        // Only the "eptc" and "eptw" modes count as ePTZ.
-        if(!oSlot.getFisheye().equals("eptc") && !oSlot.getFisheye().equals("eptw"))
+        // Only the "eptc" and "eptw" modes count as ePTZ, in any case.
+        if(!oSlot.getFisheye().equalsIgnoreCase("eptc") && !oSlot.getFisheye().equalsIgnoreCase("eptw"))
             return false;
         else return true;
     }
@@ -325,8 +327,9 @@ public class VideoController extends DController implements Observer, ActionList
      * Stops the processing of the live streams.
      */
 	public void Stop() {
-        if(!this.fRunning) return;
+        if(!this.fRunning && !this.fPaused) return;
         this.fRunning = false;
+        this.fPaused = false;
 	    for(int ix = 0; ix < this.bConf; ix++) {
 	        if(this.oView.getSlot(ix).checkIsEnabled()) this.oView.stopSlot(ix);
 	    }
@@ -335,9 +338,10 @@ public class VideoController extends DController implements Observer, ActionList
 	}
 
 	public void Pause() {
-        // Pause also clears fRunning. A later Stop therefore returns at once, and a later Start
+        // Pause also clears fRunning. A later Stop still stops the paused slots, and a later Start
         // starts the enabled slots again instead of resuming them.
         this.fRunning = false;
+        this.fPaused = true;
 	    for(int ix = 0; ix < this.bConf; ix++) {
 	        // pauseSlot receives true here, since fRunning has just been cleared.
 	        if(this.oView.getSlot(ix).checkIsEnabled()) this.oView.pauseSlot(ix, !this.fRunning);
@@ -346,6 +350,7 @@ public class VideoController extends DController implements Observer, ActionList
 
 	public void UnPause() {
         this.fRunning = true;
+        this.fPaused = false;
 	    for(int ix = 0; ix < this.bConf; ix++) {
 	        if(this.oView.getSlot(ix).checkIsEnabled()) this.oView.pauseSlot(ix, !this.fRunning);
 	    }
@@ -360,8 +365,8 @@ public class VideoController extends DController implements Observer, ActionList
 	 * @param bConf number of cameras on the view.
 	 */
 	public void changeConf(int bConf) {
-        // Asking for the current count leaves any earlier, different pending count in place.
-        if(this.bConf == bConf) return;
+        // Asking for the current count replaces any earlier, different pending count.
+        if(this.bConf == bConf) { this.pendingConf = bConf; return; }
         this.pendingConf = bConf;	    
 	}
 
