@@ -245,6 +245,7 @@ public class VideoView extends JPanel implements ComponentListener {
 				remove(oStream);
 				oStream = new DemoStream();
 				oStream.renderQuality = fForceQuality;
+				oStream.isFullscreen = fFullscreenStatus;
 				oStream.setLowDelay(oSlot.checkHasPtz());
 				oStream.setServer(oSetModel.whichServerString(oSlot.getSerial(), SetModel.TYPE_PLAYBACK));
 				oStream.setSession(oSlot.getSess());
@@ -298,6 +299,7 @@ public class VideoView extends JPanel implements ComponentListener {
 				oStream.showLiveOverlay = fLiveOverlay;
 				oStream.setDateFormat(sDateFormat);
 				oStream.timezone = sTimeZone;
+				oStream.isFullscreen = fFullscreenStatus;
 				oStream.setModel(oSlot.getModel());
 				oStream.setAddress(oSlot.getAddress());
 				//--------- Add listeners
@@ -616,17 +618,17 @@ public class VideoView extends JPanel implements ComponentListener {
     public void changeConf(int bConf, Slot []newSlots) {
 	
 		boolean fToggleInfo = false;
-		// bConf and fForceQuality change before the length check. A rejected list therefore leaves
-		// the old streams in place under the new bConf.
+		// The length check runs first. A rejected list therefore leaves the old streams in place
+		// under the old bConf.
+		if (newSlots.length != bConf) {
+			oLogger.warning("Camera list must match configured slots list");
+			return;
+		}
 		this.bConf = bConf;
 		fForceQuality = false;
 		// 1x and 4x layouts always render at forced quality.
 		if (bConf == 1 || bConf == 4 || fForceQualityGlobal) fForceQuality=true; 
 		//--------- Create slot streams 
-		if (newSlots.length != bConf) {
-			oLogger.warning("Camera list must match configured slots list");
-			return;
-		}
 	
 		//--------- Remove existing slots that are not needed
 		ArrayList<LiveStream> keepStreams = new ArrayList<LiveStream>();
@@ -689,6 +691,10 @@ public class VideoView extends JPanel implements ComponentListener {
 			rgoSlot.add(o);
 			addSlotToTable(oStream, ix);
 		}
+
+		//--------- Stop kept streams that were not reused
+		for (int ix = 0; ix < keepStreams.size(); ix++)
+			keepStreams.get(ix).stop();
 
 		//--------- Put video streams in correct position
 		Dimension oSize = getPreferredSize();
