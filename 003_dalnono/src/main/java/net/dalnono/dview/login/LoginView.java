@@ -712,13 +712,16 @@ public class LoginView extends DImagePanel implements ComponentListener
 	public void componentShown(ComponentEvent evt) {}
 
 	/**
-	 * Runs on the Timer's thread, not the Swing event thread.
+	 * Runs on the Timer's thread and passes the redraw to the Swing event thread.
 	 */
 	class DUpdateGraphics extends TimerTask
 	{
 		public void run()
 		{
-			updateGraphics();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run() { updateGraphics(); }
+			});
 		}
 	}
 
