@@ -219,8 +219,9 @@ public class CardPosSearch extends JPanel
    
    /**
     * The field is assigned before any rebuild, because addCriteria fills new field boxes from
-    * this.rgoField. If a name in the new list is missing from row 0's field box, every row is
-    * dropped and one fresh row is built. Find is enabled only when the list is non-empty.
+    * this.rgoField. If a name in the new list is missing from row 0's field box, or the box holds
+    * a different number of names, every row is dropped and one fresh row is built. Find is
+    * enabled only when the list is non-empty.
     */
    public void setFields(PosField [] rgoField)
    {
@@ -250,6 +251,15 @@ public class CardPosSearch extends JPanel
             this.addCriteria();
          }
       }      
+      
+      if(this.rgcbxField.get(0).getItemCount() != rgoField.length)
+      {
+         while(this.rgcbxField.size() > 0)
+         {
+            this.removeCriteria(0);
+         }
+         this.addCriteria();
+      }
       
       btnSearch.setEnabled(rgoField.length != 0);
    }
@@ -350,7 +360,7 @@ public class CardPosSearch extends JPanel
       }
       
       ix2=0;
-      String [] rgs = sSearch.split("\\|");
+      String [] rgs = "".equals(sSearch) ? new String[0] : sSearch.split("\\|");
       while(ix2 < rgs.length)
       {
          sField = rgs[ix2++];
@@ -381,7 +391,7 @@ public class CardPosSearch extends JPanel
          
          PosField oField = this.findField(sField);
          DTextField ent = this.rgentValue.get(this.rgentValue.size() - 1);
-         if(oField.getType().equals("date"))
+         if(oField != null && oField.getType().equals("date"))
          {
             // Parse this date in to local and visualize in textbox
             oParser.parse(sValue);
