@@ -140,7 +140,7 @@ public class EventModel extends Observable
              return ix;
            else if (bTimestampSearch >= bTimestampEvent)
            {
-             if (bTimestampSearch > bTimestampEvent + rgoEvent[ix].getLength() || ix == 8)
+             if (bTimestampSearch > bTimestampEvent + rgoEvent[ix].getLength())
                continue;
           
              return ix;
