@@ -531,7 +531,11 @@ public class PlaybackController extends DController implements Observer, ActionL
         try {
             Server oServer = oServerAuthModel.getServerBySerial (bSerial);
             sVersion = oServer.getVersion();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            oLogger.log (Level.WARNING, "Error looking up server version for serial [" + bSerial + "]", e);
+            // Not kept as current, so the next call looks the server up again.
+            bSerialCurr = -1;
+        }
         oPlayerController.setApiToken (sApiToken);
 
         // The logged-in server is reached with its session. Any other server gets the login name
