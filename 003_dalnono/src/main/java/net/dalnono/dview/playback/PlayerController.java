@@ -777,29 +777,35 @@ implements Observer,ActionListener,DstreamDelegate,ChangeListener,NotificationLi
               int len;
 
               // initialize input and output streams
-              InputStream input = new BufferedInputStream(con.getInputStream());
-              OutputStream output = new FileOutputStream(file);
+              try (
+                InputStream input = new BufferedInputStream(con.getInputStream());
+                OutputStream output = new FileOutputStream(file)
+              ) {
 
-              // iterate while input stream is open
-              while ((len = input.read(data)) != -1) {
+                // iterate while input stream is open
+                while ((len = input.read(data)) != -1) {
 
-                // write data to file
-                output.write(data, 0, len);
+                  // write data to file
+                  output.write(data, 0, len);
 
-                // update progress
-                total += len;
-                // total is a long so total * 100 cannot overflow on large clips; 8192 bytes of
-                // 16384 gives 50.
-                PlayerController.this.oView.updateDlProgressBar( (int) (total * 100/filesize) );
+                  // update progress
+                  total += len;
+                  // total is a long so total * 100 cannot overflow on large clips; 8192 bytes of
+                  // 16384 gives 50.
+                  if(filesize > 0){
+                    PlayerController.this.oView.updateDlProgressBar( (int) (total * 100/filesize) );
+                  }
+
+                }
+
+                // flush data as necessary
+                output.flush();
+
+                // cleanup streams
+                output.close();
+                input.close();
 
               }
-
-              // flush data as necessary
-              output.flush();
-
-              // cleanup streams
-              output.close();
-              input.close();
 
             } catch(Exception e){
 
@@ -812,6 +818,8 @@ implements Observer,ActionListener,DstreamDelegate,ChangeListener,NotificationLi
               } catch(InterruptedException ie){ }
 
               PlayerController.this.oView.toggleDlProgressBar(false);
+
+              return;
 
             }
 
