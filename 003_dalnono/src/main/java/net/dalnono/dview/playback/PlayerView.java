@@ -740,7 +740,7 @@ class PlayerView extends JPanel implements ItemListener {
     }
     
     public float getVolumePopup() {
-        if(volPopup == null) return 0;
+        if(volPopup == null) return bVolume;
         return volPopup.getVolume();
     }
     
