@@ -58,11 +58,12 @@ public class PosLogModel extends Observable
             
          // A start of 1 means a fresh search: it drops the loaded entries and reloads the field
          // names for this POS. Any other start appends to the existing list.
+         String[] rgsNewField = rgsField;
+         String[] rgsNewSubField = rgsSubField;
          if( bStart == 1 )
          {
-            reset();
-            rgsField = oPosFieldModel.getListNameTop(bPos);
-            rgsSubField = oPosFieldModel.getListNameSub(bPos);
+            rgsNewField = oPosFieldModel.getListNameTop(bPos);
+            rgsNewSubField = oPosFieldModel.getListNameSub(bPos);
          }
          
          // The reply must be an array of [Boolean more, Object[] entries], with each entry a map.
@@ -70,13 +71,22 @@ public class PosLogModel extends Observable
          Object[] rgoResult = (Object[])oServer.Query("pos.getList", new Object[] {sAuth, bPos, sSearch, bNumResult, bStart});
          // Paging state is stored only after the query returns, so a failed query keeps the
          // previous prev/next positions.
+         boolean fNewMore = (Boolean)rgoResult[0];
+         rgoResult = (Object[])rgoResult[1];
+         ArrayList<PosLog> rgoNew = new ArrayList<PosLog>(rgoResult.length);
+         for( int ix=0; ix<rgoResult.length; ix++ )
+            rgoNew.add(new PosLog((Map<String, Object>)rgoResult[ix]));
+         if( bStart == 1 )
+         {
+            reset();
+            rgsField = rgsNewField;
+            rgsSubField = rgsNewSubField;
+         }
          this.bNumResult = bNumResult;
          this.bStart = bStart;
-         fMore = (Boolean)rgoResult[0];
-         rgoResult = (Object[])rgoResult[1];
-         rgoLog.ensureCapacity(rgoLog.size() + rgoResult.length);
-         for( int ix=0; ix<rgoResult.length; ix++ )
-            rgoLog.add(new PosLog((Map<String, Object>)rgoResult[ix]));
+         fMore = fNewMore;
+         rgoLog.ensureCapacity(rgoLog.size() + rgoNew.size());
+         rgoLog.addAll(rgoNew);
 
          // Observers are notified only after a successful load.
          setChanged();
