@@ -88,6 +88,7 @@ class PreviewButton extends JButton
          }
          catch(IOException e)
          {
+            oLogger.warning("Error loading placeholder image [images/dtplaceholder.gif]: " + e);
          }
       }
       setEnabled(true);
@@ -131,9 +132,10 @@ class PreviewButton extends JButton
          // invokeLater.
          public void run()
          {
+            ImageIcon imgLoaded;
             try
             {
-               imgCurr = new ImageIcon(ImageLoader.GetImage(
+               imgLoaded = new ImageIcon(ImageLoader.GetImage(
                   sServer + oEvent.getPreview(),
                   oSize
                ));
@@ -141,15 +143,19 @@ class PreviewButton extends JButton
             catch(IOException e)
             {
                oLogger.info("Error loading preview image [" + oEvent.getPreview() + "]");
-               imgCurr = imgPlaceholder;
+               imgLoaded = imgPlaceholder;
             }
-            // imgCurr stays null only when the load failed and no placeholder exists, and then the
+            // imgLoaded stays null only when the load failed and no placeholder exists, and then the
             // icon is left unchanged.
-            if( imgCurr != null )
+            if( imgLoaded != null )
             {
+               final ImageIcon imgShow = imgLoaded;
                SwingUtilities.invokeLater(new Runnable(){
                   public void run()
                   {
+                     if( PreviewButton.this.oEvent != oEvent )
+                        return;
+                     imgCurr = imgShow;
                      setIcon(imgCurr);
                      setDisabledIcon(imgCurr);
                   }
