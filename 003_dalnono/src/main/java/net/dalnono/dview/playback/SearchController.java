@@ -587,13 +587,13 @@ public class SearchController extends DController implements Observer,
                     return;
                 }
 
-                bSerial = rgb[0];
-                bCamera = rgb[1];
-
-                if (!oAuthModel.checkHasRight(bSerial, 32) || !oAuthModel.checkHasCamera(bSerial, bCamera)) {
+                if (!oAuthModel.checkHasRight(rgb[0], 32) || !oAuthModel.checkHasCamera(rgb[0], rgb[1])) {
                     oView.showMessage("Access Denied", "You do not have rights to that camera.");
                     return;
                 }
+
+                bSerial = rgb[0];
+                bCamera = rgb[1];
 
                 // A serial or camera of 0 means nothing is selected. The local serial's cameras
                 // come from CameraModel, and other serials' cameras from ControllerCameraModel.
