@@ -44,6 +44,7 @@ public class AddPresetDialog {
 		entName.setText("");
 		retValue = UNDECIDED_OPTION;
 		JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
+		if (oDialog != null) oDialog.dispose();
 		oDialog = new JDialog(fraParent, "Add Preset", fModal);
 		oDialog.setAlwaysOnTop(true);
 		oDialog.setLayout(new BorderLayout());
