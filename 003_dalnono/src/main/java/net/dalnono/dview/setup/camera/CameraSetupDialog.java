@@ -185,6 +185,9 @@ public class CameraSetupDialog {
         JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
         // A new JDialog is built on every call, but the same panels from the constructor are
         // reused. Adding them here moves them out of any earlier dialog.
+        if (this.oDialog != null) {
+            this.oDialog.dispose();
+        }
         this.oDialog = new JDialog(fraParent, "Camera Setup", fModal);
         this.oDialog.setAlwaysOnTop(true);
         this.oDialog.getContentPane().setBackground(new Color(9474192));
@@ -679,7 +682,7 @@ public class CameraSetupDialog {
         if (!this.p1Encoding.equals(this.getP1Encoding())) {
             return true;
         }
-        if (!this.p1Resolution.equals(this.getP1Resolution())) {
+        if (this.p1Resolution == null ? this.getP1Resolution() != null : !this.p1Resolution.equals(this.getP1Resolution())) {
             return true;
         }
         if (this.p1FrameRate != this.getP1FrameRate()) {
@@ -699,7 +702,7 @@ public class CameraSetupDialog {
         if (!this.p2Encoding.equals(this.getP2Encoding())) {
             return true;
         }
-        if (!this.p2Resolution.equals(this.getP2Resolution())) {
+        if (this.p2Resolution == null ? this.getP2Resolution() != null : !this.p2Resolution.equals(this.getP2Resolution())) {
             return true;
         }
         if (this.p2FrameRate != this.getP2FrameRate()) {
