@@ -86,7 +86,7 @@ public class DeletePresetDialog {
                 // The value is set before hiding so it is already in place when a modal showDialog
                 // returns.
                 retValue = CANCEL_OPTION;
-                oDialog.setVisible(false);
+                oDialog.dispose();
             }
         });
         JButton btnOk = new JButton("OK");
@@ -95,7 +95,7 @@ public class DeletePresetDialog {
         btnOk.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 retValue = OK_OPTION;
-                oDialog.setVisible(false);
+                oDialog.dispose();
             }
         });
         
