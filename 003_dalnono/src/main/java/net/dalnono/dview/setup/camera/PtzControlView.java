@@ -59,6 +59,9 @@ public class PtzControlView extends JPanel implements ChangeListener, ActionList
         // left button is held.
         btnZoomTele.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
+                // A disabled button still reports presses to its mouse listeners.
+                if (!isEnabled())
+                    return;
                 if (SwingUtilities.isLeftMouseButton(e))
                     throwAction("ptz-zoom-tele");
             }
@@ -71,6 +74,9 @@ public class PtzControlView extends JPanel implements ChangeListener, ActionList
         btnZoomWide = new DButton("W");
         btnZoomWide.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
+                // A disabled button still reports presses to its mouse listeners.
+                if (!isEnabled())
+                    return;
                 if (SwingUtilities.isLeftMouseButton(e))
                     throwAction("ptz-zoom-wide");
             }
@@ -85,6 +91,9 @@ public class PtzControlView extends JPanel implements ChangeListener, ActionList
         // whichever one its press started.
         btnFocusNear.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
+                // A disabled button still reports presses to its mouse listeners.
+                if (!isEnabled())
+                    return;
                 if (SwingUtilities.isLeftMouseButton(e))
                     throwAction("ptz-focus-near");
                 else if (SwingUtilities.isRightMouseButton(e))
@@ -101,6 +110,9 @@ public class PtzControlView extends JPanel implements ChangeListener, ActionList
         btnFocusFar = new DButton("-");
         btnFocusFar.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
+                // A disabled button still reports presses to its mouse listeners.
+                if (!isEnabled())
+                    return;
                 if (SwingUtilities.isLeftMouseButton(e))
                     throwAction("ptz-focus-far");
                 else if (SwingUtilities.isRightMouseButton(e))
@@ -281,6 +293,8 @@ public class PtzControlView extends JPanel implements ChangeListener, ActionList
         btnClose.setEnabled(fEnable);
         btnZoomTele.setEnabled(fEnable);
         btnZoomWide.setEnabled(fEnable);
+        btnFocusNear.setEnabled(fEnable);
+        btnFocusFar.setEnabled(fEnable);
         cbxPreset.setEnabled(fEnable);
         entPreset.setEnabled(fEnable);
         btnGo.setEnabled(fEnable);
