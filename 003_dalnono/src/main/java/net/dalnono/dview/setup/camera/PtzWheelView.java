@@ -164,6 +164,10 @@ public class PtzWheelView extends JPanel implements MouseListener, MouseMotionLi
     }
 
     public void mousePressed(MouseEvent evt) {
+        // If disabled then just ignore event
+        if (!isEnabled())
+            return;
+
         // Set selected button
         setButton(evt.getX(), evt.getY(), STATE_SELECTED);
 
