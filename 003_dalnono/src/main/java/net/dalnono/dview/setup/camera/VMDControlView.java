@@ -8,6 +8,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
@@ -657,10 +659,9 @@ public class VMDControlView extends JPanel implements ItemListener {
      */
     public void setSensitivity(double d, int vmdWindow) {
 
-	// This pattern uses the default locale's decimal separator, while the items are written with a
-	// period. A fractional value therefore matches only under a locale whose separator is a
-	// period.
-	DecimalFormat df = new DecimalFormat("0.00");
+	// This pattern always uses a period as the decimal separator, as the items are written with a
+	// period, so a fractional value matches under any default locale.
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	String sSensitivity = df.format(d) + "%";
 	// Values of 2 and above are cut to a whole percent, so 12.7 becomes "12%" and matches an
 	// integer item. Values below 2 keep two decimals, so 0.5 becomes "0.50%".
