@@ -43,8 +43,8 @@ public class CameraSetupDialog {
     private int retValue = UNDECIDED_OPTION;
     private IPDeviceModel oIPDeviceModel;
     private Logger oLogger;
-    private boolean fRunning;
-    private boolean fStatus;
+    private volatile boolean fRunning;
+    private volatile boolean fStatus;
     
     public CameraSetupDialog(JPanel oParent, IPDeviceModel oIPDeviceModel) {
         this.oParent = oParent;
@@ -135,14 +135,15 @@ public class CameraSetupDialog {
      */
     private void setupCameras(final String sIP, final String sStartIP, final boolean fDefault) {
         reset();
+        fRunning = true;
+        fStatus = false;
+        // Set here, on the event thread, so OK is already disabled when the modal dialog shows.
+        showMouseBusy(true);
+        btnOk.setEnabled(false);
         new Thread(new Runnable() {
     	    @Override
     	    public void run() {
     		try {
-    		    fRunning = true;
-    		    fStatus = false;
-    		    showMouseBusy(true);
-    		    btnOk.setEnabled(false);
     		    
     		    // False means the setup never started, so the dialog ends at once as a failure
     		    // with OK re-enabled.
@@ -150,8 +151,7 @@ public class CameraSetupDialog {
     		    if (fSetup == false) {
     			fRunning = false;
     			fStatus = false;
-    			showMouseBusy(false);
-    			btnOk.setEnabled(true);
+    			setBusyLater(false);
     			return;
     		    }
     		    boolean fDone = false;
@@ -182,17 +182,25 @@ public class CameraSetupDialog {
     		    }
     		    // The overall result is read once, after the last update.
     		    fStatus= oIPDeviceModel.getCommandReturn();
-    		    showMouseBusy(false);
-    		    btnOk.setEnabled(true);
     		    fRunning = false;
+    		    setBusyLater(false);
     		} catch (Exception e) {
-    		    showMouseBusy(false);
-    		    btnOk.setEnabled(true);
     		    fRunning = false;
     		    fStatus = false;
+    		    setBusyLater(false);
     		}
     	    }
     	}, "CameraSetupThread").start();
+    }
+
+    private void setBusyLater(final boolean fBusy) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                showMouseBusy(fBusy);
+                btnOk.setEnabled(!fBusy);
+            }
+        });
     }
 
     public void showMouseBusy(boolean fBusy) {
