@@ -122,7 +122,7 @@ public class IPDeviceModel extends Observable {
 		
 		ArrayList<String> rgs = new ArrayList<String>();
 		for(int ix = 0; ix < rgsInterface.size(); ix++)
-			rgs.add(SIMPLE_NETWORK[ix]);
+			rgs.add(ix < SIMPLE_NETWORK.length ? SIMPLE_NETWORK[ix] : rgsInterface.get(ix));
 		return rgs;
 		
 	}
