@@ -405,7 +405,7 @@ public class InfoView extends DImagePanel
             if (fLoopFile || (!(rgsDeviceType[ix].equals("Loop File"))))
                 cbxType.addItem(rgsDeviceType[ix]);
         toggleUpdates(cbxType,false);
-        if (rgsDeviceType.length > 0)
+        if (cbxType.getItemCount() > 0)
             cbxType.setSelectedIndex(0);
     }
     
