@@ -165,10 +165,10 @@ public class ListView extends JPanel implements ListSelectionListener
     public void setDeviceList(String[][] rgsDevice)
     {
         int ixSave = tblDevice.getSelectedRow();
-        // setDataVector rebuilds the model and drops the selection. The previous row index is
-        // selected again, not the same device, and that fires a selection event for the row.
+        // setDataVector rebuilds the model and drops the selection. The previous row index, if it
+        // still exists, is selected again, not the same device, and that fires a selection event for the row.
         tblDeviceModel.setDataVector(rgsDevice,rgsHeader);
-        if (ixSave >= 0)
+        if (ixSave >= 0 && ixSave < tblDeviceModel.getRowCount())
             tblDevice.getSelectionModel().setSelectionInterval(ixSave,ixSave);
     }
     
