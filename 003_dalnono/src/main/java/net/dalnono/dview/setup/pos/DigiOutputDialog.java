@@ -348,10 +348,14 @@ public class DigiOutputDialog implements ItemListener, ActionListener, Observer 
 		if (rgsMap[ix].equals("")) {
 		    continue;
 		}
-		// Only the first character of an entry is read as the input number; the rest is the
+		// The leading digits of an entry are read as the input number; the rest is the
 		// status, and only "C" counts as closed.
-		int bInput = Integer.parseInt(rgsMap[ix].substring(0, 1));
-		String sStatus = rgsMap[ix].substring(1);
+		int ixSplit = 0;
+		while ((ixSplit < rgsMap[ix].length()) && Character.isDigit(rgsMap[ix].charAt(ixSplit))) {
+		    ixSplit++;
+		}
+		int bInput = Integer.parseInt(rgsMap[ix].substring(0, ixSplit));
+		String sStatus = rgsMap[ix].substring(ixSplit);
 		int ixInput = bInput - 1;
 		// An input number outside the array stops parsing at the exception; entries before it stay
 		// applied and the rest are dropped with a warning.
