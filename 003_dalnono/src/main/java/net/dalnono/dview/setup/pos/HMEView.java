@@ -167,8 +167,8 @@ public class HMEView extends JPanel implements ItemListener {
 	}
 	
 	public void reset() {
-		// Goes through setDebug so the item listener also sets fDebug to true.
-		setDebug(true);
+		// Goes through setDebug so the item listener also sets fDebug to false.
+		setDebug(false);
 		entCurrent.setText("Current Window Time");
 		entAverage.setText("Window Daily Average");
 		spiRedTimer.setValue(60);
