@@ -227,7 +227,7 @@ public class LaneView extends JPanel implements ItemListener {
 	
 	public void reset() {
 		spiLane.setValue(1);
-		setKeep(100000);
+		setKeep(10000);
 		setShare(false);
 		setSharePW("");
 		setFileFormat("%k.%d.%r");
