@@ -46,7 +46,7 @@ public class MiscView extends JPanel {
 		lblScale = new JLabel("Scale Sensing");
 		btnScale = new DButton("Configure");
 		
-		// Only btnPtz is hidden below, so this label shows alone until togglePtz sets both.
+		// The PTZ label and button are both hidden below until togglePtz sets both.
 		lblPtz = new JLabel("PTZ Control");
 		btnPtz = new DButton("Configure");
 		
@@ -59,6 +59,7 @@ public class MiscView extends JPanel {
 		GridBagConstraints c;
 		
 		// PTZ button starts hidden
+		lblPtz.setVisible(false);
 		btnPtz.setVisible(false);
 		
 		// set commands
