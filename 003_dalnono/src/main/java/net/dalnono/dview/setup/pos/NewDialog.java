@@ -84,7 +84,7 @@ public class NewDialog {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				retValue = CANCEL_OPTION;
-				oDialog.setVisible(false);
+				oDialog.dispose();
 			}
 		});
 		
@@ -95,7 +95,7 @@ public class NewDialog {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				retValue = NewDialog.OK_OPTION;
-				oDialog.setVisible(false);
+				oDialog.dispose();
 			}
 		});
 		
