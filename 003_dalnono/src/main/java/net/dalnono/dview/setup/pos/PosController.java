@@ -634,7 +634,7 @@ public class PosController extends DController implements Observer, ActionListen
                         // A failed port settings save only warns; the POS is still added.
                         if (!oPortModel.setPort(oPort)) Messages.getInstance().showWarning("Serial Port settings save failed!");
                     } catch (NotFoundException e) {
-                        // Ignore
+                        Messages.getInstance().showMessage("Notify","There are no serial ports available.  This POS might not function properly.");
                     }
                 } else {
                     bTcpPort		= oNetworkView.getPort();
@@ -753,10 +753,10 @@ public class PosController extends DController implements Observer, ActionListen
             } else if (bType == 13 || bType == 16) {
                 int bTerminal	= oTerminalView.getTerminal();
                 String sOverlay	= oOverlaySingleView.getCamera();
-                // Types 13 and 16 are always added with the loopback address and the listen port
-                // from the network view.
-                String sIP		= "127.0.0.1";
-                int bTcpPort	= oNetworkView.getPort();
+                // Type 13 is added with the loopback address and the listen port from the network
+                // view; type 16 with the IP and destination port from the network view.
+                String sIP		= (bType == 16) ? oNetworkView.getIP() : "127.0.0.1";
+                int bTcpPort	= (bType == 16) ? oNetworkView.getDstPort() : oNetworkView.getPort();
                 if (sIP.equals("")) {
                     Messages.getInstance().showMessage("Notify","IP Address is not valid");
                 } else if (oPosModel.add(sName, bType, bTerminal, sOverlay, sIP, bTcpPort)) {
@@ -1357,7 +1357,7 @@ public class PosController extends DController implements Observer, ActionListen
             } else {
                 oSelectView.toggleSerial(false);
                 oNetworkView.setIP(oPos.getIP());
-                oNetworkView.setPort(oPos.getTcpPort());
+                oNetworkView.setDstPort(oPos.getTcpPort());
             }
             oOverlaySingleView.setCamera(oPos.getOverlay());
         } else if (oPosCurr.getType() == 19) {
@@ -2286,6 +2286,7 @@ public class PosController extends DController implements Observer, ActionListen
         oPos.setKeep(oLaneView.getKeep());
         oPos.setFileFormat(oLaneView.getFileFormat());
         oPos.setShare(oLaneView.checkHasShare());
+        oPos.setSharePW(oLaneView.getSharePW());
 
         // Save the POS
         oPosCurr	= oPos;
@@ -3112,6 +3113,10 @@ public class PosController extends DController implements Observer, ActionListen
                 if (!oPos.getOverlay().equals(oOverlayMultiView.getCameras())) return true;
                 if (!oPos.getAssoc().equals(oAssocView.getCameras())) return true;
                 if (oPos.getLane() != oLaneView.getLane()) return true;
+                if (oPos.getKeep() != oLaneView.getKeep()) return true;
+                if (!oPos.getFileFormat().equals(oLaneView.getFileFormat())) return true;
+                if (oPos.checkHasShare() != oLaneView.checkHasShare()) return true;
+                if (!oPos.getSharePW().equals(oLaneView.getSharePW())) return true;
 
             } else if (oPosCurr.getType() == 16) {
                 PosType16 oPos	= (PosType16) oPosCurr;
