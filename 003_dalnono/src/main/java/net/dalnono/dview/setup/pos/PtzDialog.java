@@ -260,7 +260,7 @@ public class PtzDialog implements ItemListener, ActionListener, Observer {
 		
 		JPanel hbox = new JPanel();
         hbox.setOpaque(false);
-		hbox.setLayout(new BoxLayout(hbox, BoxLayout.LINE_AXIS));
+		hbox.setLayout(new GridBagLayout());
 		hbox.setBorder(BorderFactory.createTitledBorder(
 			BorderFactory.createLineBorder(Color.BLACK),"Cameras"));
 
@@ -503,6 +503,9 @@ public class PtzDialog implements ItemListener, ActionListener, Observer {
 		if (!"".equals(sMap)) {
 			btnDigiInput.setSelected(true);
 			btnDigiInput.doClick();
+			hboxField.setVisible(false);
+			hboxDigiInput.setVisible(true);
+			oDialog.pack();
 		}
 
 		oPresetMap.thaw(sMap);
@@ -529,6 +532,8 @@ public class PtzDialog implements ItemListener, ActionListener, Observer {
 					
 					if (bCamera == bButton) {
 						rgbtnCamera[ixButton].setSelected(true);
+						this.bCamera = bCamera;
+						oPtzPresetModel.load(bCamera);
 						return;
 					}
 				}
