@@ -50,6 +50,9 @@ public class RenameDialog {
         // The parent must sit inside a JFrame; any other top-level window throws
         // ClassCastException here.
         JFrame fraParent = (JFrame) oParent.getTopLevelAncestor();
+        if (oDialog != null) {
+            oDialog.dispose();
+        }
         oDialog = new JDialog(fraParent, "Rename", fModal);
         oDialog.setAlwaysOnTop(true);
         oDialog.getContentPane().setBackground(new Color(0x909090));
