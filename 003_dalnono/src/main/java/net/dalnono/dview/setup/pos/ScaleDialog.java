@@ -64,6 +64,7 @@ public class ScaleDialog
    private JSpinner spiOverweightLimit;
    private DTextField entWeightField;
    private DTextField entReportFormat;
+   private JLabel lblCustom;
    private JPanel hboxCustom;
    private JCheckBox btnCustomSTX;
    private JSpinner spiCustomOffset;
@@ -142,7 +143,7 @@ public class ScaleDialog
       cbxType.addActionListener(this);
       
       // Custom Settings
-      JLabel lblCustom = new JLabel("Custom Settings");
+      lblCustom = new JLabel("Custom Settings");
 
       btnCustomSTX = new JCheckBox("STX");
       btnCustomSTX.addItemListener(this);
@@ -306,7 +307,7 @@ public class ScaleDialog
       c.gridy = 3;
       c.anchor = GridBagConstraints.WEST;
       c.insets = new Insets(2, 5, 2, 5);
-      vbox.add(lblAddress, c);
+      vbox.add(lblCustom, c);
       
       c = new GridBagConstraints();
       c.gridx = 0;
@@ -789,6 +790,7 @@ public class ScaleDialog
    public void actionPerformed(ActionEvent evt) 
    {
       // Custom settings only apply to the custom scale type (ID 12)
+      lblCustom.setVisible(getType() == 12);
       hboxCustom.setVisible(getType() == 12);
    }
 
