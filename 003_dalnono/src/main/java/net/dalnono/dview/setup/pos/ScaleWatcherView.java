@@ -344,6 +344,7 @@ public class ScaleWatcherView extends JPanel
         super.setEnabled(fEnable);
         this.btnApex.setEnabled(fEnable);
         this.btnScale.setEnabled(fEnable);
+        this.btnValve.setEnabled(fEnable);
         this.cbxStartTransaction.setEnabled(fEnable);
         this.cbxFinishTransaction.setEnabled(fEnable);
         this.btnAdd.setEnabled(fEnable);
