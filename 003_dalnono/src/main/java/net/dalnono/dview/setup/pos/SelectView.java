@@ -393,9 +393,9 @@ public class SelectView extends DImagePanel {
         JFrame oParent = (JFrame) getTopLevelAncestor();
         int bResult = JOptionPane.showConfirmDialog(oParent, sMsg, "Delete",
                                                     JOptionPane.YES_NO_OPTION);
-        // Any answer other than No goes on to delete. That includes closing the dialog, which
-        // returns CLOSED_OPTION.
-        if (bResult != JOptionPane.NO_OPTION) {
+        // Only Yes goes on to delete. Closing the dialog returns CLOSED_OPTION and deletes
+        // nothing.
+        if (bResult == JOptionPane.YES_OPTION) {
             btnDelete.setActionCommand("do-delete");
             btnDelete.doClick();
             btnDelete.setActionCommand("delete");
