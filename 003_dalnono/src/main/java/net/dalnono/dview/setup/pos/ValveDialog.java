@@ -330,6 +330,7 @@ public class ValveDialog implements ItemListener, ActionListener, Observer
    //-------------------------------------------------------------------------------
    private void updateDeviceList()
    {
+      rgbDevice = null;
       cbxDevice.removeAllItems();
       Device[] rgoDevice = oDeviceModel.getList();
       for (int ix = 0 ; ix < rgoDevice.length ; ix++)
@@ -369,8 +370,8 @@ public class ValveDialog implements ItemListener, ActionListener, Observer
             rgbDevice[ix] = 0;
          }
       }
-      // Adding items can fire "change-device" while rgbDevice still holds the old counts. Calling
-      // changeDevice here rebuilds the button row from the fresh counts.
+      // Adding items fires "change-device" while rgbDevice is null, so nothing is rebuilt until
+      // here. Calling changeDevice rebuilds the button row from the fresh counts.
       cbxDevice.setSelectedIndex(0);
       changeDevice();
    }
@@ -435,6 +436,7 @@ public class ValveDialog implements ItemListener, ActionListener, Observer
          // Labels are 1-based, matching the numbers that getInput returns and setInput accepts.
          JRadioButton btn = new JRadioButton(String.valueOf(ix + 1));
          btn.setOpaque(false);
+         btn.setEnabled(fEnable);
 	 grpDigiInput.add(btn);
          hboxDigiInput.add(btn);
 	 hboxDigiInput.add(Box.createRigidArea(new Dimension(5, 0)));
@@ -464,7 +466,7 @@ public class ValveDialog implements ItemListener, ActionListener, Observer
    public void setInput(int bInput)
    {
       int ix = bInput - 1;
-      if ((ix < 0) || (ix >= rgbtnDigiInput.length))
+      if ((rgbtnDigiInput == null) || (ix < 0) || (ix >= rgbtnDigiInput.length))
          return;
       rgbtnDigiInput[ix].setSelected(true);
    }
