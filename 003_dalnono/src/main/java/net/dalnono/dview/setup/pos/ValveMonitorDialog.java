@@ -233,6 +233,7 @@ public class ValveMonitorDialog implements ItemListener, ActionListener, Observe
 	 * counts [4, 2].
 	 */
 	private void updateDeviceList() {
+		rgbDevice = null;
 		cbxDevice.removeAllItems();
 		Device[]	rgoDevice = oDeviceModel.getList();
 		for (int ix=0; ix<rgoDevice.length; ix++) {
@@ -320,6 +321,7 @@ public class ValveMonitorDialog implements ItemListener, ActionListener, Observe
 			// Button labels and input numbers are 1-based.
 			JRadioButton btn = new JRadioButton(String.valueOf(ix+1));
 			btn.setOpaque(false);
+			btn.setEnabled(fEnable);
 			grpDigiInput.add(btn);
 			hboxDigiInput.add(btn);
 			hboxDigiInput.add(Box.createRigidArea(new Dimension(5, 0)));
