@@ -178,7 +178,7 @@ public class ListView extends DImagePanel {
         JFrame oParent = (JFrame) getTopLevelAncestor();
         int bResult = JOptionPane.showConfirmDialog(oParent, sMsg, "Delete",
                                                     JOptionPane.YES_NO_OPTION);
-        if (bResult != JOptionPane.NO_OPTION) {
+        if (bResult == JOptionPane.YES_OPTION) {
             btnDelete.setActionCommand("do-delete");
             btnDelete.doClick();
             btnDelete.setActionCommand("delete");
