@@ -151,12 +151,12 @@ public class ReportController extends DController implements Observer, ActionLis
         this.oReportTypeModel.addObserver(this);
         this.oPosModel.addObserver(this);
         this.oDeviceModel.addObserver(this);
+        this.oPosFieldModel.addObserver(this);
 
         // Run updates (in case things aren't loaded yet)
         this.update(this.oCameraModel, null);
         // Each model is pushed once by hand so the views are filled even if the model finished
-        // loading before this observer was attached. oPosFieldModel is not observed above, so this
-        // sequence is the only place it is fed here.
+        // loading before this observer was attached.
         this.update(this.oGeneralModel, null);
         this.update(this.oDeviceModel, null);
         this.update(this.oReportTypeModel, null);
@@ -202,6 +202,7 @@ public class ReportController extends DController implements Observer, ActionLis
         this.oReportTypeModel.deleteObserver(this);
         this.oPosModel.deleteObserver(this);
         this.oDeviceModel.deleteObserver(this);
+        this.oPosFieldModel.deleteObserver(this);
     }
 
 
@@ -935,6 +936,13 @@ public class ReportController extends DController implements Observer, ActionLis
                     return true;
                 }
                 if(this.oReportCurr.getKeep()!=this.oMiscView.getKeep()) {
+                    return true;
+                }
+                if(this.oReportCurr.getUser4()!=this.oMiscView.getDelay()) {
+                    return true;
+                }
+                // Last, as an unknown device name throws and ends the comparison.
+                if(this.oReportCurr.getUser3()!=this.oDeviceModel.getDevice(this.oDigitalInputView.getDevice()).getID()) {
                     return true;
                 }
             } else if(sType.equals("POS")) {
