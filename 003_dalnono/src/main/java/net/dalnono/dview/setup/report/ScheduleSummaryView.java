@@ -205,7 +205,7 @@ public class ScheduleSummaryView extends JPanel implements ItemListener
         c.gridy = 2;
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(2, 5, 2, 5);
-        c.gridwidth = 2;
+        c.gridwidth = 1;
         add(lblLastRun, c);
 
         c = new GridBagConstraints();
