@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -219,12 +220,21 @@ public class TypePosAlertView extends JPanel implements ActionListener, FocusLis
                   // the criteria to the first one.
                   //
 
+                  // The rows offer every non-date field, so a row with a different count holds
+                  // a field that no longer exists.
+                  int bCount = 0;
+                  for( int ix=0; ix<rgoField.length; ix++ )
+                     if( !rgoField[ ix ].getType().equals("date") )
+                        bCount++;
+
                   for( int ix1=0; ix1<rgoField.length; ix1++ )
                   {
                      boolean   fFound = false;
                      for( int ix2=0; ix2<rgcbxField.size(); ix2++ )
                      {
-                        if( rgoField[ ix1 ].getName().equals( (String) rgcbxField.get(ix2).getItemAt( ix2 ) ))
+                        if( rgcbxField.get(ix2).getItemCount()==bCount &&
+                            ( rgoField[ ix1 ].getType().equals("date") ||
+                              ((DefaultComboBoxModel) rgcbxField.get(ix2).getModel()).getIndexOf( rgoField[ ix1 ].getName() ) >= 0 ))
                         {
                                 fFound = true;
                                 break;
@@ -754,6 +764,8 @@ public class TypePosAlertView extends JPanel implements ActionListener, FocusLis
 
               c.gridx=4;
               vbox.add(btnRemove, c);
+              vbox.revalidate();
+              vbox.repaint();
 
               //
               // Make sure that we have a decent selection
