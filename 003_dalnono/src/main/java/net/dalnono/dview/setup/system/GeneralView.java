@@ -257,6 +257,18 @@ public class GeneralView extends JPanel implements ItemListener, ChangeListener 
 
     c = new GridBagConstraints();
     c.gridx = 0;
+    c.gridy = 7;
+    c.anchor = GridBagConstraints.EAST;
+    add(lblHome, c);
+    c = new GridBagConstraints();
+    c.gridx = 1;
+    c.gridy = 7;
+    c.gridwidth = 3;
+    c.anchor = GridBagConstraints.WEST;
+    add(entHome, c);
+
+    c = new GridBagConstraints();
+    c.gridx = 0;
     c.gridy = 8;
     c.anchor = GridBagConstraints.EAST;
     add(lblSSPriority, c);
