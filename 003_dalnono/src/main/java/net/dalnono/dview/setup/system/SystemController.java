@@ -88,6 +88,12 @@ public class SystemController extends DController implements ActionListener {
       oView.promptSave();
     }
     oView.removeActionListener(this);
+    // Deactivate observers
+    oGeneralController.deactivate();
+    oCameraController.deactivate();
+    oEmailController.deactivate();
+    oDioOutputController.deactivate();
+    oTimelapseController.deactivate();
   }
 
   // ACTION LISTENER - general controls
