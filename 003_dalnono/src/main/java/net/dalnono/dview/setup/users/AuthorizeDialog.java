@@ -55,6 +55,9 @@ public class AuthorizeDialog {
 		
 	    // Create the Dialog
 		JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
+		if (oDialog != null) {
+			oDialog.dispose();
+		}
 		oDialog = new JDialog(fraParent, "Authorize", fModal);
 		oDialog.setAlwaysOnTop(true);
 		oDialog.setLayout(new BorderLayout());
