@@ -96,7 +96,7 @@ public class CameraView extends JPanel implements ItemListener {
 	 */
 	public void setNumcams(int bNumcams) {
 		// Bail out if no change
-		if(this.bNumcams == bNumcams) return;
+		if(this.bNumcams == bNumcams && rgbtnCamera != null) return;
 
 		// A new count discards all old checkboxes and selections, and the new boxes start
 		// unchecked. An unchanged count returns early and keeps the current selections.
