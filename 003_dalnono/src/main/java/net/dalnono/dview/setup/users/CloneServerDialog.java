@@ -65,6 +65,7 @@ public class CloneServerDialog {
 		
 	    // Create the Dialog
 		JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
+		if(oDialog != null) oDialog.dispose();
 		oDialog = new JDialog(fraParent, "Clone which Server?", fModal);
 		oDialog.setAlwaysOnTop(true);
 		oDialog.setLayout(new BorderLayout());
@@ -72,8 +73,8 @@ public class CloneServerDialog {
 		oDialog.add(hboxButton, BorderLayout.SOUTH);
 		oDialog.setResizable(false);
 		oDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		oDialog.setLocationRelativeTo(fraParent);
 		oDialog.setSize(300, 300);
+		oDialog.setLocationRelativeTo(fraParent);
 		oDialog.setVisible(true);	
 	}
 	
