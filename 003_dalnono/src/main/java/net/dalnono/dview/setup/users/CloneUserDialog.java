@@ -66,6 +66,7 @@ public class CloneUserDialog {
 		
 	    // Create the Dialog
 		JFrame fraParent = (JFrame)oParent.getTopLevelAncestor();
+		if(oDialog != null) oDialog.dispose();
 		oDialog = new JDialog(fraParent, "Clone which User?", fModal);
 		oDialog.setAlwaysOnTop(true);
 		oDialog.setLayout(new BorderLayout());
@@ -73,8 +74,8 @@ public class CloneUserDialog {
 		oDialog.add(hboxButton, BorderLayout.SOUTH);
 		oDialog.setResizable(false);
 		oDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		oDialog.setLocationRelativeTo(fraParent);
 		oDialog.setSize(300, 300);
+		oDialog.setLocationRelativeTo(fraParent);
 		oDialog.setVisible(true);	
 	}
 	
