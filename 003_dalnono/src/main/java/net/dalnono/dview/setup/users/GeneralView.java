@@ -163,7 +163,7 @@ public class GeneralView extends JPanel implements ItemListener
             if (fInactivityTimeout) {
             	spiTimeout.setEnabled (true);
             	if (((Integer)spiTimeout.getValue ()).intValue ()==0) {
-            		spiTimeout.setValue (0);
+            		spiTimeout.setValue (1);
             	}
             } else{
             	// Turning a setting off disables its spinner and also zeroes it, so the getters
@@ -182,7 +182,7 @@ public class GeneralView extends JPanel implements ItemListener
             if (fPwExDays) {
             	spiPwExDays.setEnabled (true);
             	if (((Integer)spiPwExDays.getValue ()).intValue ()==0) {
-                    spiPwExDays.setValue (0);
+                    spiPwExDays.setValue (1);
             	}
             } else{
             	spiPwExDays.setEnabled (false);
