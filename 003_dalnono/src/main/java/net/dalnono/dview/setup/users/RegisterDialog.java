@@ -47,6 +47,8 @@ public class RegisterDialog
         retValue = UNDECIDED_OPTION;
         // The parent's top-level window must be a JFrame, or this cast fails.
         JFrame fraParent = (JFrame) oParent.getTopLevelAncestor ();
+        if (oDialog != null)
+            oDialog.dispose ();
         oDialog = new JDialog (fraParent, "Register", fModal);
         oDialog.setAlwaysOnTop (true);
         oDialog.setLayout (new BorderLayout ());
