@@ -55,6 +55,7 @@ public class UserInfoDialog {
 		JFrame			fraParent = (JFrame)oParent.getTopLevelAncestor();
 		// A new JDialog is created on every call. The panels built once in the constructor are
 		// moved into it, so the log text carries over.
+		if (oDialog != null) oDialog.dispose();
 		oDialog = new JDialog(fraParent, "Server / User Rights List", fModal);
 		oDialog.setAlwaysOnTop(true);
 		oDialog.setLayout(new BorderLayout());
@@ -63,8 +64,8 @@ public class UserInfoDialog {
 		oDialog.setResizable(false);
 		// The window close button does nothing. Only OK hides the dialog, which sets OK_OPTION.
 		oDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		oDialog.setLocationRelativeTo(fraParent);
 		oDialog.setSize(600, 500);
+		oDialog.setLocationRelativeTo(fraParent);
 		// When modal, this blocks until OK hides the dialog.
 		oDialog.setVisible(true);
 	}
