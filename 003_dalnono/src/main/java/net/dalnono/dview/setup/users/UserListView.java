@@ -232,14 +232,16 @@ public class UserListView extends JPanel implements ListSelectionListener, Mouse
 
    /**
     * The same listener receives the button commands "user-access-add" and "user-access-remove" and
-    * the selection events. The popup copies the listener list once, on its first display, so
-    * listeners added after that never receive popup commands.
+    * the selection events. The popup copies the listener list on its first display; a listener
+    * added after that is given to the popup here.
     */
    public void addActionListener(ActionListener oListener)
    {
       rglUser.add(ActionListener.class, oListener);
       btnAdd.addActionListener(oListener);
       btnRemove.addActionListener(oListener);
+      if (ctxPopup != null)
+         ctxPopup.addActionListener(oListener);
    }
 
    public void removeActionListener(ActionListener oListener)
@@ -247,6 +249,9 @@ public class UserListView extends JPanel implements ListSelectionListener, Mouse
       rglUser.remove(ActionListener.class, oListener);
       btnAdd.removeActionListener(oListener);
       btnRemove.removeActionListener(oListener);
+      if (ctxPopup != null)
+         for (JMenuItem oItem : ctxPopup.rgoItem)
+            oItem.removeActionListener(oListener);
    }
 
    /**
