@@ -105,6 +105,8 @@ public class UserRightsModel extends Observable
          fResult = (Boolean)oServer.Query("config.user.setCameras", sSess, bUser, bServer, rgb);
          if(fResult == false)
          {
+            Map<Integer, Rights> rgbServer = rgbUser.get(bUser);
+            if(rgbServer != null) rgbServer.remove(bServer);
             return;
          }
 
@@ -127,6 +129,9 @@ public class UserRightsModel extends Observable
       {
          RDAServer oServer = (RDAServer)oStore.get("oServer");
          Boolean fResult = (Boolean)oServer.Query("config.user.cloneServer", sSess, bSerialFrom, bSerialTo);
+         if(fResult.booleanValue())
+            for(Map<Integer, Rights> rgbServer : rgbUser.values())
+               rgbServer.remove(bSerialTo);
          return fResult.booleanValue();
       } catch (Exception e)
       {
@@ -141,6 +146,7 @@ public class UserRightsModel extends Observable
       {
          RDAServer oServer = (RDAServer)oStore.get("oServer");
          Boolean fResult = (Boolean)oServer.Query("config.user.cloneUser", sSess, bUserFrom, bUserTo);
+         if(fResult.booleanValue()) rgbUser.remove(bUserTo);
          return fResult.booleanValue();
       } catch (Exception e)
       {
