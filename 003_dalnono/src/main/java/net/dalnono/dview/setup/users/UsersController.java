@@ -492,6 +492,7 @@ public class UsersController extends DController implements Observer, ActionList
 			this.oGeneralView.setPwExDays(oUserCurr.getPwExDays());
 
 		} catch (Exception e) {
+			this.oLogger.log(Level.WARNING, "Select User [" + e.getMessage() + "]", e);
 			return;
 		}
 		this.doRefresh();
@@ -621,14 +622,15 @@ public class UsersController extends DController implements Observer, ActionList
 		}
 		// Rights are sent only when a right or camera differs from what was loaded.
 		boolean fRight = false;
-		if (this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 1) != this.oUserAccessModel.checkHasAccess(this.oServerCurr.getSerial(), this.oUserCurr.getName()) ||
+		if (this.oRightsCurr == null ||
+				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 1) != this.oUserAccessModel.checkHasAccess(this.oServerCurr.getSerial(), this.oUserCurr.getName()) ||
 				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 2) != this.oRightsView.getButton(2) ||
 				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 4) != this.oRightsView.getButton(4) ||
 				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 8) != this.oRightsView.getButton(8) ||
 				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 16) != this.oRightsView.getButton(16) ||
 				this.oRightsCurr.checkHasRight(this.oServerCurr.getSerial(), 32) != this.oRightsView.getButton(32)) fRight = true;
 		boolean fCamera = false;
-		for (int ix = 1; ix <= this.oCameraView.getNumcams(); ix++) {
+		for (int ix = 1; this.oRightsCurr != null && ix <= this.oCameraView.getNumcams(); ix++) {
 			if (this.oRightsCurr.checkHasCamera(this.oServerCurr.getSerial(), ix) != this.oCameraView.checkIsSelected(ix)) {
 				fCamera = true;
 				break;
