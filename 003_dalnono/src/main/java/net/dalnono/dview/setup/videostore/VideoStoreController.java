@@ -289,6 +289,7 @@ public class VideoStoreController extends DController implements Observer, Actio
 		catch (Exception e)
 		{
 			oLogger.log(Level.WARNING, "VideoStore add ["+e.getMessage()+"]", e);
+			Messages.getInstance().showWarning("Add failed\n");
 		}
 	}
 
