@@ -77,6 +77,7 @@ public class VideoStoreInfoView extends DImagePanel
     // Only these two boxes drive other widgets. Read Only is a plain value.
     btnEnable.addItemListener(this);
     btnNFS.addItemListener(this);
+    toggleCredentials(btnNFS.isSelected());
 
     setOpaque(false);
     // Rows are fixed by gridy, 0 to 9. GridBagLayout skips invisible components, so rows hidden by
