@@ -142,7 +142,7 @@ public class VideoStoreListView extends JPanel implements ListSelectionListener 
       rgs[ix][0] = rgsVideoStore[ix];
     }
     this.tblVideoStoreModel.setDataVector(rgs, this.rgsHeader);
-    if (ixSave >= 0) {
+    if (ixSave >= 0 && ixSave < rgsVideoStore.length) {
       this.tblVideoStore.getSelectionModel().setSelectionInterval(ixSave, ixSave);
     }
   }
