@@ -59,6 +59,7 @@ public class AudioPlayer implements Runnable {
 
         thread = new Thread(this, "AudioPlayer");
         active = true;
+        isRunning = true;
         thread.start();
         logger.info("audio playing");
     }
@@ -90,9 +91,11 @@ public class AudioPlayer implements Runnable {
         initialized = false;
         buffer.clear();
 
-        line.drain();
-        line.stop();
-        line.close();
+        if (line != null) {
+            line.drain();
+            line.stop();
+            line.close();
+        }
 
         lineInfo = null;
         line = null;
@@ -192,7 +195,6 @@ public class AudioPlayer implements Runnable {
         int bufferLimit = 1;
 
         stopped = false;
-        isRunning = true;
 
         while (isRunning) {
             // Until createAudioQueue succeeds, the thread only polls once a second.
