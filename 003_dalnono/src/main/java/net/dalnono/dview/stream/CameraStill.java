@@ -318,7 +318,8 @@ public class CameraStill extends JComponent implements ComponentListener, MouseL
         }
 
         // Zoom started?
-        if ( rgbZoom[0] != -1 && rgbZoom[1] != -1 ) {
+        if ( rgbZoom[0] != -1 && rgbZoom[1] != -1 &&
+			 rgbZoom[2] == -1 && rgbZoom[3] == -1 ) {
             // End zoom location (bX, bY)
 			int bLeft = -1, bRight = -1, bTop = -1, bBottom = -1;
             // alias principal left-top, bottom-right
