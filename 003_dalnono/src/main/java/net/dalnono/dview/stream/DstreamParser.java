@@ -36,10 +36,10 @@ public class DstreamParser implements Runnable
 	
 	private boolean isPaused = false;
 	private boolean useLowRes = false;
-	public boolean isRunning = false;
+	public volatile boolean isRunning = false;
 	public boolean isConnected = false;
 
-	public boolean switchUrl = false;
+	public volatile boolean switchUrl = false;
 	public boolean isConnectFailure = false;
 	public boolean isIOError = false;
 	public boolean hasAudio = false;
@@ -378,6 +378,7 @@ public class DstreamParser implements Runnable
 					dstream.picToByteArray(frame, bytes);
 
 					if (bytes == null || bytes.length == 0) {
+						dstream.freePacket();
 						continue;
 					}
 
@@ -572,7 +573,7 @@ public class DstreamParser implements Runnable
 				dstream.setEptz(parserPan, parserTilt, parserRotate, parserZoom);
 				ePtzChanged = false;
 			}
-			tempFrame = dstream.fisheyeDewarp(frame, _fisheyeFilterType, FFmpeg.FE_QUAL_LOW);
+			tempFrame = dstream.fisheyeDewarp(frame, _fisheyeFilterType, fisheyeQuality);
 		}
 		int bArraySize = dstream.picByteArraySize(tempFrame);
 
@@ -651,11 +652,13 @@ public class DstreamParser implements Runnable
 		{
 			if (dstream.getType() != FFmpeg.TYPE.VIDEO)
 			{
+				dstream.freePacket();
 				continue;
 			}
 			
 			dstream.decodePacket();
 			pos = dstream.getPositionIndex();
+			dstream.freePacket();
 			
 			if (pos >= currPos + amount - 1)
 			{
