@@ -79,9 +79,10 @@ public class LiveMaskStream extends LiveStream {
    }
 
    public void toggleVMDWindow(int win, boolean enabled){
-      if(win < MAX_VMD_WINDOWS && windows[win] != null)
+      if(win < MAX_VMD_WINDOWS && windows[win] != null) {
          windows[win].toggle(enabled);
-      fVmdWinEdit[win] = true;
+         fVmdWinEdit[win] = true;
+      }
    }
 
    public void toggleObjectDetect(int win, boolean enabled) {
