@@ -98,9 +98,14 @@ public class PlaybackParser extends DstreamParser {
         double pos = dstream.getPosition();
         retval = dstream.dSeek(pos + amount) == 1;
       }
-      new Timer().schedule(new TimerTask(){
+      final Timer resumeTimer = new Timer(true);
+      resumeTimer.schedule(new TimerTask(){
          public void run(){
-            audioPlayer.play();
+            // Audio plays only at normal speed.
+            if(speed == 1.0) {
+               audioPlayer.play();
+            }
+            resumeTimer.cancel();
          }
       },1000);
       return retval;
