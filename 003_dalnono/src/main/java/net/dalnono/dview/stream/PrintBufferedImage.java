@@ -60,7 +60,7 @@ public class PrintBufferedImage implements Printable {
                 imgH = imgW * image.getHeight( ) / image.getWidth( );
             } else {
                 // In landscape the height is sized first and the width follows the aspect ratio.
-                imgH = Math.min( width, image.getHeight( ) );
+                imgH = Math.min( height, image.getHeight( ) );
                 imgH = imgH - ( 2 * TEXT_SIZE ) - 20; // decrease image to allow padding
                 imgW = imgH * image.getWidth( ) / image.getHeight( );
             }
