@@ -93,13 +93,14 @@ public class SnapshotDialog {
 	
 	/**
 	 * Builds a new JDialog around the same panels on every call and resets the result to
-	 * CANCEL_OPTION. When modal, this blocks until a button hides the dialog.
+	 * CANCEL_OPTION. When modal, this blocks until a button disposes the dialog.
 	 */
 	public void showDialogAndProcess( boolean fModal, boolean procSel) {
 		
 		retValue = CANCEL_OPTION;
 		fProcessSelection = procSel;
 		
+		if( null != oDialog ){ oDialog.dispose( ); }
 		oDialog = new JDialog( (Frame) null, "Snapshot", fModal );
 		
 		oDialog.setAlwaysOnTop(true);
@@ -224,7 +225,7 @@ public class SnapshotDialog {
 				
 				retValue = CANCEL_OPTION;
 			
-				oDialog.setVisible( false );
+				oDialog.dispose( );
 				
 			}
 		});
@@ -238,7 +239,7 @@ public class SnapshotDialog {
 				// The snapshot window is hidden before the print dialog opens.
 				retValue = PRINT_OPTION;
 			
-				oDialog.setVisible( false );
+				oDialog.dispose( );
 				if(fProcessSelection){
 					processPrint();
 				}
@@ -257,7 +258,7 @@ public class SnapshotDialog {
 				// fileSaveType indexes ffTypes: 0 is jpg and 1 is png.
 				fileSaveType = 0;
 			
-				oDialog.setVisible( false );
+				oDialog.dispose( );
 				if(fProcessSelection){
 					processSave( "jpg" );
 				}
@@ -276,7 +277,7 @@ public class SnapshotDialog {
 				retValue = SAVE_OPTION;
 				fileSaveType = 1;
 			
-				oDialog.setVisible( false );
+				oDialog.dispose( );
 				if(fProcessSelection){
 					processSave( "png" );
 				}
