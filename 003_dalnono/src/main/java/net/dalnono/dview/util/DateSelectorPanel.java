@@ -186,6 +186,7 @@ public class DateSelectorPanel extends JPanel implements DateSelector
     {
         this();
         // this() already drew the current month. The given date is applied and the panel redrawn.
+        calSelected = null;
         calCurr.setTime(dInitial);
         UpdateDisplay();
     }
@@ -200,6 +201,7 @@ public class DateSelectorPanel extends JPanel implements DateSelector
     {
         this();
         // bMonth is zero-based as in Calendar, so 10 is November.
+        calSelected = null;
         calCurr.set(bYear, bMonth, bDay);
         UpdateDisplay();
     }
@@ -302,7 +304,7 @@ public class DateSelectorPanel extends JPanel implements DateSelector
             ClearToday();
 		
         btnToday = btn;
-        btnToday.setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
+        btnToday.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.BLACK), BorderFactory.createEmptyBorder(0, 1, 0, 1)));
     }
 	
     /******************************************************************************************************************
