@@ -102,9 +102,12 @@ public class SpotFrame extends JFrame implements Observer
 	public void setVisible(boolean f)
 	{
 		super.setVisible(f);
-		// Runs on hide as well as show, so playback is brought back in line with the slot's
-		// enabled flag.
-		start();
+		// On show, playback is brought back in line with the slot's enabled flag; on hide, a
+		// running stream is only stopped if the slot is disabled, never started.
+		if(f || oStream.isRunning())
+		{
+			start();
+		}
 	}
 
 	private void handleMultipleMonitors(Container oTopLevel)
