@@ -23,11 +23,16 @@ import net.dalnono.dview.backend.CookieModel;
 import net.dalnono.dview.backend.NotifyModel;
 import net.dalnono.dview.backend.config.CameraConfModel;
 import net.dalnono.dview.backend.config.CameraModel;
+import net.dalnono.dview.backend.config.ControllerCameraModel;
+import net.dalnono.dview.backend.config.DeviceModel;
+import net.dalnono.dview.backend.config.DeviceTypeModel;
 import net.dalnono.dview.backend.config.DtimeModel;
 import net.dalnono.dview.backend.config.GeneralModel;
 import net.dalnono.dview.backend.config.PosModel;
+import net.dalnono.dview.backend.config.PtzConfigModel;
 import net.dalnono.dview.backend.config.ReportModel;
 import net.dalnono.dview.backend.config.ServerAuthModel;
+import net.dalnono.dview.backend.config.ServerModel;
 import net.dalnono.dview.backend.config.SetModel;
 import net.dalnono.dview.backend.config.UserModel;
 import net.dalnono.dview.common.DController;
@@ -386,6 +391,9 @@ public class UtilitiesController extends DController implements Observer, Action
 			oUserModel = new UserModel();
 			oDtimeModel = new DtimeModel();
 			oServerAuthModel = new ServerAuthModel();
+			oCookieModel = new CookieModel();
+			oUtilModel = new UtilModel();
+			oSetModel = new SetModel(oCookieModel, oAuthModel, oAuthHelper, oGeneralModel, new ServerModel(), oCameraModel, new ControllerCameraModel(), oCameraConfModel, new PtzConfigModel(), new DeviceModel(), new DeviceTypeModel());
 			System.out.println("Models() ok");
 		} catch (Exception e) {
 			System.err.println("Models() fail");
