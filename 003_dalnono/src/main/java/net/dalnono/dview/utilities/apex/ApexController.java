@@ -143,7 +143,8 @@ public class ApexController extends DController
     if (oObj == oAuthModel) {
       // Auth is pushed only once the auth model has loaded; before that the sub-controllers keep
       // whatever auth they had.
-      if (oAuthModel.checkIsLoaded()) {
+      if (oAuthModel.checkIsLoaded()
+          && (bSerialCurr == -1 || bSerialCurr == oAuthModel.getSerial())) {
         oApexLogModel.setAuth(oAuthModel.getSession(), null, null);
 				oPreviewController.setAuth(oAuthModel.getSession(), null, null);
 				oPlayerController.setAuth(oAuthModel.getSession(), null, null);
