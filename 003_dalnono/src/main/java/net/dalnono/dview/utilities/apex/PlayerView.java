@@ -8,6 +8,8 @@ import java.awt.Image;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.logging.Logger;
 
 import javax.swing.Box;
@@ -66,6 +68,8 @@ class PlayerView extends JPanel {
      */
     public void addActionListener(ActionListener oListener) {
 	rgl.add(ActionListener.class, oListener);
+	for (int ix = 0; ix < rgbtnSelect.length; ix++)
+	    rgbtnSelect[ix].addActionListener(oListener);
     }
 
     /**
@@ -75,6 +79,8 @@ class PlayerView extends JPanel {
      */
     public void removeActionListener(ActionListener oListener) {
 	rgl.remove(ActionListener.class, oListener);
+	for (int ix = 0; ix < rgbtnSelect.length; ix++)
+	    rgbtnSelect[ix].removeActionListener(oListener);
     }
 
     /**
@@ -192,11 +198,20 @@ class PlayerView extends JPanel {
      */
     public void setAuth(String sSess, String sUser, String sPass) {
         if (sSess != null)
-            sAuth = "session=" + sSess;
+            sAuth = "session=" + encodeParam(sSess);
         else if (sUser != null && sPass != null)
-            sAuth = "user=" + sUser + "&pass=" + sPass;
+            sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
         else
             sAuth = null;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        }
+        catch(UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
     
     /**
@@ -263,7 +278,7 @@ class PlayerView extends JPanel {
         if (rgbtnSelect.length == bLength) {
             for (int ix = 0; ix < rgbtnSelect.length; ix++) {
 		if (rgbtnSelect[ix].isSelected()) {
-		    rgbtnSelect[ix].doClick();
+		    rgbtnSelect[0].setSelected(true);
 		    break;
 		}
 	    }
@@ -319,7 +334,7 @@ class PlayerView extends JPanel {
             rgimgTicketName[ix] = sName;
 
             try {
-                rgimgTicket[ix] = ImageLoader.GetImage(sServer + "?cmd=fetch&" + sAuth + "&file=" + rgsFile[ix]);
+                rgimgTicket[ix] = ImageLoader.GetImage(sServer + "?cmd=fetch" + (sAuth != null ? "&" + sAuth : "") + "&file=" + encodeParam(rgsFile[ix]));
             }
             catch(IOException e) {
                 oLogger.info("Error loading ticket image [" + rgsFile[ix] + "]");
