@@ -3,6 +3,7 @@ package net.dalnono.dview.utilities.apex;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
@@ -61,6 +62,7 @@ class PreviewButton extends JButton {
 		imgPlaceholder = new ImageIcon(ImageLoader.GetImage("images/dtplaceholder.png", oSize));
 	    }
 	    catch(IOException e) {
+		oLogger.info("Error loading placeholder image [images/dtplaceholder.png]");
 	    }
 	}
 
@@ -102,24 +104,27 @@ class PreviewButton extends JButton {
 	// Load the preview image
 	new Thread(new Runnable() {
 	    public void run() {
+		ImageIcon img;
 		try {
 		    String sPreview = oApexLog.getPreview();
 		    if (sPreview.equals(""))
-			imgCurr = imgPlaceholder;
+			img = imgPlaceholder;
 		    else
-			imgCurr = new ImageIcon(ImageLoader.GetImage(sServer + sPreview, oSize));
+			img = new ImageIcon(ImageLoader.GetImage(sServer + URLEncoder.encode(sPreview, "UTF-8"), oSize));
 		} catch(IOException e) {
 		    oLogger.info("Error loading preview image [" + oApexLog.getPreview() + "]");
-		    imgCurr = imgPlaceholder;
+		    img = imgPlaceholder;
 		}
+		final ImageIcon imgLoaded = img;
 
-		if (imgCurr != null) {
+		if (imgLoaded != null) {
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    setIcon(imgCurr);
-			    setDisabledIcon(imgCurr);
-			    imgCurr.getImage().flush();
-			    imgCurr = null;
+			    if (PreviewButton.this.oApexLog != oApexLog)
+				return;
+			    setIcon(imgLoaded);
+			    setDisabledIcon(imgLoaded);
+			    imgLoaded.getImage().flush();
 			}
 		    });
 		}
