@@ -2,6 +2,8 @@ package net.dalnono.dview.utilities.apex;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -120,9 +122,17 @@ public class PreviewController extends DController implements Observer, ActionLi
         if (sSess != null)
             sAuth = "session=" + sSess;
         else if (sUser != null && sPass != null)
-            sAuth = "user=" + sUser + "&pass=" + sPass;
+            sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
         else
             sAuth = null;
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
