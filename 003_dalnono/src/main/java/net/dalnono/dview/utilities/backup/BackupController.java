@@ -272,30 +272,41 @@ public class BackupController extends DController implements Observer, ActionLis
 					int filesize = con.getContentLength();
 
 					InputStream input = new BufferedInputStream(con.getInputStream());
-					OutputStream output = new FileOutputStream(file);
-
-					long total = 0;
-					byte data[] = new byte[1024];
-					int len;
-
-					// keep reading while the user option is still 2 (no cancel yet)
-					while ((len = input.read(data)) != -1 && oProgressDialog.getUserOption() == 2)
+					OutputStream output = null;
+					try
 					{
-						output.write(data, 0, len);
-						total += len;
+						output = new FileOutputStream(file);
 
-						int bProgress = (int) (total * 100 / filesize);
-						oProgressDialog.setStage("Downloading Config", bProgress);
+						long total = 0;
+						byte data[] = new byte[1024];
+						int len;
+
+						// keep reading while the user option is still 2 (no cancel yet)
+						while ((len = input.read(data)) != -1 && oProgressDialog.getUserOption() == 2)
+						{
+							output.write(data, 0, len);
+							total += len;
+
+							int bProgress = (filesize > 0) ? (int) (total * 100 / filesize) : 0;
+							oProgressDialog.setStage("Downloading Config", bProgress);
+						}
+
+						output.flush();
 					}
-
-					output.flush();
-					output.close();
-					input.close();
+					finally
+					{
+						if (output != null)
+						{
+							output.close();
+						}
+						input.close();
+					}
 				}
 				catch (Exception e)
 				{
 					oLogger.log(Level.WARNING, "Unknown error while backing up configuration", e);
 					oProgressDialog.setStatus(false, "", "Unknown Error");
+					oBackupModel.doConfigBackupCleanup(sBackupFile);
 					return;
 				}
 
@@ -424,33 +435,47 @@ public class BackupController extends DController implements Observer, ActionLis
 					con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
 					InputStream input = new FileInputStream(file);
-					OutputStream output = con.getOutputStream();
-					PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
-					writer.append("--" + boundary).append(CRLF);
-					writer.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + sFile + "\"").append(CRLF);
-					writer.append("Content-Type: application/octet-stream").append(CRLF);
-					writer.append("Content-Transfer-Encoding: binary").append(CRLF);
-					writer.append("Content-Length: " + Long.toString(file.length())).append(CRLF);
-					writer.append(CRLF).flush();
-
-					long total = 0;
-					byte data[] = new byte[1024];
-					int len;
-
-					while ((len = input.read(data)) != -1)
+					OutputStream output = null;
+					try
 					{
-						output.write(data, 0, len);
-						total += len;
+						output = con.getOutputStream();
+						PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
+						writer.append("--" + boundary).append(CRLF);
+						writer.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + sFile + "\"").append(CRLF);
+						writer.append("Content-Type: application/octet-stream").append(CRLF);
+						writer.append("Content-Transfer-Encoding: binary").append(CRLF);
+						writer.append("Content-Length: " + Long.toString(file.length())).append(CRLF);
+						writer.append(CRLF).flush();
+
+						long total = 0;
+						byte data[] = new byte[1024];
+						int len;
+
+						while ((len = input.read(data)) != -1)
+						{
+							output.write(data, 0, len);
+							total += len;
+						}
+
+						output.flush();
+						writer.append(CRLF).flush();
+
+						writer.append("--" + boundary + "--").append(CRLF).flush();
 					}
-
-					output.flush();
-					writer.append(CRLF).flush();
-
-					writer.append("--" + boundary + "--").append(CRLF).flush();
-
-					output.close();
-					input.close();
-					con.getResponseCode();
+					finally
+					{
+						if (output != null)
+						{
+							output.close();
+						}
+						input.close();
+					}
+					int code = con.getResponseCode();
+					if (code >= HttpURLConnection.HTTP_BAD_REQUEST)
+					{
+						oView.showMessage("Upload failed: " + code + " " + con.getResponseMessage());
+						return;
+					}
 				}
 				catch (Exception e)
 				{
