@@ -48,6 +48,8 @@ public class DeviceView extends JPanel implements ItemListener {
     c.gridy = 0;
     c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(2, 5, 2, 5);
+    this.add(lblDevice, c);
+    c.gridx = 1;
     this.add(cbxDevice, c);
 
     c = new GridBagConstraints();
