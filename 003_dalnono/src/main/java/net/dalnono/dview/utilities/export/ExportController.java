@@ -190,9 +190,8 @@ public class ExportController extends DController implements Observer, ActionLis
             try {
                 ExportDevice oDevice = oExportDeviceModel.getDevice(oDeviceView.getDevice());
                 // Only device types starting with "burn" enable the blank option. Any exception,
-                // such as an unknown name or a type shorter than four characters, leaves the
-                // toggle as it was.
-                oDeviceView.toggleBlank(oDevice.getType().substring(0, 4).equals("burn"));
+                // such as an unknown name, leaves the toggle as it was.
+                oDeviceView.toggleBlank(oDevice.getType().startsWith("burn"));
             } catch(Exception e) {
           /* Can't find device in export device list */
             }
@@ -465,6 +464,7 @@ public class ExportController extends DController implements Observer, ActionLis
                     OutputStream outstream = null;
                     URLConnection uCon = null;
                     InputStream instream = null;
+                    boolean fComplete = false;
 
                     try {
                         outstream = new BufferedOutputStream(new FileOutputStream(file));
@@ -490,6 +490,7 @@ public class ExportController extends DController implements Observer, ActionLis
                         instream.close();
                         outstream.close();
                         progressIs.close();
+                        fComplete = true;
                         oLogger.info("ZipDownload of " + file.getName() + " Size: " + bytesWritten + " completed");
                         oView.showMessage("Download of " + file.getName() + " is complete");
                     } catch(java.io.FileNotFoundException e) {
@@ -505,6 +506,18 @@ public class ExportController extends DController implements Observer, ActionLis
                         file.delete(); // Delete partial download
                     } catch(java.io.IOException e) {
                         oView.showMessage("Export Error: " + e.getMessage());
+                    } finally {
+                        try {
+                            if(instream != null) { instream.close(); }
+                        } catch(java.io.IOException ignored) {
+                        }
+                        try {
+                            if(outstream != null) { outstream.close(); }
+                        } catch(java.io.IOException ignored) {
+                        }
+                        if(!fComplete && outstream != null) {
+                            file.delete(); // Delete empty or partial download
+                        }
                     }
 
                     // Delete zip file from server, once user has confirmed download
@@ -542,6 +555,7 @@ public class ExportController extends DController implements Observer, ActionLis
         oApexLogModel.reset();
         oReportLogModel.reset();
         oPosLogModel.reset();
+        oTimelapseModel.reset();
         oExportDialog.setEvents(new Event[0]);
         oExportDialog.setApexLogs(new ApexLog[0]);
         oExportDialog.setReportLogs(new ReportLog[0]);
