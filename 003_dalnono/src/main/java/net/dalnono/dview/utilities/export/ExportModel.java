@@ -53,6 +53,7 @@ public class ExportModel {
          return true;
       } catch (Exception e) { 
          oLogger.info("Error starting export [" + e.toString() + "]");
+         sError = e.toString();
       }
       return false;
    }
