@@ -201,7 +201,7 @@ public class OptionsView extends JPanel implements ItemListener {
     //{ methods
     @Override
     public void setEnabled(boolean fEnable) {
-        // The ticket range text fields are not included here and keep their own enabled state.
+        // The ticket range text fields follow the same enabled state as the checkboxes.
         super.setEnabled(fEnable);
         btnPostOverlay.setEnabled(fEnable);
         btnPlayer.setEnabled(fEnable);
@@ -212,6 +212,8 @@ public class OptionsView extends JPanel implements ItemListener {
         btnAlarm.setEnabled(fEnable);
         btnTicketsByTime.setEnabled(fEnable);
         btnTicketsByNum.setEnabled(fEnable);
+        entTicketFrom.setEnabled(fEnable);
+        entTicketTo.setEnabled(fEnable);
     }
 
     /**
