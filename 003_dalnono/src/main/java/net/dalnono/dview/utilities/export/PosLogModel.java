@@ -60,13 +60,15 @@ public class PosLogModel extends Observable {
         try {
             // access backend
             Store oStore = Store.getInstance();
-            // The server comes from the shared Store under "oServer". This local hides the field
-            // set by setServer, so setServer has no effect here.
-            RDAServer oServer = (RDAServer) oStore.get("oServer");
+            // The server set by setServer is used; otherwise it comes from the shared Store
+            // under "oServer".
+            RDAServer oServer = (this.oServer != null) ? this.oServer : (RDAServer) oStore.get("oServer");
 
             // The list is cleared before the query. After a BackendException the model is
             // therefore empty and reports not loaded.
             reset();
+            if (oServer == null)
+                return false;
 
             // call pos.getExportList method
             Object[] rgoResult = (Object[]) (Object[]) oServer.Query("pos.getExportList",
