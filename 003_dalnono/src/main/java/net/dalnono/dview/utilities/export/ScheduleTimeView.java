@@ -190,6 +190,11 @@ public class ScheduleTimeView extends JPanel implements ItemListener {
 
     public void setEnabled(boolean fEnable) {
         super.setEnabled(fEnable);
+        this.btnEnable.setEnabled(fEnable);
+        this.spiHourTime.setEnabled(fEnable);
+        this.spiMinuteTime.setEnabled(fEnable);
+        this.cbxTodTime.setEnabled(fEnable);
+        this.spiHours.setEnabled(fEnable);
     }
 
     public void reset() {
