@@ -217,11 +217,16 @@ public class TimeView extends JPanel implements ItemListener {
         this.calDateEnd.set(bYear, bMonth, bDay);
 
         // At 1 o'clock there is no earlier hour on the 1 to 12 scale. The range becomes 1 to 2
-        // instead, so the start still comes before the end.
+        // instead, so the start still comes before the end. At 12 o'clock, which opens the half
+        // of the day, the range becomes 12 to 1 for the same reason.
         bHourStart = bHour - 1;
         if (bHourStart < 1) {
             bHour++;
             bHourStart = 1;
+        }
+        else if (bHour == 12) {
+            bHourStart = 12;
+            bHour = 1;
         }
         this.spiHourStart.setValue(bHourStart);
         this.spiMinuteStart.setValue(bMinute);
