@@ -24,7 +24,7 @@ public class TimelapseModel extends Observable {
     public boolean load(String sTimestampStart, String sTimestampEnd) {
         try {
             Store oStore = Store.getInstance();
-            RDAServer oServer = (RDAServer)oStore.get("oServer");
+            RDAServer oServer = (this.oServer != null) ? this.oServer : (RDAServer)oStore.get("oServer");
 
             // Clearing comes before the query. A BackendException therefore leaves the list empty
             // and checkIsLoaded false.
