@@ -191,18 +191,21 @@ public class ReportLogModel extends AbstractTreeTableModel
                 String sTimestamp = report.getTimestamp();
                 String sTod = "AM";
                 int bHour = Integer.parseInt(sTimestamp.substring(8, 10));
-                // The hour stays in 24-hour form. Hour "14" shows as "14:mm:ss PM", and "09" shows
-                // as "09:mm:ss AM".
+                // Hours above 12 are shown in 12-hour form. Hour "14" shows as "02:mm:ss PM", and
+                // "09" shows as "09:mm:ss AM".
                 if (bHour > 11)
                 {
                     sTod = "PM";
+
+                    if (bHour > 12)
+                        bHour -= 12;
                 }
 
                 this.sName = String.valueOf(report.getReport());
                 this.sDate = String.format("%s/%s/%s", 
                     sTimestamp.substring(4, 6), sTimestamp.substring(6, 8), sTimestamp.substring(0, 4));
-                this.sTime = String.format("%s:%s:%s %s", 
-                    sTimestamp.substring(8, 10), sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
+                this.sTime = String.format("%02d:%s:%s %s", 
+                    bHour, sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
                 this.bSize = report.getSize();
             }
 
@@ -229,6 +232,7 @@ public class ReportLogModel extends AbstractTreeTableModel
 
         public void setSelected(boolean fSelect)
         {
+            boolean fWasSelected = this.fSelect;
             this.fSelect = fSelect;
 
             // Children adjust their own sizes first, and those changes also reach this node
@@ -236,9 +240,9 @@ public class ReportLogModel extends AbstractTreeTableModel
             for (int ix = 0; ix < this.children.length; ix++)
                 this.children[ix].setSelected(fSelect);
 
-            if (fSelect)
+            if (fSelect && !fWasSelected)
                 adjustSize(this.report.getSize());
-            else adjustSize(-1 * this.report.getSize());
+            else if (!fSelect && fWasSelected) adjustSize(-1 * this.report.getSize());
 
             // Fires a change event per node, so a root toggle fires one for each child.
             nodeChanged();
