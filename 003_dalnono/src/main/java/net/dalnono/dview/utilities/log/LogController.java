@@ -302,6 +302,7 @@ public class LogController extends DController implements Observer, ActionListen
 
                 // Pull apart and display results
                 sData = (String) sQueryData[1];
+                Integer bLastSize = bFileSize;
                 bFileSize = (Integer) sQueryData[0];
                 // More data than the list reported means the file grew after the list was loaded,
                 // so the user is told to reload it.
@@ -312,6 +313,12 @@ public class LogController extends DController implements Observer, ActionListen
                 }
 
                 oView.addLogText(sData);
+
+                // The server's offset did not move, so the file ends before the listed size
+                if(bFileSize <= bLastSize)
+                {
+                    break;
+                }
 
                 // For dvs.log the transferred size follows the offset reported by the server
                 if(sTargetLog.substring(sTargetLog.length()-7).equals("dvs.log"))
@@ -395,7 +402,7 @@ public class LogController extends DController implements Observer, ActionListen
 	{
 	    // Expects "<full path>=<text>"; the path must equal sOldLogFile, which includes the
 	    // directory prefix.
-	    String rgs[] = sMessage.split("=");
+	    String rgs[] = sMessage.split("=", 2);
             if (rgs[0].equals(sOldLogFile))
             {
                 oView.addLogText(rgs[1]+"\n");
