@@ -123,22 +123,27 @@ class PreviewButton extends JButton {
 		setIcon(imgPlaceholder);
 		setDisabledIcon(imgPlaceholder);
 		new Thread(new Runnable() { public void run() {
+			ImageIcon img;
 			try {
 				String sPreview = oReportLog.getPreview();
 				// An empty preview name means no preview file, so the placeholder is kept.
 				if (sPreview.equals(""))
-					imgCurr = imgPlaceholder;
+					img = imgPlaceholder;
 				else
-					imgCurr = new ImageIcon(ImageLoader.GetImage(sServer+sPreview,oSize));
+					img = new ImageIcon(ImageLoader.GetImage(sServer+sPreview,oSize));
 			}
 			catch (IOException e) {
 				oLogger.info("Error loading preview image ["+oReportLog.getPreview()+"]");
-				imgCurr = imgPlaceholder;
+				img = imgPlaceholder;
 			}
+			final ImageIcon imgLoaded = img;
 			// When no image is available, the placeholder stays. Icons are changed only on the
-			// event dispatch thread.
-			if (imgCurr != null)
+			// event dispatch thread, and only if the button still shows this report.
+			if (imgLoaded != null)
 				SwingUtilities.invokeLater(new Runnable() { public void run() {
+					if (PreviewButton.this.oReportLog != oReportLog)
+						return;
+					imgCurr = imgLoaded;
 					setIcon(imgCurr);
 					setDisabledIcon(imgCurr);
 				}});
