@@ -56,8 +56,8 @@ public class RunTestDialog {
 	private StatsModel oStatsModel;
 
 	private Logger oLogger;
-	private boolean fRunning;
-	private boolean fStatus;
+	private volatile boolean fRunning;
+	private volatile boolean fStatus;
 
 	/** Creates a new instance of RunTestDialog */
 	public RunTestDialog(JPanel oParent, StatsModel oStatsModel) {
@@ -209,9 +209,9 @@ public class RunTestDialog {
 						try {Thread.sleep(1000);} catch(InterruptedException x) { }
 					}
 					/* we are done, make the cursor normal again */
+					fRunning = false;
 					showMouseBusy(false);
 					btnOk.setEnabled(true);
-					fRunning = false;
 				}
 				catch(Exception e) {
 					showMouseBusy(false);
