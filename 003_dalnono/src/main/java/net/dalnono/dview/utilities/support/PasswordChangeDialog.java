@@ -66,6 +66,9 @@ public class PasswordChangeDialog {
         JFrame fraParent = (JFrame) oParent.getTopLevelAncestor();
         // A new JDialog is made on every call. Adding the shared panels to it takes them out of
         // any earlier dialog.
+        if (oDialog != null) {
+            oDialog.dispose();
+        }
         oDialog = new JDialog(fraParent, "Password Change", fModal);
         oDialog.setAlwaysOnTop(true);
         oDialog.setLayout(new BorderLayout());
@@ -76,8 +79,8 @@ public class PasswordChangeDialog {
         // retValue before hiding.
         oDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         // Set location.
-        oDialog.setLocationRelativeTo(fraParent);
         oDialog.setSize(400, 170);
+        oDialog.setLocationRelativeTo(fraParent);
         // Show.
         oDialog.setVisible(true);
     }
