@@ -223,13 +223,15 @@ public class SupportController extends DController implements Observer, ActionLi
 				if (file != null) {
 					SupportController.this.oView.resetDLProgressBar();
 					SupportController.this.oView.toggleDlProgressBar(true);
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						URL url = new URL(sUrl);
 						URLConnection con = url.openConnection();
 						con.setConnectTimeout(10000);
 						int filesize = con.getContentLength();
-						InputStream input = new BufferedInputStream(con.getInputStream());
-						OutputStream output = new FileOutputStream(file);
+						input = new BufferedInputStream(con.getInputStream());
+						output = new FileOutputStream(file);
 
 						long total = 0;
 						int len;
@@ -237,7 +239,8 @@ public class SupportController extends DController implements Observer, ActionLi
 						while ((len = input.read(data)) != -1) {
 							output.write(data, 0, len);
 							total += len;
-							SupportController.this.oView.updateDlProgressBar((int)(total*100/filesize));
+							if (filesize > 0)
+								SupportController.this.oView.updateDlProgressBar((int)(total*100/filesize));
 						}
 						output.flush();
 						output.close();
@@ -251,6 +254,18 @@ public class SupportController extends DController implements Observer, ActionLi
 						} catch (InterruptedException e1) {
 						}
 						SupportController.this.oView.toggleDlProgressBar(false);
+						return;
+					} finally {
+						try {
+							if (output != null)
+								output.close();
+						} catch (Exception e) {
+						}
+						try {
+							if (input != null)
+								input.close();
+						} catch (Exception e) {
+						}
 					}
 					SupportController.this.oView.drawStringDlProgressBar("Done");
 					try {
