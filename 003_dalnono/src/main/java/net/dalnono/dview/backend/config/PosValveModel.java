@@ -173,9 +173,10 @@ public class PosValveModel extends Observable
 				{
 					// try to delete from the server
 					Object rgs = oValve.freeze();
-					// The server is asked first. Only a BackendException stops the local removal,
-					// and then the list is unchanged and false is returned.
-					oServer.Query("config.pos.delValve", new Object[] {this.sSess, rgs});
+					// The server is asked first. A BackendException or a refused delete stops the
+					// local removal, and then the list is unchanged and false is returned.
+					if (!(Boolean)oServer.Query("config.pos.delValve", new Object[] {this.sSess, rgs}))
+						return false;
 					
 					// Removing by index is safe here because the method returns right after, so
 					// the loop never resumes on shifted indices.
