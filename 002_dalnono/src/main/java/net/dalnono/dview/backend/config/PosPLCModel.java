@@ -141,9 +141,9 @@ public class PosPLCModel extends Observable {
                 PosPLC oPLC = (PosPLC)rgoPLC.get(ix);
                 if (oPLC.getID() == bID) {
                     Object rgs = oPLC.freeze();
-                    // The reply is not inspected; the entry is dropped as soon as the query
-                    // returns without a BackendException.
-                    oServer.Query("config.pos.delPLC", sSess, rgs);
+                    // The entry is dropped only after the server confirms the delete.
+                    if (!(Boolean)oServer.Query("config.pos.delPLC", sSess, rgs))
+                        return false;
                     // ix is an int, so this removes by position, not by object.
                     rgoPLC.remove(ix);
                     oLogger.finest("removed pos plc for id-[" + bID + "]");
