@@ -2,6 +2,7 @@ package net.dalnono.dview.utilities.apex;
 
 import java.util.Map;
 import java.util.Observable;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.dalnono.dview.backend.RDAServer;
@@ -125,6 +126,7 @@ public class ApexLogModel extends Observable {
       this.oServer = new RDAServer(sServer);
     }
     catch (Exception e) {
+      this.oLogger.log(Level.WARNING, "Unable to use backend server [" + sServer + "]", e);
       this.oServer = null;
     }
   }
