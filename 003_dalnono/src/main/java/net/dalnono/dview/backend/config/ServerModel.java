@@ -70,8 +70,8 @@ public class ServerModel extends Observable {
     }
 
     /**
-     * A star marks a different major version, or a client minor that compares greater as a string.
-     * Differing versions must contain a dot.
+     * A star marks a different major version, or a client minor that is greater (as numbers when
+     * both are numeric, otherwise as strings). Differing versions must contain a dot.
      */
     public String[] getListNameAlive() {
         ArrayList<String> rgsServer = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class ServerModel extends Observable {
 
                     if (rgsVersion[0].compareToIgnoreCase(rgsVersionServer[0]) != 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
-                    } else if (rgsVersion[1].compareToIgnoreCase(rgsVersionServer[1]) > 0) {
+                    } else if (compareMinor(rgsVersion[1], rgsVersionServer[1]) > 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
                     } else {
                         rgsServer.add(rgoServer[ix].getName());
@@ -108,6 +108,14 @@ public class ServerModel extends Observable {
         rgsServerAr = rgsServer.toArray(rgsServerAr);
         Arrays.sort(rgsServerAr);
         return rgsServerAr;
+    }
+
+    private static int compareMinor(String sA, String sB) {
+        try {
+            return Integer.compare(Integer.parseInt(sA.trim()), Integer.parseInt(sB.trim()));
+        } catch (NumberFormatException e) {
+            return sA.compareToIgnoreCase(sB);
+        }
     }
 
     /**
