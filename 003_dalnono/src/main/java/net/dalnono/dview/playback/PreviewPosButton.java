@@ -88,6 +88,7 @@ class PreviewPosButton extends JButton
          }
          catch(IOException e)
          {
+            oLogger.warning("Error loading placeholder image [images/dtplaceholder.gif]: " + e);
          }
       }
       setEnabled(true);
@@ -131,15 +132,16 @@ class PreviewPosButton extends JButton
          // invokeLater.
          public void run()
          {
+            ImageIcon imgLoaded;
             try
             {
                String sPreview = oEvent.getPreview();
                // An empty preview name, meaning the entry has no files, uses the placeholder
                // without a request.
                if( sPreview.equals("") )
-                  imgCurr = imgPlaceholder;
+                  imgLoaded = imgPlaceholder;
                else
-                  imgCurr = new ImageIcon(ImageLoader.GetImage(
+                  imgLoaded = new ImageIcon(ImageLoader.GetImage(
                      sServer + sPreview,
                      oSize
                   ));
@@ -147,15 +149,19 @@ class PreviewPosButton extends JButton
             catch(IOException e)
             {
                oLogger.info("Error loading preview image [" + oEvent.getPreview() + "]");
-               imgCurr = imgPlaceholder;
+               imgLoaded = imgPlaceholder;
             }
-            // imgCurr stays null only when the load failed and no placeholder exists, and then the
+            // imgLoaded stays null only when the load failed and no placeholder exists, and then the
             // icon is left unchanged.
-            if( imgCurr != null )
+            if( imgLoaded != null )
             {
+               final ImageIcon imgShow = imgLoaded;
                SwingUtilities.invokeLater(new Runnable(){
                   public void run()
                   {
+                     if( PreviewPosButton.this.oEvent != oEvent )
+                        return;
+                     imgCurr = imgShow;
                      setIcon(imgCurr);
                      setDisabledIcon(imgCurr);
                   }
