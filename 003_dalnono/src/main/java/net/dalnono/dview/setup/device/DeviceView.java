@@ -138,7 +138,7 @@ public class DeviceView extends DImagePanel {
     	
     	// Swaps in "do-delete" for one synchronous click so the listener can tell a confirmed
     	// delete from the first press; restoring "delete" makes the next press ask again.
-    	if(bResult != 1) {
+    	if(bResult == 0) {
     		btnDelete.setActionCommand("do-delete");
     		btnDelete.doClick();
     		btnDelete.setActionCommand("delete");
