@@ -108,7 +108,7 @@ public class VideoStoreView extends DImagePanel {
   public void promptDelete() {
     String sMsg = "Deleting video store\n\nContinue?";
     int bResult = Messages.getInstance().promptMessageYesNo("Delete", sMsg);
-    if (bResult != 1) {
+    if (bResult == 0) {
       // The command is swapped so listeners can tell a confirmed delete from the first press.
       // doClick runs them before returning, so the command is restored only after they have seen
       // do-delete, and the next press asks again.
