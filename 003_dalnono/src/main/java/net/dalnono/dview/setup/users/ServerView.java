@@ -151,6 +151,7 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
         btnRegister.addActionListener(oListener);
         btnUnregister.addActionListener(oListener);
         btnAuthorize.addActionListener(oListener);
+        if(ctxPopup != null) ctxPopup.addActionListener(oListener);
     }
     
     /**
@@ -164,6 +165,9 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
         btnRegister.removeActionListener(oListener);
         btnUnregister.removeActionListener(oListener);
         btnAuthorize.removeActionListener(oListener);
+        if(ctxPopup != null) {
+            for(JMenuItem oItem : ctxPopup.rgoItem) oItem.removeActionListener(oListener);
+        }
     }
     
     /**
@@ -343,8 +347,8 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
     }
     
     public void showContextPopup(Point oPoint) {
-        // The popup is built on first use, and the listeners are copied into it only at that
-        // moment. Later add or remove calls do not change the popup items.
+        // The popup is built on first use, and the listeners are copied into it at that moment.
+        // Later add or remove calls change the popup items too.
         if(ctxPopup == null) {
             ctxPopup = new ContextPopup(tblServer);
             
