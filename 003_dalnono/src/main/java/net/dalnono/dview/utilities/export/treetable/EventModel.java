@@ -317,14 +317,19 @@ public class EventModel extends AbstractTreeTableModel
         // minute and second. A shorter string or a non-numeric hour throws.
         int bHour = Integer.parseInt(sTimestamp.substring(8, 10));
 
-        // Any hour above 11 is PM. The hour stays in 24-hour form, giving "14:30:05 PM".
+        // Any hour above 11 is PM. Hours above 12 are shown in 12-hour form, giving "02:30:05 PM".
         if (bHour > 11)
+        {
           sTod = "PM";
+
+          if (bHour > 12)
+            bHour -= 12;
+        }
 
         // Event rows repeat their camera's name; only the date and time tell them apart.
         sName = "CAM " + event.getCamera();
         sDate = String.format("%s/%s/%s", sTimestamp.substring(4, 6), sTimestamp.substring(6, 8), sTimestamp.substring(0, 4));
-        sTime = String.format("%s:%s:%s %s", sTimestamp.substring(8, 10), sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
+        sTime = String.format("%02d:%s:%s %s", bHour, sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
         bSize = event.getSize();
       }
 
