@@ -241,14 +241,19 @@ public class ApexLogModel extends AbstractTreeTableModel
         // minute and second. A shorter string or a non-numeric hour throws.
         int bHour = Integer.parseInt(sTimestamp.substring(8, 10));
 
-        // Any hour above 11 is PM. The hour itself stays in 24-hour form, so "14", "30", "05"
-        // shows as "14:30:05 PM".
+        // Any hour above 11 is PM. Hours above 12 are shown in 12-hour form, so "14", "30", "05"
+        // shows as "02:30:05 PM".
         if (bHour > 11)
+        {
           sTod = "PM";
+
+          if (bHour > 12)
+            bHour -= 12;
+        }
 
         sName = String.valueOf(ticket.getTicket()) + "-" + String.valueOf(ticket.getReprint());
         sDate = String.format("%s/%s/%s", sTimestamp.substring(4, 6), sTimestamp.substring(6, 8), sTimestamp.substring(0, 4));
-        sTime = String.format("%s:%s:%s %s", sTimestamp.substring(8, 10), sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
+        sTime = String.format("%02d:%s:%s %s", bHour, sTimestamp.substring(10, 12), sTimestamp.substring(12, 14), sTod);
         bSize = ticket.getSize();
       }
 
