@@ -79,7 +79,7 @@ public class LoginController extends DController implements Observer, ActionList
         fUpdateRunning = false;
         bSession = 0;
         // Starts locked, so the session display stays hidden until a RUNNING notification reports
-        // "FALSE".
+        // anything but "FALSE".
         fLockOnline = true;
         // Read once here, while update() reads the store's fEview again on every general-model
         // change.
@@ -215,7 +215,7 @@ public class LoginController extends DController implements Observer, ActionList
         String sMessage = evt.getMessage();
 
         if (bEvent == NotifyEvents.RUNNING) {
-            // Only the exact string "FALSE" unlocks; any other message locks the session display.
+            // Only the exact string "FALSE" (notify not running) locks; any other message unlocks.
             fLockOnline = sMessage.equals("FALSE");
             oView.toggleSession(!fEview && !fLockOnline && !oGeneralModel.checkHideOnline());
         } else if (bEvent == NotifyEvents.HEARTBEAT) {
@@ -401,8 +401,10 @@ public class LoginController extends DController implements Observer, ActionList
         try {
             String sSess = oAuthModel.getSession();
             oAuthHelper.doLogout(sSess, fBackground);
-            oAuthModel.reset();
         } catch(Exception e) {
+            oLogger.warning("Logout request failed [" + e.getMessage() + "]");
+        } finally {
+            oAuthModel.reset();
         }
     }
     
