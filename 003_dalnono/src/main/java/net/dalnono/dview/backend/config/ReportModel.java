@@ -144,9 +144,10 @@ public class ReportModel extends Observable
                 {
                   Object rgs = oReport.freeze();
 
-                  // The whole frozen report is sent, not just its ID. If the call throws, the
-                  // cache is left unchanged and false is returned.
-                  oServer.Query("config.report.delReport", new Object[] { sSess, rgs });
+                  // The whole frozen report is sent, not just its ID. If the call throws or the
+                  // server refuses, the cache is left unchanged and false is returned.
+                  if (!(Boolean)oServer.Query("config.report.delReport", new Object[] { sSess, rgs }))
+                    return false;
 
                   rgoReport.remove(ix);
 
