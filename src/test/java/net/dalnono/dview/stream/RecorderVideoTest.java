@@ -77,8 +77,8 @@ public class RecorderVideoTest {
 		waitFor("a picture", () -> oStream.getImage() != null);
 
 		oServer.Query("auth.logoutUser", sSess);
-		waitFor("the failed reconnect", () -> oStream.parser.isConnectFailure);
-		assertNull(oStream.getImage());
+		// the failed reconnect shows an empty frame
+		waitFor("the failed reconnect", () -> oStream.parser.isConnectFailure && oStream.getImage() == null);
 		assertEquals("Connection Failure", oStream.parser.errorMsg);
 		oStream.stop();
 	}
