@@ -91,6 +91,8 @@ public class LiveAudioInactivityTest {
 			long lBefore = NullSoundCard.lWritten.get();
 			oDriver.waitFor(() -> NullSoundCard.lWritten.get() > lBefore + 8000);
 		}
+		// at the view's default volume, not muted
+		assertEquals(8f, (Float) field(oPlayer, "volume"), 0f);
 
 		onEdt(() -> cbx.setSelectedIndex(0));
 		oDriver.waitFor(() -> !oAudio.isRunning() && !oPlayer.initialized && oPlayer.stopped);

@@ -62,6 +62,10 @@ public class SetupDevicesTest {
 
 		f.select("Door camera");
 		f.press("delete");
+		f.close();
+		f.idle();
+		assertNotNull(f.row("device", "sName", "Door camera"));
+		f.press("delete");
 		f.answer("Yes");
 		assertEquals("Deleted", f.answer("OK"));
 		f.idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -165,6 +166,14 @@ class SetupFixture {
 		SwingUtilities.invokeLater(btn::doClick);
 		waitFor(() -> !oDialog.isShowing());
 		return rgsMessage[0];
+	}
+
+	/** Closes the dialog in front with its window's close box. */
+	void close() {
+		waitFor(() -> dialog() != null);
+		JDialog oDialog = dialog();
+		SwingUtilities.invokeLater(() -> oDialog.dispatchEvent(new WindowEvent(oDialog, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !oDialog.isShowing());
 	}
 
 	/** Waits for a dialog, picks the row that holds the value in its table and presses sButton. */

@@ -139,7 +139,7 @@ public class SetupPosTest {
 			assertEquals(sType, bType != 19, oNetwork.isVisible());
 			assertEquals(sType, bType == 2 || bType == 10 || bType == 12 || bType == 13 || bType == 16,
 				find(oView, TerminalView.class).isVisible());
-			// (after type 16, whose loopback address reads back as "", the change of terminal offers to save)
+			// (a change of terminal may first offer to save the one before)
 			assertEquals(sType, Arrays.asList("dialog:New", "Added"), act(() -> click(oSelect, "new"), type(sName)).subList(0, 2));
 
 			Map<String, Object> rgh = oRec.find("pos", "sName", sName);
@@ -152,14 +152,14 @@ public class SetupPosTest {
 			} else if (bType != 19) {
 				assertEquals(sType, "2", rgh.get("sOverlay"));
 			}
-			// types 14 and 18 send an address and its port; 19 keeps its port in the Apex dialog
-			if (bType == 14 || bType == 18)
+			// types 14, 16 and 18 send an address and its port; 19 keeps its port in the Apex dialog
+			if (bType == 14 || bType == 16 || bType == 18)
 				assertEquals(sType, "10.0.0." + bPort % 100, rgh.get("sIP"));
 			assertEquals(sType, bType == 19 ? 6501 : bPort, rgh.get("bTcpPort"));
 		}
 
 		// each loads back into its views when chosen again
-		for (int bType : new int[] { 1, 3, 14, 17 }) {
+		for (int bType : new int[] { 1, 3, 14, 16, 17, 18 }) {
 			int bPort = 6600 + bType;
 			act(() -> oSelect.setPos("Walk " + bType));
 			assertEquals(typeName(bType), oSelect.getType());
@@ -171,7 +171,7 @@ public class SetupPosTest {
 			} else {
 				assertEquals("2", oSingle.getCamera());
 			}
-			assertEquals(bPort, bType == 14 ? oNetwork.getDstPort() : oNetwork.getPort());
+			assertEquals(bPort, bType == 14 || bType == 16 || bType == 18 ? oNetwork.getDstPort() : oNetwork.getPort());
 		}
 	}
 

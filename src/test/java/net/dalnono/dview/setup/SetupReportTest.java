@@ -120,6 +120,11 @@ public class SetupReportTest {
 		f.idle();
 		assertEquals("Lobby Inputs", f.row("report", "bID", bID).get("sName"));
 
+		// closing the prompt with its close box keeps the report
+		f.press("delete");
+		f.close();
+		f.idle();
+		assertNotNull(f.row("report", "bID", bID));
 		f.press("delete");
 		f.answer("Yes");
 		assertEquals("Deleted", f.answer("OK"));

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import net.dalnono.dview.ViewerDriver;
+import net.dalnono.dview.backend.config.UserModel;
 import net.dalnono.dview.setup.users.CameraView;
+import net.dalnono.dview.setup.users.GeneralView;
 import net.dalnono.dview.setup.users.RightsView;
 import net.dalnono.dview.setup.users.UserListView;
 import net.dalnono.recorder.Recorder;
@@ -35,8 +39,9 @@ public class SetupUsersTest {
 	}
 
 	@Test
-	public void addGrantRightsAndCamerasCloneShowInfoAndDeleteAUser() {
+	public void addGrantRightsAndCamerasCloneShowInfoAndDeleteAUser() throws Exception {
 		UserListView l = f.view(UserListView.class);
+		GeneralView g = f.view(GeneralView.class);
 		f.press("command-new");
 		f.idle();
 		f.onEdt(() -> {
@@ -62,12 +67,15 @@ public class SetupUsersTest {
 			r.setButton(8, true);
 			c.setCamera(1, true);
 			c.setCamera(2, true);
+			SetupFixture.find(g, JCheckBox.class, b -> b.getText().equals("Inactivity Timeout")).doClick();
 		});
 		f.press("command-apply");
 		f.idle();
 		Map<String, Object> rghRights = f.oRec.findRights(bUser, 4100);
 		assertEquals("[1, 8]", Arrays.toString((Object[]) rghRights.get("rgbRight")));
 		assertEquals("[1, 2]", Arrays.toString((Object[]) rghRights.get("rgbCamera")));
+		// a ticked timeout is stored on, at its least
+		assertEquals(1, rghUser.get("bInactivityTimeout"));
 
 		// clone operator's rights onto clerk
 		f.rightClick("clerk");
@@ -82,6 +90,16 @@ public class SetupUsersTest {
 		assertTrue(f.dialogText().contains("cloned the rights of user operator to user clerk"));
 		f.answer("OK");
 		f.idle();
+
+		// another user's name is refused, and clerk keeps its own
+		f.select("clerk");
+		f.idle();
+		f.onEdt(() -> l.setName("operator"));
+		f.press("command-apply");
+		assertEquals("Error updating user\nUser operator already exists", f.answer("OK"));
+		f.idle();
+		assertEquals("clerk", ((UserModel) ViewerDriver.field(f.oDriver.oDView, "oUserModel")).getUser(bUser).getName());
+		f.onEdt(() -> l.setName("clerk"));
 
 		f.select("clerk");
 		f.idle();

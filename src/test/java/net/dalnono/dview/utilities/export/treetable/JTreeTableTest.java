@@ -37,7 +37,7 @@ public class JTreeTableTest {
 		JFrame oFrame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
 			oModel.setEvents(new Event[] { event(3, 2, "20240501100000", 300), event(2, 1, "20240501120000", 200),
-				event(1, 1, "20240501090000", 100) });
+				event(1, 1, "20240501090000", 100), event(4, 1, "20240501140000", 50) });
 			oFrame.add(new JScrollPane(oTable));
 			oFrame.setSize(600, 300);
 			oFrame.setVisible(true);
@@ -46,18 +46,19 @@ public class JTreeTableTest {
 		// root and the two camera nodes; the events are folded under their cameras
 		assertEquals(3, oTable.getRowCount());
 		assertEquals("CAM 1", oTable.getValueAt(1, 0));
-		assertEquals(600L, oModel.getSize());
+		assertEquals(650L, oModel.getSize());
 
 		// a double click on camera 1 in the tree column opens it: its events in time order
 		SwingUtilities.invokeAndWait(() -> click(oTable, 1, 0, 2));
 		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(5, oTable.getRowCount());
+		assertEquals(6, oTable.getRowCount());
 		assertEquals("09:00:00 AM", oTable.getValueAt(2, 2));
 		assertEquals("12:00:00 PM", oTable.getValueAt(3, 2));
+		assertEquals("02:00:00 PM", oTable.getValueAt(4, 2));
 		assertFalse(oTable.isCellEditable(2, 2));
 		SwingUtilities.invokeAndWait(() -> oTable.paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
 
-		// the select box of camera 1 clears both its events
+		// the select box of camera 1 clears all its events
 		SwingUtilities.invokeAndWait(() -> {
 			assertTrue(oTable.editCellAt(1, 4));
 			((JCheckBox) oTable.getEditorComponent()).doClick();
