@@ -166,14 +166,7 @@ public class CamButtonsController extends DController implements ActionListener,
             // Set indices may have shifted, so a running auto-scan stops and the auto-scan choices
             // are dropped and asked for again on the next start.
             if (inAutoScan) {
-                if (autoScanTask != null) {
-                    autoScanTask.cancel();
-                    autoScanTask = null;
-                }
-                inAutoScan = false;
-                if (autoScanButton != -1) {
-                    view.setSelectedButton(autoScanButton, false);
-                }
+                stopAutoScan();
             }
             includeSet = null;
             view.setNumsets(numSets);
@@ -235,11 +228,7 @@ public class CamButtonsController extends DController implements ActionListener,
         // kept, else only the current set is scanned.
         if (cookieModel != null && cookieModel.isSupported() && cookieModel.isAutoScan() && !inAutoScan) {
             if (null == includeSet) {
-                String curSet = setModel.getCurrentSet();
-                includeSet = new Boolean[numSets];
-                for (int i = 0; i < numSets; i++) {
-                    includeSet[i] = curSet.equals(modelSets[i]);
-                }
+                includeCurrentSetOnly();
             }
             inAutoScan = true;
             autoScanTask = new AutoScanTask();
@@ -467,10 +456,7 @@ public class CamButtonsController extends DController implements ActionListener,
                 // timeout under 4 gives 1 ms.
                 timer.schedule(autoScanTask, (autoScanTimeout / 4) * 1000 + 1);
             } else {
-                autoScanTask.cancel();
-                autoScanTask = null;
-                inAutoScan = false;
-                view.setSelectedButton(autoScanButton, false);
+                stopAutoScan();
             }
             return;
         }
@@ -572,6 +558,27 @@ public class CamButtonsController extends DController implements ActionListener,
         }
     }
 
+    /** Chooses only the current set for auto-scan. */
+    private void includeCurrentSetOnly() {
+        String curSet = setModel.getCurrentSet();
+        includeSet = new Boolean[numSets];
+        for (int i = 0; i < numSets; i++) {
+            includeSet[i] = curSet.equals(modelSets[i]);
+        }
+    }
+
+    /** Stops a running auto-scan and clears its button. */
+    private void stopAutoScan() {
+        if (autoScanTask != null) {
+            autoScanTask.cancel();
+            autoScanTask = null;
+        }
+        inAutoScan = false;
+        if (autoScanButton != -1) {
+            view.setSelectedButton(autoScanButton, false);
+        }
+    }
+
     protected String askAutoScanSets() {
         int[] currSelectedIndices;
         JList setList;
@@ -583,11 +590,7 @@ public class CamButtonsController extends DController implements ActionListener,
         // On first use only the current set is preselected.
         if (null == includeSet) {
             firstTime = true;
-            String curSet = setModel.getCurrentSet();
-            includeSet = new Boolean[numSets];
-            for (int i = 0; i < numSets; i++) {
-                includeSet[i] = curSet.equals(modelSets[i]);
-            }
+            includeCurrentSetOnly();
         }
         int cnt = 0;
         for (int i = 0; i < numSets; i++) {

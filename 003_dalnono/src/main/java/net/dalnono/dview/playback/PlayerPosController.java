@@ -98,7 +98,7 @@ class PlayerPosController extends DController implements ActionListener {
 	/**
 	 * Encodes a value for use as a query string parameter
 	 */
-	private static String encodeParam(String sValue)
+	static String encodeParam(String sValue)
 	{
 		try
 		{

@@ -2,8 +2,6 @@ package net.dalnono.dview.playback;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -108,27 +106,9 @@ public class PreviewController extends DController implements Observer, ActionLi
       if( sSess != null )
          sAuth = "session=" + sSess;
       else if( sUser != null && sPass != null )
-         sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
+         sAuth = "user=" + PlayerPosController.encodeParam(sUser) + "&pass=" + PlayerPosController.encodeParam(sPass);
       else
          sAuth = null;
-   }
-   
-   /**
-    * encodes a value for use in a query string
-    *
-    * @param sValue Value to encode
-    * @return UTF-8 URL-encoded value
-    */
-   private static String encodeParam(String sValue)
-   {
-      try
-      {
-         return URLEncoder.encode(sValue, "UTF-8");
-      }
-      catch( UnsupportedEncodingException e )
-      {
-         throw new IllegalStateException(e);
-      }
    }
    
    /**

@@ -2,8 +2,6 @@ package net.dalnono.dview.playback;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -105,27 +103,9 @@ public class PreviewPosController extends DController implements Observer, Actio
       if( sSess != null )
          sAuth = "session=" + sSess;
       else if( sUser != null && sPass != null )
-         sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
+         sAuth = "user=" + PlayerPosController.encodeParam(sUser) + "&pass=" + PlayerPosController.encodeParam(sPass);
       else
          sAuth = null;
-   }
-   
-   /**
-    * encodes a value for use in a URL query string
-    *
-    * @param s Value to encode
-    * @return encoded value
-    */
-   private static String encodeParam(String s)
-   {
-      try
-      {
-         return URLEncoder.encode(s, "UTF-8");
-      }
-      catch( UnsupportedEncodingException e )
-      {
-         throw new IllegalStateException(e);
-      }
    }
    
    /**

@@ -112,7 +112,7 @@ public class ServerAuthModel extends Observable {
         return rgsServerAr;
     }
 
-    private static int compareMinor(String sA, String sB) {
+    static int compareMinor(String sA, String sB) {
         try {
             return Integer.compare(Integer.parseInt(sA.trim()), Integer.parseInt(sB.trim()));
         } catch (NumberFormatException e) {

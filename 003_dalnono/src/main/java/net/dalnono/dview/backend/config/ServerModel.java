@@ -96,7 +96,7 @@ public class ServerModel extends Observable {
 
                     if (rgsVersion[0].compareToIgnoreCase(rgsVersionServer[0]) != 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
-                    } else if (compareMinor(rgsVersion[1], rgsVersionServer[1]) > 0) {
+                    } else if (ServerAuthModel.compareMinor(rgsVersion[1], rgsVersionServer[1]) > 0) {
                         rgsServer.add(rgoServer[ix].getName() + "*");
                     } else {
                         rgsServer.add(rgoServer[ix].getName());
@@ -108,14 +108,6 @@ public class ServerModel extends Observable {
         rgsServerAr = rgsServer.toArray(rgsServerAr);
         Arrays.sort(rgsServerAr);
         return rgsServerAr;
-    }
-
-    private static int compareMinor(String sA, String sB) {
-        try {
-            return Integer.compare(Integer.parseInt(sA.trim()), Integer.parseInt(sB.trim()));
-        } catch (NumberFormatException e) {
-            return sA.compareToIgnoreCase(sB);
-        }
     }
 
     /**

@@ -8,8 +8,6 @@ import java.awt.Image;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.logging.Logger;
 
 import javax.swing.Box;
@@ -198,22 +196,13 @@ class PlayerView extends JPanel {
      */
     public void setAuth(String sSess, String sUser, String sPass) {
         if (sSess != null)
-            sAuth = "session=" + encodeParam(sSess);
+            sAuth = "session=" + PreviewController.encodeParam(sSess);
         else if (sUser != null && sPass != null)
-            sAuth = "user=" + encodeParam(sUser) + "&pass=" + encodeParam(sPass);
+            sAuth = "user=" + PreviewController.encodeParam(sUser) + "&pass=" + PreviewController.encodeParam(sPass);
         else
             sAuth = null;
     }
 
-    private static String encodeParam(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        }
-        catch(UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-    
     /**
      * Sets the active item of this view.
      *
@@ -334,7 +323,7 @@ class PlayerView extends JPanel {
             rgimgTicketName[ix] = sName;
 
             try {
-                rgimgTicket[ix] = ImageLoader.GetImage(sServer + "?cmd=fetch" + (sAuth != null ? "&" + sAuth : "") + "&file=" + encodeParam(rgsFile[ix]));
+                rgimgTicket[ix] = ImageLoader.GetImage(sServer + "?cmd=fetch" + (sAuth != null ? "&" + sAuth : "") + "&file=" + PreviewController.encodeParam(rgsFile[ix]));
             }
             catch(IOException e) {
                 oLogger.info("Error loading ticket image [" + rgsFile[ix] + "]");

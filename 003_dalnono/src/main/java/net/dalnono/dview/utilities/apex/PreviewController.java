@@ -127,7 +127,7 @@ public class PreviewController extends DController implements Observer, ActionLi
             sAuth = null;
     }
 
-    private static String encodeParam(String s) {
+    static String encodeParam(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
