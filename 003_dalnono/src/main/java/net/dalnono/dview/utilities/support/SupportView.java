@@ -558,10 +558,10 @@ public class SupportView extends JPanel implements MouseListener {
 		for (int ix = rgoListener.length - 2; ix >= 0; ix -= 2) {
 			if (rgoListener[ix] == ActionListener.class) {
 				// One event is built lazily and shared by every listener; listeners receive sType
-				// as the action command.
+				// followed by the row index as the action command.
 				if (e == null)
 					e = new ActionEvent(this, 1,
-							sType);
+							sType + ixRow);
 				((ActionListener) rgoListener[ix + 1]).actionPerformed(e);
 			}
 		}
@@ -598,6 +598,9 @@ public class SupportView extends JPanel implements MouseListener {
 		this.btnInfo.setEnabled(fEnable);
 		this.btnDlPlayer.setEnabled(fEnable);
 		this.btnSaveKey.setEnabled(fEnable);
+		this.btnDumpKey.setEnabled(fEnable);
+		this.btnSupportLocal.setEnabled(fEnable);
+		this.btnTicket.setEnabled(fEnable);
 		this.boxKey.setEnabled(fEnable);
 		this.boxTicket.setEnabled(fEnable);
 	}
