@@ -93,10 +93,10 @@ public class UtilModel {
 	public boolean openSupport() {
 		try {
 			if ( !Desktop.isDesktopSupported() )
-				return true;
+				return false;
 			Desktop oDesktop = Desktop.getDesktop();
 			if ( !oDesktop.isSupported( Desktop.Action.BROWSE ) )
-				return true;
+				return false;
 			try {
 				oDesktop.browse(new URI("http://support.vendor.example/"));
 				return true;
