@@ -228,7 +228,7 @@ public class DProgressBar extends JPanel
         // Progress is shown as a 2 pixel wide marker, not a filled bar.
         int bW = 2;
         // Example: width 300 with progress 25 puts the marker at x 75.
-        int bX = getScaledProgress();
+        int bX = Math.min(getScaledProgress(), getWidth() - 1 - bW);
         gfx.setColor(getForeground());
         gfx.fillRect(bX, 1, bW, getHeight()-2);
 
