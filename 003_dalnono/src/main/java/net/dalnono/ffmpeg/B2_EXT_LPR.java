@@ -104,6 +104,7 @@ public class B2_EXT_LPR implements Serializable
 	{
 		this.fValid = lpr.checkIsValid();
 		this.bExtID = lpr.getExtID();
+		this.bVersion = lpr.getVersion();
 		this.sLastHitLPN = lpr.getLastHitLPN();
 		this.sLPN = lpr.getLPN();
 		this.bConfidence = lpr.getConfidence();
