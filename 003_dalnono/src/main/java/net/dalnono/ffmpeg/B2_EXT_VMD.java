@@ -77,6 +77,7 @@ public class B2_EXT_VMD implements Serializable
 	{
 		this.fValid = vmd.isValid();
 		this.bExtID = vmd.getExtID();
+		this.bVersion = vmd.getVersion();
 		this.bWindowID = vmd.getWindowID();
 		this.bSx = vmd.getSx();
 		this.bSy = vmd.getSy();
