@@ -2,6 +2,7 @@ package net.dalnono.exportplayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -21,7 +22,7 @@ public class Main {
 		if (args.length == 0) {
 
 			try {
-				String sJarPath = Main.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+				String sJarPath = Main.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 				sJarPath = sJarPath.replace("/", File.separator);
 				// A file URL path on Windows starts with a slash before the drive, e.g. /C:/x.jar
 				// becomes \C:\x.jar, so the leading separator is removed.
@@ -29,6 +30,10 @@ public class Main {
 				Runtime.getRuntime().exec(new String[]{"java", "-Xmx1024m", "-jar", sJarPath, "relauched"});
 			} catch (IOException e) {
 				e.printStackTrace();
+				System.exit(1);
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+				System.exit(1);
 			}
 			System.out.println("If you are running from eclipse pass -Xmx1024m in the vm args and 'relauched' in the program args");
 		    // The parent exits at once and does not wait for the child JVM.
@@ -50,6 +55,7 @@ public class Main {
 				oLogger = Logger.getLogger(Main.class.getPackage().getName());
 				oConsoleHandler = new ConsoleHandler();
 				oLogger.addHandler(oConsoleHandler);
+				oLogger.setUseParentHandlers(false);
 			} catch (Exception e) {
 				System.err.println("Error initializing logging");
 				System.exit(1);
