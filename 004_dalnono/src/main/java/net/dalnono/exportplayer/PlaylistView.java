@@ -16,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
@@ -70,13 +72,25 @@ public class PlaylistView extends DImagePanel implements ItemListener
         // "/C:/app/player.jar" becomes "\C:\app\player.jar", loses its leading backslash and ends
         // as "C:\app\". The trailing separator is kept. On systems whose separator is "/" the
         // replace changes nothing and the leading "/" stays.
-        String location = PlaylistView.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        String location = decodedPath(PlaylistView.class.getProtectionDomain().getCodeSource().getLocation());
         location = location.replace("/", File.separator);
         location = location.startsWith("\\") ? location.substring(1) : location;
         location = location.substring(0, location.lastIndexOf(File.separator) + 1);
         currentDir = new File(location);
 
         CreateScreen();
+    }
+
+    private static String decodedPath(URL url)
+    {
+        try
+        {
+            return url.toURI().getPath();
+        }
+        catch (URISyntaxException e)
+        {
+            return url.getPath();
+        }
     }
 
     private BufferedImage makeLogo(int width, int height)
