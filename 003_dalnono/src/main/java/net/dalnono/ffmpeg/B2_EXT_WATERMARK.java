@@ -46,13 +46,14 @@ public class B2_EXT_WATERMARK implements Serializable
   }
   
   /**
-   * Copies validity, ext ID, both flags and both hashes. A null watermark throws
+   * Copies validity, ext ID, version, both flags and both hashes. A null watermark throws
    * NullPointerException here.
    */
   public void set(B2_EXT_WATERMARK watermark)
   {
     this.fValid = watermark.checkIsValid();
     this.bExtID = watermark.getExtID();
+    this.bVersion = watermark.getVersion();
     this.fVerified = watermark.checkIsVerified();
     // The two flags are kept apart: checkIsVerified reads fVerified and getVerifyWatermark reads
     // fVerifyWatermark.
