@@ -1000,6 +1000,7 @@ implements Observer,ActionListener,DstreamDelegate,ChangeListener,NotificationLi
     Logger oLogger = Logger.getLogger(Main.class.getPackage().getName());
     ConsoleHandler oConsoleHandler = new ConsoleHandler();
     oLogger.addHandler(oConsoleHandler);
+    oLogger.setUseParentHandlers(false);
 
 
 

@@ -521,6 +521,7 @@ public class SetupController extends DController implements Observer, ActionList
             oLogger = Logger.getLogger(Main.class.getPackage().getName());
             ConsoleHandler oConsoleHandler = new ConsoleHandler();
             oLogger.addHandler(oConsoleHandler);
+            oLogger.setUseParentHandlers(false);
         }
         catch (Exception e) {
             // We can't use logging since we haven't got it yet
