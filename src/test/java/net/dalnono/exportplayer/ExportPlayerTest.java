@@ -12,7 +12,10 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +23,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+
+import com.jhlabs.image.GaussianFilter;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -33,7 +38,8 @@ import net.dalnono.dview.widgets.DProgressBar;
 /**
  * The Export Player as a user starts it (Main with an argument): picks a folder of two clips made
  * here, plays the first, seeks with the progress bar, goes on to the second at the end; a folder
- * without clips says so.
+ * without clips says so. It starts in the folder of its code when that folder's name has a space,
+ * and the progress marker still shows at the end.
  */
 public class ExportPlayerTest {
 	private static Frame oFrame;
@@ -75,6 +81,34 @@ public class ExportPlayerTest {
 		pickDirectory(Files.createTempDirectory("empty").toFile());
 		assertEquals(1, oList.getModel().getSize());
 		assertEquals("No video files found", oList.getModel().getElementAt(0));
+	}
+
+	@Test
+	public void theProgressMarkerShowsAtTheEnd() {
+		DProgressBar oBar = new DProgressBar(0, 100);
+		oBar.setSize(300, 15);
+		oBar.setForeground(Color.BLUE);
+		oBar.setValue(100);
+		BufferedImage oImage = new BufferedImage(300, 15, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = oImage.createGraphics();
+		oBar.paint(g);
+		g.dispose();
+		boolean fMarker = false;
+		for (int x = 290; x < 300; x++)
+			fMarker |= oImage.getRGB(x, 7) == Color.BLUE.getRGB();
+		assertTrue(fMarker);
+	}
+
+	@Test
+	public void startsInTheFolderOfItsCodeWhenItsNameHasASpace() throws Exception {
+		File oLink = new File(Files.createTempDirectory("player").toFile(), "my player");
+		Files.createSymbolicLink(oLink.toPath(), Paths.get(PlaylistView.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		URL[] rgoUrl = { oLink.toURI().toURL(), GaussianFilter.class.getProtectionDomain().getCodeSource().getLocation() };
+		try (URLClassLoader oLoader = new URLClassLoader(rgoUrl, ClassLoader.getPlatformClassLoader())) {
+			Class<?> oClass = oLoader.loadClass(PlaylistView.class.getName());
+			File oDir = (File) oClass.getMethod("getCurrentDir").invoke(oClass.getConstructor().newInstance());
+			assertTrue(oDir + " is no folder", oDir.isDirectory());
+		}
 	}
 
 	/** Presses "Select Directory" and picks oDir in the chooser that opens. */
