@@ -230,22 +230,13 @@ public class CamButtonsController extends DController implements ActionListener,
             if (null == includeSet) {
                 includeCurrentSetOnly();
             }
-            inAutoScan = true;
-            autoScanTask = new AutoScanTask();
-            timer.schedule(autoScanTask, (autoScanTimeout / 4) * 1000 + 1);
+            startAutoScan();
         }
     }
 
     @Override
     public void deactivate() {
-        if (autoScanTask != null) {
-            autoScanTask.cancel();
-            autoScanTask = null;
-            inAutoScan = false;
-        }
-        if (autoScanButton != -1) {
-            view.setSelectedButton(autoScanButton, false);
-        }
+        stopAutoScan();
         if (timer != null) {
             // Cancelling the Timer also stops any scan tick already queued on it.
             timer.cancel();
@@ -450,11 +441,7 @@ public class CamButtonsController extends DController implements ActionListener,
                 if (null == askAutoScanSets()) {
                     return;
                 }
-                inAutoScan = true;
-                autoScanTask = new AutoScanTask();
-                // Integer division: a timeout of 10 gives a first tick after 2001 ms, and any
-                // timeout under 4 gives 1 ms.
-                timer.schedule(autoScanTask, (autoScanTimeout / 4) * 1000 + 1);
+                startAutoScan();
             } else {
                 stopAutoScan();
             }
@@ -565,6 +552,15 @@ public class CamButtonsController extends DController implements ActionListener,
         for (int i = 0; i < numSets; i++) {
             includeSet[i] = curSet.equals(modelSets[i]);
         }
+    }
+
+    /** Starts auto-scan with a first tick after a quarter of the timeout. */
+    private void startAutoScan() {
+        inAutoScan = true;
+        autoScanTask = new AutoScanTask();
+        // Integer division: a timeout of 10 gives a first tick after 2001 ms, and any
+        // timeout under 4 gives 1 ms.
+        timer.schedule(autoScanTask, (autoScanTimeout / 4) * 1000 + 1);
     }
 
     /** Stops a running auto-scan and clears its button. */
