@@ -579,7 +579,7 @@ public class DSX implements Observer, ActionListener, NotifyListener
 		Rectangle oRect = fraMain.getBounds();
 		// The minimum size is fixed to the packed size, so the window cannot shrink below the
 		// initial 1024×768 panel plus decorations.
-		fraMain.setMinimumSize(new Dimension((int)oRect.width, (int)oRect.height));
+		fraMain.setMinimumSize(new Dimension(oRect.width, oRect.height));
 	}
 	/**
 	 * Accepts null for the first screen. It deactivates the controller before taking its view out

@@ -709,7 +709,7 @@ public class DView implements Observer, ActionListener, NotifyListener {
 			// try to get the first slot as default
 			Slot o = oCameraConfModel.getSlot(0);
 			if (o != null) {
-				return (Slot)o.clone();
+				return o.clone();
 			} else {
 				// return the empty one above
 				return oSlot;

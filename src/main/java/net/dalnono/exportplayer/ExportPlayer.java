@@ -164,7 +164,7 @@ public class ExportPlayer
 		oRect = fraMain.getBounds();
 		// Taken after pack and show, so the window can never be shrunk below its initial packed
 		// size, decorations included.
-		fraMain.setMinimumSize(new Dimension((int) oRect.width, (int) oRect.height));
+		fraMain.setMinimumSize(new Dimension(oRect.width, oRect.height));
 		oPlaylistView.requestFocus();
 
 		// activate the player controller

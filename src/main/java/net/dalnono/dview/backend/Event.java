@@ -69,7 +69,7 @@ public class Event {
 			//for each iteration
 			while(iter.hasNext()) {
 				//get the property key (as in key/value)
-				String sKey = (String)iter.next();
+				String sKey = iter.next();
 				
 				//the following "else if" selects the member according to the property key
 				//and fills the data

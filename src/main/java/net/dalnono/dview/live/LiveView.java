@@ -264,14 +264,14 @@ public class LiveView extends DImagePanel implements ComponentListener {
 				oTimer.start();
 			}
 
-			oSize = (Dimension)lblRemote.getPreferredSize();
+			oSize = lblRemote.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(220, 25);
 				lblRemote.setBounds(oPoint.x, oPoint.y, oSize.width, oSize.height);
 			}
 			
 			// set the position of the server information
-			oSize = (Dimension)lblServerSerial.getPreferredSize();
+			oSize = lblServerSerial.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 5);
 				// Server labels are right-aligned at x 650 by subtracting their own width, in rows
@@ -279,31 +279,31 @@ public class LiveView extends DImagePanel implements ComponentListener {
 				lblServerSerial.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);
 			}
 			
-			oSize = (Dimension)lblServerName.getPreferredSize();
+			oSize = lblServerName.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 15);
 				lblServerName.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);
 			}
 			
-			oSize = (Dimension)lblServerIP.getPreferredSize();
+			oSize = lblServerIP.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 25);
 				lblServerIP.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);
 			}
 			
-			oSize = (Dimension)lblUser.getPreferredSize();
+			oSize = lblUser.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 35);
 				lblUser.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);
 			}
 			
-			oSize = (Dimension)lblServerVersion.getPreferredSize();
+			oSize = lblServerVersion.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 45);
 				lblServerVersion.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);
 			}
 			
-			oSize = (Dimension)lblClientVersion.getPreferredSize();
+			oSize = lblClientVersion.getPreferredSize();
 			if (oSize != null) {
 				oPoint = new RelativePoint(650, 55);
 				lblClientVersion.setBounds(oPoint.x-oSize.width, oPoint.y, oSize.width, oSize.height);

@@ -570,7 +570,7 @@ public class CardPosSearch extends JPanel
       
       sType = oField.getType();
       
-      cbxOperator = (JComboBox) this.rgcbxOperator.get(ixRow);
+      cbxOperator = this.rgcbxOperator.get(ixRow);
       cbxOperator.removeAllItems();
       
       if(sType.equals("str"))

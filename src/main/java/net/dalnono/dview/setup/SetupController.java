@@ -700,7 +700,7 @@ public class SetupController extends DController implements Observer, ActionList
             Rectangle oRect = fraMain.getBounds();
             // The packed size becomes the minimum, so the window can never be shrunk below its
             // first size.
-            fraMain.setMinimumSize(new Dimension((int)oRect.width, (int)oRect.height));
+            fraMain.setMinimumSize(new Dimension(oRect.width, oRect.height));
 
             oSetupView.setVisible(true);
             oSetupView.requestFocus();

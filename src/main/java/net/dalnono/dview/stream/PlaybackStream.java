@@ -291,7 +291,7 @@ public class PlaybackStream extends DstreamView {
 		FontMetrics fm = gfx.getFontMetrics();
 		Rectangle2D rect = fm.getStringBounds(msg, gfx);
 		// Example: w=400, h=300, text 100x20 gives x=150, y=155.
-		int x = ((int)w / 2) - (int)rect.getWidth() / 2;
+		int x = (w / 2) - (int)rect.getWidth() / 2;
 		int y = h / 2 + (int)rect.getHeight() / 2 - 5;
 		
 		if (this.streamFrame.image == null) {

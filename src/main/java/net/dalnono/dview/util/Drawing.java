@@ -59,7 +59,7 @@ public class Drawing {
 	public static BufferedImage makeImage(int w, int h, Color oColor) {		
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		if (oColor != null) {
-			Graphics2D g2 = (Graphics2D)image.createGraphics();
+			Graphics2D g2 = image.createGraphics();
 			g2.setColor(oColor);
 			g2.fillRect(0, 0, w, h);
 		    g2.dispose();
@@ -129,7 +129,7 @@ public class Drawing {
 		int w = img.getWidth();
 		int h = img.getHeight();
 		
-		Graphics2D gfx = (Graphics2D)img.createGraphics();		
+		Graphics2D gfx = img.createGraphics();		
 		gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		gfx.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		gfx.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -182,7 +182,7 @@ public class Drawing {
 		
 		int w = img.getWidth();
 		int h = img.getHeight();
-		Graphics2D gfx = (Graphics2D)img.createGraphics();		
+		Graphics2D gfx = img.createGraphics();		
 		gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		gfx.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		gfx.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);

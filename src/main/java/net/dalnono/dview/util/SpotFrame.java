@@ -128,10 +128,10 @@ public class SpotFrame extends JFrame implements Observer
 			{
 				Rectangle oRect = o.getDefaultConfiguration().getBounds();
 
-				int bLeft = (int) oRect.x;
-				int bRight = (int) oRect.x + oRect.width;
-				int bTop = (int) oRect.y;
-				int bBottom = (int) oRect.y + oRect.height;
+				int bLeft = oRect.x;
+				int bRight = oRect.x + oRect.width;
+				int bTop = oRect.y;
+				int bBottom = oRect.y + oRect.height;
 
 				// Picks the first screen whose bounds do not contain the top-level window's
 				// location, so the frame opens on a different display than the main window.

@@ -105,7 +105,7 @@ public class CameraConfModel extends Observable {
     // Floating division lets the ceiling round a partial group up. 10 slots give ceil(2.5) = 3
     // buttons, where integer division would give 2 and drop slots 8 and 9. No slots give zero
     // buttons.
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 4.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 4.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 4) {       
       boolean fStatus = false;
 
@@ -132,7 +132,7 @@ public class CameraConfModel extends Observable {
   }
   
   private void load_6(Slot[] rgoSlot) {    
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 6.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 6.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 6) {       
       boolean fStatus = false;
 
@@ -158,7 +158,7 @@ public class CameraConfModel extends Observable {
   }
   
   private void load_8(Slot[] rgoSlot) {     
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 8.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 8.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 8) {       
       boolean fStatus = false;
 
@@ -192,7 +192,7 @@ public class CameraConfModel extends Observable {
    * 20 to 26 are placeholders.
    */
   private void load_9(Slot[] rgoSlot) {     
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 9.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 9.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 9) {       
       boolean fStatus = false;
 
@@ -225,7 +225,7 @@ public class CameraConfModel extends Observable {
   }
     
   private void load_12(Slot[] rgoSlot) {     
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 12.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 12.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 12) {       
       boolean fStatus = false;
 
@@ -267,7 +267,7 @@ public class CameraConfModel extends Observable {
   }
   
   private void load_16(Slot[] rgoSlot) {    
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 16.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 16.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 16) {       
       boolean fStatus = false;
 
@@ -318,7 +318,7 @@ public class CameraConfModel extends Observable {
   }
   
   private void load_32(Slot[] rgoSlot) {     
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 32.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 32.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 32) {       
       boolean fStatus = false;
 
@@ -407,7 +407,7 @@ public class CameraConfModel extends Observable {
    * Any input of 64 slots or fewer gives a single button here, padded up to 64 entries.
    */
   private void load_64(Slot[] rgoSlot) {     
-    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / (double) 64.0)];      
+    Object[] rgoButtons = new Object[(int) Math.ceil(rgoSlot.length / 64.0)];      
     for (int ixButton = 0, ixCam = 0; ixButton < rgoButtons.length; ixButton++, ixCam += 64) {       
       boolean fStatus = false;
 

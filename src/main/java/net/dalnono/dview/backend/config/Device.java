@@ -54,7 +54,7 @@ public class Device implements Cloneable {
             // also apply a partial update to an existing device.
             Iterator<String> iter = rgs.keySet().iterator();
     	    while (iter.hasNext()) {
-    		String sKey = (String)iter.next();
+    		String sKey = iter.next();
     		if (sKey.equals("bID"))
     		    bID = ((Integer)rgs.get(sKey)).intValue();
     		else

@@ -74,7 +74,7 @@ public class DeviceModel extends Observable {
 	    RDAServer oServer = (RDAServer)oStore.get("oServer");
 
 	    for (int ix = 0; ix < rgoDevice.size(); ix++) {
-		Device oDevice = (Device)rgoDevice.get(ix);
+		Device oDevice = rgoDevice.get(ix);
 		if (oDevice.getID() == bDeviceID) {
 		    Object rgs = oDevice.freeze();
 		    Object[] rgo = (Object[])oServer.Query("config.device.setDevice", new Object[]{ sSess, rgs });
@@ -108,7 +108,7 @@ public class DeviceModel extends Observable {
             Store oStore = Store.getInstance();
             RDAServer oServer = (RDAServer)oStore.get("oServer");
 
-            Object oResult = (Object)oServer.Query("config.device.addDevice", new Object[]{ sSess, sName, bType, sIP, bPort, bRtspPort, sUser, sPass, sPath, fInternal, sFisheye });
+            Object oResult = oServer.Query("config.device.addDevice", new Object[]{ sSess, sName, bType, sIP, bPort, bRtspPort, sUser, sPass, sPath, fInternal, sFisheye });
             // A String reply carries the error text. Anything else is taken as the new device's
             // map and appended to the list.
             if (oResult.getClass() == String.class) {
@@ -137,7 +137,7 @@ public class DeviceModel extends Observable {
 	    RDAServer oServer = (RDAServer)oStore.get("oServer");
 
 	    for (int ix = 0; ix < rgoDevice.size(); ix++) {
-		Device oDevice = (Device)rgoDevice.get(ix);
+		Device oDevice = rgoDevice.get(ix);
 		if (oDevice.getID() == bDeviceID) {
 		    Object rgs = oDevice.freeze();
 		    // The backend reply is not checked. The local entry is removed once the query returns
@@ -174,14 +174,14 @@ public class DeviceModel extends Observable {
     public Device[] getList()
 	{
 	Device[] rgo = new Device[rgoDevice.size()];
-	return (Device[])rgoDevice.toArray(rgo);
+	return rgoDevice.toArray(rgo);
 	}
     
     public String[] getListName()
 	{
 	String[] rgsResult = new String[rgoDevice.size()];
 	for (int ix = 0; ix < rgoDevice.size(); ix++)
-	    rgsResult[ix] = ((Device)rgoDevice.get(ix)).getName();
+	    rgsResult[ix] = rgoDevice.get(ix).getName();
 	return rgsResult;
 	}
     
@@ -189,7 +189,7 @@ public class DeviceModel extends Observable {
 	{
 	try {
 	    for (int ix = 0; ix < rgoDevice.size(); ix++) {
-		Device oDevice = (Device)rgoDevice.get(ix);
+		Device oDevice = rgoDevice.get(ix);
 		if (oDevice.getID() == bID)
 		    return oDevice.clone();
 	    }
@@ -204,7 +204,7 @@ public class DeviceModel extends Observable {
 	{
 	try {
 	    for (int ix = 0; ix < rgoDevice.size(); ix++) {
-		Device oDevice = (Device)rgoDevice.get(ix);
+		Device oDevice = rgoDevice.get(ix);
 		// Names are compared exactly and the first match wins.
 		if (oDevice.getName().equals(sName))
 		    return oDevice.clone();
@@ -222,7 +222,7 @@ public class DeviceModel extends Observable {
     public void setDevice(Device oDevice) throws NotFoundException
 	{
 	for (int ix = 0; ix < rgoDevice.size(); ix++) {
-	    if (((Device)rgoDevice.get(ix)).getID() == oDevice.getID()) {
+	    if (rgoDevice.get(ix).getID() == oDevice.getID()) {
 		rgoDevice.set(ix, oDevice);
 		return;
 	    }

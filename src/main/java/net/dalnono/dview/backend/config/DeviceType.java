@@ -74,7 +74,7 @@ public class DeviceType implements Cloneable {
         DeviceType oClone=(DeviceType)super.clone();
         // The array is copied so that edits to the clone's resolution list do not reach this
         // object. The String elements can be shared because they are immutable.
-        oClone.rgsResolution=(String[])this.rgsResolution.clone();
+        oClone.rgsResolution=this.rgsResolution.clone();
 
         return oClone;
     }

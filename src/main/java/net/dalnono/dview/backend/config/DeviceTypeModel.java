@@ -60,7 +60,7 @@ public class DeviceTypeModel extends Observable {
     public DeviceType[] getList() {
         // Only the array is copied; its DeviceType objects are shared with the model. Use
         // getDeviceType for an independent copy.
-        return (DeviceType[])rgoDeviceType.clone();
+        return rgoDeviceType.clone();
     }
 
     //------------------

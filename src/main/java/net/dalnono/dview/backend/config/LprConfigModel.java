@@ -118,7 +118,7 @@ public class LprConfigModel extends Observable {
     public LprRoi[] getList() {
         // Only the array is copied; the LprRoi objects are shared with the model. Use getConfig
         // for an independent copy.
-        return (LprRoi[])rgoLprRoi.clone();
+        return rgoLprRoi.clone();
     }        
 
     /**

@@ -30,7 +30,7 @@ public class Mask implements Cloneable {
     protected Mask clone() throws CloneNotSupportedException {
         Mask clone = (Mask) super.clone();
         // The array is copied so that edits to the clone's mask leave this one untouched.
-        clone.rgbMask = (int[]) this.rgbMask.clone();
+        clone.rgbMask = this.rgbMask.clone();
 
         return clone;
     }

@@ -139,7 +139,7 @@ public class ObjectDetectConfigModel extends Observable
     {
         // Only the array is copied. Replacing slots in the result leaves the model alone, but
         // editing an element edits the model's own config.
-        return (ObjectDetectConfig[])rgoObjectDetectConfig.clone();
+        return rgoObjectDetectConfig.clone();
     }
 
 

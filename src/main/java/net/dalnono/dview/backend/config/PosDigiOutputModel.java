@@ -123,7 +123,7 @@ public class PosDigiOutputModel extends Observable {
 			PosDigiOutput oDigiOutput;
 
 			for (int ix = 0; ix < rgoDigiOutput.size(); ix++) {
-				oDigiOutput = (PosDigiOutput)rgoDigiOutput.get(ix);
+				oDigiOutput = rgoDigiOutput.get(ix);
 				if (oDigiOutput.getID() == bID) {
 					Object rgs = (Object)oDigiOutput.freeze();
 					// The local entry is dropped only after the server reports success.
@@ -164,7 +164,7 @@ public class PosDigiOutputModel extends Observable {
 	public PosDigiOutput[] getList() {
 		// The array holds the model's own objects, not copies, unlike getDigiOutput.
 		PosDigiOutput[] rgo = new PosDigiOutput[rgoDigiOutput.size()];
-		return (PosDigiOutput[])rgoDigiOutput.toArray(rgo);
+		return rgoDigiOutput.toArray(rgo);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class PosDigiOutputModel extends Observable {
 			PosDigiOutput oDigiOutput;
 
 			for (int ix = 0; ix < rgoDigiOutput.size(); ix++) {
-				oDigiOutput = (PosDigiOutput)rgoDigiOutput.get(ix);
+				oDigiOutput = rgoDigiOutput.get(ix);
 				if (oDigiOutput.getID() == bID)
 					return oDigiOutput.clone();
 			}

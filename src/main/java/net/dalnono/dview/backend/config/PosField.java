@@ -79,7 +79,7 @@ public class PosField implements Cloneable
 			while(iter.hasNext()) {
 				// Unknown keys are ignored. A wrong-typed value throws and is wrapped as
 				// DataCorruptionError, leaving fields already assigned.
-				sKey = (String)iter.next();
+				sKey = iter.next();
 				if (sKey.equals("bPos")) {
 					bPos = (Integer)rgs.get(sKey);
 				} else if (sKey.equals("sName")) {

@@ -49,7 +49,7 @@ public class PosFieldModel extends Observable
 			for(int ix = 0; ix < rgoResult.length; ix++) {
 				rgs = (Map<String, Object>)rgoResult[ix];
 
-				rgo = (ArrayList<PosField>)rgoField.get((Integer)rgs.get("bPos"));
+				rgo = rgoField.get((Integer)rgs.get("bPos"));
 				// The first row for a POS creates its list and puts the two built-in object-0
 				// fields ahead of the server rows. A row without bPos fails unboxing here and
 				// becomes DataCorruptionError.
@@ -77,18 +77,18 @@ public class PosFieldModel extends Observable
 
 	public PosField[] getList(int bPos)
 	{
-		ArrayList<PosField> rgo = (ArrayList<PosField>)rgoField.get(bPos);
+		ArrayList<PosField> rgo = rgoField.get(bPos);
 
 		// Unknown POS IDs get a shared empty array; otherwise a new array is returned each call.
 		if (rgo == null)
 			return rgoFieldEmpty;
 		PosField[] rgoArray = new PosField[rgo.size()];
-		return (PosField[])rgo.toArray(rgoArray);
+		return rgo.toArray(rgoArray);
 	}
 
 	public String[] getListNameTop(int bPos)
 	{
-		ArrayList<PosField> rgo = (ArrayList<PosField>)rgoField.get(bPos);
+		ArrayList<PosField> rgo = rgoField.get(bPos);
 		ArrayList<String> rgoArray;
 
 		if (rgo == null)
@@ -104,12 +104,12 @@ public class PosFieldModel extends Observable
 			rgoArray.add(rgo.get(ix).getName());
 		}
 		String rgsArray[] = new String[rgoArray.size()];
-		return (String[])rgoArray.toArray(rgsArray);
+		return rgoArray.toArray(rgsArray);
 	}
 
 	public String[] getListNameSub(int bPos)
 	{
-		ArrayList<PosField> rgo = (ArrayList<PosField>)rgoField.get(bPos);
+		ArrayList<PosField> rgo = rgoField.get(bPos);
 		ArrayList<String> rgoArray;
 
 		if (rgo == null)
@@ -121,19 +121,19 @@ public class PosFieldModel extends Observable
 			rgoArray.add(rgo.get(ix).getName());
 		}
 		String rgsArray[] = new String[rgoArray.size()];
-		return (String[])rgoArray.toArray(rgsArray);
+		return rgoArray.toArray(rgsArray);
 	}
 
 	public String getType(int ixPos, String sField)
 	{
-		ArrayList<PosField> rgo = (ArrayList<PosField>)rgoField.get(ixPos);
+		ArrayList<PosField> rgo = rgoField.get(ixPos);
 
 		if (rgo == null)
 			return "";
 		// The first field with this name wins. Unknown POS or name gives "".
 		for(int ix = 0; ix < rgo.size(); ix++)
 			if (rgo.get(ix).getName().equals(sField))
-				return (String)rgo.get(ix).getType();
+				return rgo.get(ix).getType();
 		return "";
 	}
 

@@ -56,9 +56,9 @@ public class PosLprDigiOutputModel extends Observable {
 			Object[] rgoResult;
 			if (fFresh) {
 				RDAServer oServer = (RDAServer) oStore.get("oServer");
-				rgoResult = (Object[])(Object[])oServer.Query("config.pos.getAllLprDigiOutput", sSess);	
+				rgoResult = (Object[])oServer.Query("config.pos.getAllLprDigiOutput", sSess);	
 			} else {
-				rgoResult = (Object[])(Object[])oMetaModel.get("config.pos.getAllLprDigiOutput", false);
+				rgoResult = (Object[])oMetaModel.get("config.pos.getAllLprDigiOutput", false);
 			}
 			
 			loadObjects(rgoResult);
@@ -85,7 +85,7 @@ public class PosLprDigiOutputModel extends Observable {
 		{
 			Store oStore = Store.getInstance();
 			RDAServer oServer = (RDAServer)oStore.get("oServer");
-			Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.addLprDigiOutput", sSess, bID, bDevice, sInit, sLprHit, sClear, bClearTimeout);
+			Object[] rgo = (Object[])oServer.Query("config.pos.addLprDigiOutput", sSess, bID, bDevice, sInit, sLprHit, sClear, bClearTimeout);
 			boolean fStatus = (Boolean)rgo[0];
 			if (! fStatus) {
 				sError = (String)rgo[1];
@@ -190,7 +190,7 @@ public class PosLprDigiOutputModel extends Observable {
 			for (int ix = 0; ix < rgoLprDigiOutput.size(); ix++) {
 				if (rgoLprDigiOutput.get(ix).getID() == oLprDigiOutput.getID()) {
 					Object rgs = oLprDigiOutput.freeze();
-					Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.setLprDigiOutput", sSess, rgs);
+					Object[] rgo = (Object[])oServer.Query("config.pos.setLprDigiOutput", sSess, rgs);
 					boolean fStatus = (Boolean)rgo[0];
 					if (! fStatus) {
 						sError = (String)rgo[1];

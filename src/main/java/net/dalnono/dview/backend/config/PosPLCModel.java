@@ -60,9 +60,9 @@ public class PosPLCModel extends Observable {
                 RDAServer oServer = (RDAServer)oStore.get("oServer");
                 // The fresh path asks the server with the current session; the other path reads
                 // the meta model's copy.
-                rgoResult = (Object[])(Object[])oServer.Query("config.pos.getAllPLC", sSess);
+                rgoResult = (Object[])oServer.Query("config.pos.getAllPLC", sSess);
             } else {
-                rgoResult = (Object[])(Object[])oMetaModel.get("config.pos.getAllPLC", false);
+                rgoResult = (Object[])oMetaModel.get("config.pos.getAllPLC", false);
             }
             loadObjects(rgoResult);
         } catch(Exception e) {
@@ -100,7 +100,7 @@ public class PosPLCModel extends Observable {
 
             // Reply layout: rgo[0] is a Boolean status. On failure rgo[1] is the error text; on
             // success it is the stored record's map.
-            Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.addPLC", sSess, bID, bDevice, bInput, bEdge);
+            Object[] rgo = (Object[])oServer.Query("config.pos.addPLC", sSess, bID, bDevice, bInput, bEdge);
             boolean fStatus = ((Boolean)rgo[0]).booleanValue();
             if (!fStatus) {
                 // sError is never cleared on success, so getError() returns the most recent
@@ -138,7 +138,7 @@ public class PosPLCModel extends Observable {
 
             // Linear search by ID; only the first matching entry is acted on.
             for(int ix=0; ix<rgoPLC.size(); ix++) {
-                PosPLC oPLC = (PosPLC)rgoPLC.get(ix);
+                PosPLC oPLC = rgoPLC.get(ix);
                 if (oPLC.getID() == bID) {
                     Object rgs = oPLC.freeze();
                     // The entry is dropped only after the server confirms the delete.
@@ -189,7 +189,7 @@ public class PosPLCModel extends Observable {
         // The array is new, but its elements are the model's own objects. Changing them alters the
         // model's list without telling the server or observers.
         PosPLC[] rgo = new PosPLC[rgoPLC.size()];
-        return (PosPLC[])rgoPLC.toArray(rgo);
+        return rgoPLC.toArray(rgo);
     }
 
     /**
@@ -202,7 +202,7 @@ public class PosPLCModel extends Observable {
     public PosPLC getPLC(int bID) throws NotFoundException {
         try {
             for(int ix=0; ix<rgoPLC.size(); ix++) {
-                PosPLC oPLC = (PosPLC)rgoPLC.get(ix);
+                PosPLC oPLC = rgoPLC.get(ix);
                 if (oPLC.getID() == bID) {
                     // A copy is returned so edits stay local until setPLC(). Since PosPLC holds
                     // only ints, the copy shares nothing with the list entry.
@@ -232,13 +232,13 @@ public class PosPLCModel extends Observable {
         try {
             RDAServer oServer = (RDAServer)oStore.get("oServer");
             for(int ix=0; ix<rgoPLC.size(); ix++) {
-                PosPLC oOldPLC = (PosPLC)rgoPLC.get(ix);
+                PosPLC oOldPLC = rgoPLC.get(ix);
 
                 // Entries are matched by ID, so setPLC cannot change an ID. A changed ID updates
                 // whichever entry has the new ID, or throws NotFoundException.
                 if (oOldPLC.getID() == oPLC.getID()) {
                     Object o = oPLC.freeze();
-                    Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.setPLC", sSess, o);
+                    Object[] rgo = (Object[])oServer.Query("config.pos.setPLC", sSess, o);
                     boolean fStatus = ((Boolean)rgo[0]).booleanValue();
                     if (!fStatus) {
                         sError = (String)rgo[1];

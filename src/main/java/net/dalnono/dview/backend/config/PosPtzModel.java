@@ -44,7 +44,7 @@ public class PosPtzModel extends Observable {
     public void load(boolean fFresh) {
 	this.rgoPtz.clear();
 
-	Object[] rgoResult = (Object[])(Object[])this.oMetaModel.get("config.pos.getAllPtz", fFresh);
+	Object[] rgoResult = (Object[])this.oMetaModel.get("config.pos.getAllPtz", fFresh);
 	this.rgoPtz.ensureCapacity(rgoResult.length);
 	for (int ix=0; ix<rgoResult.length; ix++) {
 	    this.rgoPtz.add(new PosPtz((Map)rgoResult[ix]));
@@ -72,7 +72,7 @@ public class PosPtzModel extends Observable {
 	    Store oStore = Store.getInstance();
 	    RDAServer oServer = (RDAServer)oStore.get("oServer");
 
-	    Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.addPtz", new Object[] {this.sSess, bID, sField, bDevice, bMask, sMap, sCamera, bEdge, bDelay});
+	    Object[] rgo = (Object[])oServer.Query("config.pos.addPtz", new Object[] {this.sSess, bID, sField, bDevice, bMask, sMap, sCamera, bEdge, bDelay});
 	    boolean fStatus = (Boolean)rgo[0];
 	    if (fStatus == false) {
 		this.sError = (String)rgo[1];
@@ -151,9 +151,9 @@ public class PosPtzModel extends Observable {
     public PosPtz getPtz(int bID) throws NotFoundException {
 	try {
 	    for (int ix=0; ix<this.rgoPtz.size(); ix++) {
-		PosPtz oPtz = (PosPtz)this.rgoPtz.get(ix);
+		PosPtz oPtz = this.rgoPtz.get(ix);
 		if (oPtz.getID() == bID) {
-		    return (PosPtz)oPtz.clone();
+		    return oPtz.clone();
 		}
 	    }
 	    throw new NotFoundException("unknown pos ptz id-[" + bID + "]");
@@ -175,7 +175,7 @@ public class PosPtzModel extends Observable {
 	    for (int ix=0; ix<this.rgoPtz.size(); ix++) {
 		if (this.rgoPtz.get(ix).getID() == oPtz.getID()) {
 		    Object rgs = oPtz.freeze();
-		    Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.setPtz", new Object[]{this.sSess, rgs});
+		    Object[] rgo = (Object[])oServer.Query("config.pos.setPtz", new Object[]{this.sSess, rgs});
 
 		    boolean fStatus = (Boolean)rgo[0];
 		    if (fStatus == false) {

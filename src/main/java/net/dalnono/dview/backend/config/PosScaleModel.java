@@ -44,7 +44,7 @@ public class PosScaleModel extends Observable {
     public void load(boolean fFresh) {
 	this.rgoScale.clear();
 
-	Object[] rgoResult = (Object[])(Object[])this.oMetaModel.get("config.pos.getAllScale", fFresh);
+	Object[] rgoResult = (Object[])this.oMetaModel.get("config.pos.getAllScale", fFresh);
 	this.rgoScale.ensureCapacity(rgoResult.length);
 	for (int ix=0; ix<rgoResult.length; ix++) {
 	    this.rgoScale.add(new PosScale((Map)rgoResult[ix]));
@@ -75,7 +75,7 @@ public class PosScaleModel extends Observable {
 	    Store oStore = Store.getInstance();
 	    RDAServer oServer = (RDAServer)oStore.get("oServer");
 
-	    Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.addScale",
+	    Object[] rgo = (Object[])oServer.Query("config.pos.addScale",
 							     new Object[] {this.sSess, bID, bType, sIP, bPort,
 									   bTareMinimum, bTareLimit, sWeightField,
 									   bWeightDecreaseLimit, bWeightDiffLimit,
@@ -160,9 +160,9 @@ public class PosScaleModel extends Observable {
 	// First scale with the ID is copied out, so changes need setScale() to take effect.
 	try {
 	    for (int ix=0; ix<this.rgoScale.size(); ix++) {
-		PosScale oScale = (PosScale)this.rgoScale.get(ix);
+		PosScale oScale = this.rgoScale.get(ix);
 		if (oScale.getID() == bID) {
-		    return (PosScale)oScale.clone();
+		    return oScale.clone();
 		}
 	    }
 	    throw new NotFoundException("unknown pos scale id-[" + bID + "]");
@@ -186,7 +186,7 @@ public class PosScaleModel extends Observable {
 	    for (int ix=0; ix<this.rgoScale.size(); ix++) {
 		if (this.rgoScale.get(ix).getID() == oScale.getID()) {
 		    Object rgs = oScale.freeze();
-		    Object[] rgo = (Object[])(Object[])oServer.Query("config.pos.setScale", new Object[]{this.sSess, rgs});
+		    Object[] rgo = (Object[])oServer.Query("config.pos.setScale", new Object[]{this.sSess, rgs});
 
 		    boolean fStatus = (Boolean)rgo[0];
 		    if (fStatus == false) {

@@ -31,7 +31,7 @@ public class PosScaleTypeModel extends Observable {
     public void load() {
 	// Results are appended to whatever the list already holds; reset() is what empties it. No
 	// fresh flag is passed to the meta model.
-	Object[] rgoResult = (Object[])(Object[])this.oMetaModel.get("config.pos.getAllScaleTypes");
+	Object[] rgoResult = (Object[])this.oMetaModel.get("config.pos.getAllScaleTypes");
 	this.rgoType.ensureCapacity(rgoResult.length);
 	for (int ix=0; ix<rgoResult.length; ix++) {
 	    this.rgoType.add(new PosScaleType((Map)rgoResult[ix]));
@@ -77,9 +77,9 @@ public class PosScaleTypeModel extends Observable {
 	// The first entry with the ID is returned as a copy.
 	try {
 	    for (int ix=0; ix<this.rgoType.size(); ix++) {
-		PosScaleType oType = (PosScaleType)this.rgoType.get(ix);
+		PosScaleType oType = this.rgoType.get(ix);
 		if (oType.getID() == bID) {
-		    return (PosScaleType)oType.clone();
+		    return oType.clone();
 		}
 	    }
 	    throw new NotFoundException("unknown pos scale id-[" + bID + "]");
@@ -97,8 +97,8 @@ public class PosScaleTypeModel extends Observable {
         // Exact, case-sensitive match; the first entry with that name wins, returned as a copy.
         try {
             for (int ix=0; ix<this.rgoType.size(); ix++) {
-                PosScaleType oType = (PosScaleType)this.rgoType.get(ix);
-                if (oType.getName().equals(sName) == true) return (PosScaleType)oType.clone();
+                PosScaleType oType = this.rgoType.get(ix);
+                if (oType.getName().equals(sName) == true) return oType.clone();
             }
             throw new NotFoundException("unknown pos scale name-[" + sName + "]");
         } catch (CloneNotSupportedException e) {

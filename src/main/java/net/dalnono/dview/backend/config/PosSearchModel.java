@@ -106,7 +106,7 @@ public class PosSearchModel extends Observable {
 			PosSearch o;
 			boolean fStatus;
 			for (int ix = 0; ix < rgo.size(); ix++) {
-				o = (PosSearch) rgo.get(ix);
+				o = rgo.get(ix);
 				if (o.getName().equals(sName)) {
 					rgs = o.freeze();
 					rgoResult = (Object[]) oServer.Query("pos.setSearch", new Object[]{this.sSess, rgs});
@@ -145,7 +145,7 @@ public class PosSearchModel extends Observable {
 			return EMPTY_LIST;
 		} else {
 			PosSearch[] rgoArray = new PosSearch[rgo.size()];
-			return (PosSearch[]) rgo.toArray(rgoArray);
+			return rgo.toArray(rgoArray);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class PosSearchModel extends Observable {
 			PosSearch oPosSearch;
 			String[] rgs = new String[rgo.size()];
 			for (int ix = 0; ix < rgo.size(); ix++) {
-				oPosSearch = (PosSearch) rgo.get(ix);
+				oPosSearch = rgo.get(ix);
 				rgs[ix] = oPosSearch.getName();
 			}
 			return rgs;
@@ -173,9 +173,9 @@ public class PosSearchModel extends Observable {
 			if (rgo != null) {
 				PosSearch o;
 				for (int ix = 0; ix < rgo.size(); ix++) {
-					o = (PosSearch) rgo.get(ix);
+					o = rgo.get(ix);
 					if (o.getName().equals(sName)) {
-						return (PosSearch) o.clone();
+						return o.clone();
 					}
 				}
 			}
@@ -193,7 +193,7 @@ public class PosSearchModel extends Observable {
 		ArrayList<PosSearch> rgo = rgoSearch.get(o.getType());
 		if (rgo != null) {
 			for (int ix = 0; ix < rgo.size(); ix++) {
-				if (((PosSearch) rgo.get(ix)).getName().equals(o.getName())) {
+				if (rgo.get(ix).getName().equals(o.getName())) {
 					rgo.set(ix, o);
 					return;
 				}
@@ -246,7 +246,7 @@ public class PosSearchModel extends Observable {
 			Object rgs;
 			PosSearch o;
 			for (int ix = 0; ix < rgo.size(); ix++) {
-				o = (PosSearch) rgo.get(ix);
+				o = rgo.get(ix);
 				if (o.getName().equals(sName)) {
 					rgs = o.freeze();
 					if (!(Boolean)oServer.Query("pos.delSearch", new Object[]{this.sSess, rgs}))
@@ -284,7 +284,7 @@ public class PosSearchModel extends Observable {
 			}
 			PosSearch o;
 			for (int ix = 0; ix < rgo.size(); ix++) {
-				o = (PosSearch) rgo.get(ix);
+				o = rgo.get(ix);
 				if (o.getName().equals(sNameOld)) {
 					o.setName(sNameNew);
 					rgo.set(ix, o);

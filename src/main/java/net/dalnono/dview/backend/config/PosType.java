@@ -37,7 +37,7 @@ public class PosType implements Cloneable {
 			String sKey;
 			Iterator<String> iter = rgs.keySet().iterator();
 			while (iter.hasNext()) {
-				sKey = (String) iter.next();
+				sKey = iter.next();
 				if (sKey.equals("bID")) {
 					bID = (Integer) rgs.get(sKey);
 				} else if (sKey.equals("sName")) {

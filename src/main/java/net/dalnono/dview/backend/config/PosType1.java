@@ -92,7 +92,7 @@ public class PosType1 extends Pos {
 			String sKey;
 			Iterator<String> iter = rgs.keySet().iterator();
 			while (iter.hasNext()) {
-				sKey = (String) iter.next();
+				sKey = iter.next();
 				if (sKey.equals("sOverlay")) {
 					sOverlay = (String) rgs.get(sKey);
 				} else if (sKey.equals("sAssoc")) {

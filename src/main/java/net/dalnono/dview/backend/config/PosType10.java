@@ -39,7 +39,7 @@ public class PosType10 extends Pos {
 			String sKey;
 			Iterator<String> iter = rgs.keySet().iterator();
 			while (iter.hasNext()) {
-				sKey = (String) iter.next();
+				sKey = iter.next();
 				if (sKey.equals("bTerminal")) {
 					bTerminal = (Integer) rgs.get(sKey);
 				} else if (sKey.equals("sOverlay")) {

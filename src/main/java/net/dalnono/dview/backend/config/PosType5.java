@@ -52,7 +52,7 @@ public class PosType5 extends Pos
 		{
 			for ( Iterator<String> iter = rgs.keySet().iterator(); iter.hasNext(); )
 			{
-				String sKey = (String)iter.next();
+				String sKey = iter.next();
 				
 				if ( sKey.equals("sOverlay") )
 					this.sOverlay = (String)rgs.get(sKey);

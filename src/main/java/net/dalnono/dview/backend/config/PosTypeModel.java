@@ -74,7 +74,7 @@ public class PosTypeModel extends Observable
 	{
 		// The array copy is shallow, so callers may reorder or overwrite slots without touching
 		// the model, but they share the same PosType objects.
-		return (PosType[])this.rgoType.clone();
+		return this.rgoType.clone();
 	}
 	
 	/**

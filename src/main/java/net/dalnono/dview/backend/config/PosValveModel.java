@@ -167,7 +167,7 @@ public class PosValveModel extends Observable
 			// ask the server to delete the input with id bID
 			for ( int ix = 0; ix < this.rgoValve.size(); ix ++ )
 			{
-				PosValve oValve = (PosValve)this.rgoValve.get(ix);
+				PosValve oValve = this.rgoValve.get(ix);
 				
 				if ( oValve.getID() == bID )
 				{
@@ -235,7 +235,7 @@ public class PosValveModel extends Observable
 		// them changes the model without any server call or notification. Use getValve for a
 		// detached copy.
 		PosValve rgo[] = new PosValve[this.rgoValve.size()];
-		return (PosValve[])this.rgoValve.toArray(rgo);
+		return this.rgoValve.toArray(rgo);
 	}
 	
 	/**
@@ -255,7 +255,7 @@ public class PosValveModel extends Observable
 		{
 			for ( int ix = 0; ix < this.rgoValve.size(); ix++ )
 			{
-				PosValve oValve = (PosValve)this.rgoValve.get(ix);
+				PosValve oValve = this.rgoValve.get(ix);
 				
 				// The first match is returned as a clone, so a caller's edits stay local until
 				// passed to setValve.
@@ -292,7 +292,7 @@ public class PosValveModel extends Observable
 			{
 				// Matching is by id alone. The server is only called when that id already exists
 				// in the local list.
-				if ( ((PosValve)this.rgoValve.get(ix)).getID() == oValve.getID() )
+				if ( this.rgoValve.get(ix).getID() == oValve.getID() )
 				{
 					// POS valve id found try to set the values
 					Object rgs = oValve.freeze();

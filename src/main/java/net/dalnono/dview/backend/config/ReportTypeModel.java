@@ -65,7 +65,7 @@ public class ReportTypeModel extends Observable
     {
       // Shallow copy: callers can reorder the returned array, but its elements are the cached
       // objects.
-      return (ReportType[])rgoReportType.clone();
+      return rgoReportType.clone();
     }
 
   /**

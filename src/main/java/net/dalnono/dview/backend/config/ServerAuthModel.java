@@ -56,7 +56,7 @@ public class ServerAuthModel extends Observable {
     public Server[] getList() {
         // The copy is shallow. The array can be reordered freely, but its Server objects are the
         // stored ones.
-        return (Server[])rgoServer.clone();
+        return rgoServer.clone();
     }
 
     public String[] getListName() {
@@ -132,7 +132,7 @@ public class ServerAuthModel extends Observable {
         try {
             for (int ix = 0; ix < rgoServer.length; ix++) {
                 if (rgoServer[ix].getSerial() == bSerial) {
-                    return (Server)rgoServer[ix].clone();
+                    return rgoServer[ix].clone();
                 }
             }
         } catch (CloneNotSupportedException e) {
@@ -146,7 +146,7 @@ public class ServerAuthModel extends Observable {
         try {
             for (int ix = 0; ix < rgoServer.length; ix++) {
                 if (rgoServer[ix].getName().equals(sName)) {
-                    return (Server)rgoServer[ix].clone();
+                    return rgoServer[ix].clone();
                 }
             }
         } catch (CloneNotSupportedException e) {
@@ -158,7 +158,7 @@ public class ServerAuthModel extends Observable {
     public Server getServer(int ix) throws NotFoundException {
         try {
             if ((ix >= 0) && (ix < rgoServer.length)) {
-                return (Server)rgoServer[ix].clone();
+                return rgoServer[ix].clone();
             }
         } catch (CloneNotSupportedException e) {
             throw new Error("object should be clonable", e);

@@ -55,7 +55,7 @@ public class ServerModel extends Observable {
 
     public Server[] getList() {
         // The copy is shallow, so the Server elements are shared with the model.
-        return (Server[])rgoServer.clone();
+        return rgoServer.clone();
     }
 
     public String[] getListName() {
@@ -117,7 +117,7 @@ public class ServerModel extends Observable {
         try {
             for (int ix = 0; ix < rgoServer.length; ix++) {
                 if (rgoServer[ix].getSerial() == bSerial) {
-                    return (Server)rgoServer[ix].clone();
+                    return rgoServer[ix].clone();
                 }
             }
         } catch (CloneNotSupportedException e) {
@@ -130,7 +130,7 @@ public class ServerModel extends Observable {
         try {
             for (int ix = 0; ix < rgoServer.length; ix++) {
                 if (rgoServer[ix].getName().equals(sName)) {
-                    return (Server)rgoServer[ix].clone();
+                    return rgoServer[ix].clone();
                 }
             }
         } catch (CloneNotSupportedException e) {
@@ -142,7 +142,7 @@ public class ServerModel extends Observable {
     public Server getServer(int ix) throws NotFoundException {
         try {
             if ((ix >= 0) && (ix < rgoServer.length)) {
-                return (Server)rgoServer[ix].clone();
+                return rgoServer[ix].clone();
             }
         } catch (CloneNotSupportedException e) {
             throw new Error("object should be clonable", e);

@@ -176,7 +176,7 @@ public class SystemModel extends Observable
 		Iterator<String> iter = rgoResult.keySet().iterator();
 		while(iter.hasNext())
 		{
-			String sKey = (String) iter.next();
+			String sKey = iter.next();
 			// Each match ends with continue, so a key is compared only until its own branch is
 			// found.
 			if(sKey.equals("sName"))
@@ -446,7 +446,7 @@ public class SystemModel extends Observable
 			Store oStore = Store.getInstance();
 			RDAServer oServer = (RDAServer) oStore.get("oServer");
 			// Element 0 is the Boolean status. Element 1 is read only when the status is false.
-			Object[] rgo = (Object[]) (Object[]) oServer.Query("config.system.testEmail", sSess);
+			Object[] rgo = (Object[]) oServer.Query("config.system.testEmail", sSess);
 			boolean fStatus = (Boolean) rgo[0];
 			if(fStatus)
 				return true;

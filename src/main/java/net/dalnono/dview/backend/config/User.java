@@ -26,12 +26,12 @@ implements Cloneable {
 	private int dPwExDays;
 	
 	public User() {
-		bID = (int)-1;
+		bID = -1;
 		sName = new String("");
 		sDescription = new String("");
 		sPassword = new String("");
-		bType = (int)-1;
-		bInactivityTimeout = (int)0;
+		bType = -1;
+		bInactivityTimeout = 0;
 		
 		dPwDate = new Date();
 		dPwExDays = 0;

@@ -117,7 +117,7 @@ extends Observable {
         		if (rgoUser[ixUser].getID() != bID) {
         			continue;
         		}
-        		oUser = (User)rgoUser[ixUser].clone();
+        		oUser = rgoUser[ixUser].clone();
         		oUser.setName(sName);
         		oUser.setDescription(sDescription);
         		oUser.setPassword(sPass);
@@ -226,7 +226,7 @@ extends Observable {
         try {
             for ( int ix = 0; ix < rgoUser.length; ix++ ) {
                 if ( rgoUser[ix].getName().equals(sName) )
-                    return (User)rgoUser[ix].clone();
+                    return rgoUser[ix].clone();
             }
             
             throw new NotFoundException("Cannot find user object by name ["+sName+"]");
@@ -240,7 +240,7 @@ extends Observable {
         try {
             for ( int ix = 0; ix < rgoUser.length; ix++ ) {
                 if ( rgoUser[ix].getID() == bID )
-                    return (User)rgoUser[ix].clone();
+                    return rgoUser[ix].clone();
             }
             
             throw new NotFoundException("not found");

@@ -29,7 +29,7 @@ implements Cloneable {
 	private boolean fEnable;		// store is enabled
 	
 	public VideoStore() {
-		bID = (int)0;
+		bID = 0;
 		sName = new String("");
 		sDevice = new String("");
 		sLabel = new String("");

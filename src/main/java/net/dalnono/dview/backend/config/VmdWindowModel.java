@@ -87,7 +87,7 @@ public class VmdWindowModel extends Observable {
 
 	public VmdWindow[] getList() {
 		// Copies only the array. The elements are the model's own objects.
-		return (VmdWindow[]) this.rgoVmdWindow.clone();
+		return this.rgoVmdWindow.clone();
 	}
 	/**
 	 * Always returns five slots. It holds clones of the first five matches in list order, and

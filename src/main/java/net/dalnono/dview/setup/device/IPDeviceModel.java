@@ -54,7 +54,7 @@ public class IPDeviceModel extends Observable {
 			reset();
 			
 			// Get IPs
-			Object[] rgoResult = (Object[])(Object[])oServer.Query("findip.findIPs", new Object[] {sSess});
+			Object[] rgoResult = (Object[])oServer.Query("findip.findIPs", new Object[] {sSess});
 			for(int ix = 0; ix < rgoResult.length; ix++) {
 				
 				IPDevice oDevice = new IPDevice((Map)rgoResult[ix]);
@@ -65,7 +65,7 @@ public class IPDeviceModel extends Observable {
 					rgsInterface.add(sInterface);
 					rghDevice.put(sInterface, new ArrayList<IPDevice>());
 				}
-				ArrayList<IPDevice> rgoDevice = (ArrayList<IPDevice>)rghDevice.get(sInterface);
+				ArrayList<IPDevice> rgoDevice = rghDevice.get(sInterface);
 				rgoDevice.add(oDevice);
 				
 			}
@@ -186,14 +186,14 @@ public class IPDeviceModel extends Observable {
 			if(!rgsInterface.contains(s))
 				continue;
 			
-			ArrayList<IPDevice> rgo = (ArrayList<IPDevice>)rghDevice.get(s);
+			ArrayList<IPDevice> rgo = rghDevice.get(s);
 			// A type other than All, Wireless, Config Only or Cameras adds nothing.
 			if(sType.equals(TYPE_ALL)) {
-				rgoDevice.addAll((ArrayList<IPDevice>)(rghDevice.get(s)));
+				rgoDevice.addAll(rghDevice.get(s));
 			}
 			else {
 				for(int ix = 0; ix < rgo.size(); ix++) {
-					IPDevice oDevice = (IPDevice)rgo.get(ix);
+					IPDevice oDevice = rgo.get(ix);
 					if(sType.equals("Wireless")) {
 						if(isWireless(oDevice))
 							rgoDevice.add(oDevice);
@@ -278,7 +278,7 @@ public class IPDeviceModel extends Observable {
 			RDAServer oServer = (RDAServer)oStore.get("oServer");
 			
 			// Setup!
-			Object[] rgoResult = (Object[])(Object[])oServer.Query("findip.setupCamera", new Object[] {sSess, sIP, sStartIP, fDefault, true, true});
+			Object[] rgoResult = (Object[])oServer.Query("findip.setupCamera", new Object[] {sSess, sIP, sStartIP, fDefault, true, true});
 			boolean fStatus = ((Boolean)rgoResult[0]).booleanValue();
 			sCommand = (String)rgoResult[1];
 			return fStatus;
@@ -301,7 +301,7 @@ public class IPDeviceModel extends Observable {
 			RDAServer oServer = (RDAServer)oStore.get("oServer");
 			
 			// Run!
-			Object[] rgoResult = (Object[])(Object[])oServer.Query("findip.getCommandUpdate", new Object[] {sSess, sCommand});
+			Object[] rgoResult = (Object[])oServer.Query("findip.getCommandUpdate", new Object[] {sSess, sCommand});
 			boolean fStatus = ((Boolean)rgoResult[0]).booleanValue();
 			// Copies the returned Object[] into a String[] so getLines can return it directly.
 			rgsLine = Arrays.asList((Object[])rgoResult[1]).toArray(new String[((Object[])rgoResult[1]).length]);

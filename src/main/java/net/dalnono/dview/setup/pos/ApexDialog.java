@@ -559,7 +559,7 @@ public class ApexDialog implements ItemListener {
 			spiTicketPrintDelay.setValue(0);
 			return;
 		}
-		spiTicketPrintDelay.setValue((int)bTicketPrintDelay);
+		spiTicketPrintDelay.setValue(bTicketPrintDelay);
 	}
 	
 	public int getTicketPrintDelay() {
@@ -573,7 +573,7 @@ public class ApexDialog implements ItemListener {
 			spiMinTransDuration.setValue(0);
 			return;
 		}
-		spiMinTransDuration.setValue((int)bMinTransDuration);
+		spiMinTransDuration.setValue(bMinTransDuration);
 	}
 	
 	public int getMinTransDuration() {
@@ -586,7 +586,7 @@ public class ApexDialog implements ItemListener {
 			spiHungTransTimeout.setValue(0);
 			return;
 		}
-		spiHungTransTimeout.setValue((int)bHungTransTimeout);
+		spiHungTransTimeout.setValue(bHungTransTimeout);
 	}
 	
 	public int getHungTransTimeout() {

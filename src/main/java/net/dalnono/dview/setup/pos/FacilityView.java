@@ -235,7 +235,7 @@ public class FacilityView extends JPanel {
 	
 	public void setCameraList(String rgsCam[]){
 		// Stored as a copy, so later changes to the caller's array do not alter this list.
-		this.rgsCam = (String [])rgsCam.clone();
+		this.rgsCam = rgsCam.clone();
 	}
 	
 }

@@ -67,7 +67,7 @@ public class RenameDialog {
         oDialog.setResizable(false);
                 
         oDialog.pack();
-        oDialog.setLocationRelativeTo((JFrame) fraParent);
+        oDialog.setLocationRelativeTo(fraParent);
         // When modal, this blocks until a button hides the dialog, so getUserOption is final on
         // return. When not modal, it returns at once with UNDECIDED_OPTION.
         oDialog.setVisible(true);

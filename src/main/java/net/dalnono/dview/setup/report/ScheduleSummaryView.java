@@ -87,8 +87,8 @@ public class ScheduleSummaryView extends JPanel implements ItemListener
         // getSchedule assume.
         cbxTodStart = new JComboBox();
         
-        ((JComboBox)cbxTodStart).addItem("AM");
-        ((JComboBox)cbxTodStart).addItem("PM");
+        cbxTodStart.addItem("AM");
+        cbxTodStart.addItem("PM");
 
         JLabel lblLastRun = new JLabel("Last Run : ");
         entLastRun = new DTextField(14, 14);
@@ -347,7 +347,7 @@ public class ScheduleSummaryView extends JPanel implements ItemListener
 
             // Worked example: 870 gives hour 14, so PM and hour 2, with minute 30. A start of 0
             // gives 12 AM and 720 gives 12 PM. The mapping holds for starts of 0 to 1439.
-            int bHour = (int)(bStart / 60);
+            int bHour = bStart / 60;
 
             // AM is set first so that only an hour of 12 or more switches the selector to PM.
             cbxTodStart.setSelectedIndex(0);
@@ -404,7 +404,7 @@ public class ScheduleSummaryView extends JPanel implements ItemListener
 
         // 12 AM maps to hour 0, 12 PM stays 12, and other PM hours add 12. For example, 2:30 PM
         // gives 14*60+30 = 870.
-        if (((JComboBox)cbxTodStart).getSelectedIndex() == 0) {
+        if (cbxTodStart.getSelectedIndex() == 0) {
             if (bHour == 12)
                 bHour = 0;
         } else {

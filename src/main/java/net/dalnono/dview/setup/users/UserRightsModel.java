@@ -50,20 +50,20 @@ public class UserRightsModel extends Observable
          } catch(Exception e) {}
 
          RDAServer oServer = (RDAServer)oStore.get("oServer");
-         Object[] rgo = (Object[])(Object[])oServer.Query("config.user.getRights", sSess, bUser, bServer);
+         Object[] rgo = (Object[])oServer.Query("config.user.getRights", sSess, bUser, bServer);
          int[][] rgbRight = new int[rgo.length][];
          for(int ix = 0; ix < rgo.length; ix++)
          {
-            Object[] rgo2 = (Object[])(Object[])rgo[ix];
+            Object[] rgo2 = (Object[])rgo[ix];
             rgbRight[ix] = new int[rgo2.length];
             for(int ix2 = 0; ix2 < rgo2.length; ix2++)
                rgbRight[ix][ix2] = (Integer)rgo2[ix2];
          }
-         rgo = (Object[])(Object[])oServer.Query("config.user.getCameras", sSess, bUser, bServer);
+         rgo = (Object[])oServer.Query("config.user.getCameras", sSess, bUser, bServer);
          int[][] rgbCamera = new int[rgo.length][];
          for(int ix = 0; ix < rgo.length; ix++)
          {
-            Object[] rgo2 = (Object[])(Object[])rgo[ix];
+            Object[] rgo2 = (Object[])rgo[ix];
             rgbCamera[ix] = new int[rgo2.length];
             for(int ix2 = 0; ix2 < rgo2.length; ix2++)
                rgbCamera[ix][ix2] = (Integer)rgo2[ix2];

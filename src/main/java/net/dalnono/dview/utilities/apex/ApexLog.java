@@ -99,7 +99,7 @@ public class ApexLog {
         else if (sKey.equals("rgsFile")) {
           // Elements are copied one by one, so the value may be any Object[] whose elements are
           // Strings; the result is always a String[].
-          Object[] rgo = (Object[])(Object[])rgs.get(sKey);
+          Object[] rgo = (Object[])rgs.get(sKey);
           rgsFile = new String[rgo.length];
           for (int ix = 0; ix < rgo.length; ix++) {
             rgsFile[ix] = (String)rgo[ix];

@@ -71,7 +71,7 @@ public class PosLogModel extends Observable {
                 return false;
 
             // call pos.getExportList method
-            Object[] rgoResult = (Object[]) (Object[]) oServer.Query("pos.getExportList",
+            Object[] rgoResult = (Object[]) oServer.Query("pos.getExportList",
                                                                     new Object[]{sSess, sTimestampStart, sTimestampEnd, bTicketStart, bTicketEnd});
             rgoLog.ensureCapacity(rgoLog.size() + rgoResult.length);
             for (int ix = 0; ix < rgoResult.length; ix++) {

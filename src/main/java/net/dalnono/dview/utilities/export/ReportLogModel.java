@@ -57,7 +57,7 @@ public class ReportLogModel {
             RDAServer oServer = (RDAServer) oStore.get("oServer");
 
             // call report.getExportReports method
-            Object[] rgoResult = (Object[]) (Object[]) oServer.Query("report.getExportReports",
+            Object[] rgoResult = (Object[]) oServer.Query("report.getExportReports",
                                                                     new Object[]{sSess, "Alarm", sTimestampStart, sTimestampEnd});
             // The list is replaced only after the query succeeds. On failure the previous list and
             // fLoaded are left as they were.

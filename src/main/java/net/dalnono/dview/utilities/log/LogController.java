@@ -279,7 +279,7 @@ public class LogController extends DController implements Observer, ActionListen
             for(int i = 0; i < logFileList.size(); i++)
             {
                 // FileData
-                Object[] fileData = (Object[]) ((Object[])logFileList.get(i));
+                Object[] fileData = ((Object[])logFileList.get(i));
 
                 // FileName
                 sFileName = (String)fileData[0];
@@ -298,7 +298,7 @@ public class LogController extends DController implements Observer, ActionListen
             while(bFileSize < bTargetSize)
             {
                 // Stuff it into an array
-                Object[] sQueryData = (Object[]) ((Object[])oServer.Query("Filestream.getFile", new Object[]{ sSess, sTargetLog, bFileSize } ));
+                Object[] sQueryData = ((Object[])oServer.Query("Filestream.getFile", new Object[]{ sSess, sTargetLog, bFileSize } ));
 
                 // Pull apart and display results
                 sData = (String) sQueryData[1];
@@ -361,12 +361,12 @@ public class LogController extends DController implements Observer, ActionListen
         {
             oLogger.info("Requesting Logfile lists");
             
-            Object[] fileList = (Object[]) ((Object[])oServer.Query("Filestream.getFileList", new Object[]{sSess} ));
+            Object[] fileList = ((Object[])oServer.Query("Filestream.getFileList", new Object[]{sSess} ));
             for(int i = 0; i < fileList.length; i++)
             {
 
                 // Pull out each entry (file name and file size are in each object)
-                Object [] sData =(Object[]) ((Object[])fileList[i]);
+                Object [] sData =((Object[])fileList[i]);
                 // The raw entry keeps the full path and the size that startLogWatch reads.
                 logFileList.add(fileList[i]);
                 sFileName = (String) sData[0];

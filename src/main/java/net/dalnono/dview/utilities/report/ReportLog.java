@@ -50,7 +50,7 @@ public class ReportLog {
             Object			rgo[];
             
             for(Iterator<String> iter = rgs.keySet().iterator(); iter.hasNext();) {
-                sKey = (String) iter.next();
+                sKey = iter.next();
                 
                 if (sKey.equals("bID")) {
                 	bID = (Integer)rgs.get(sKey);

@@ -194,7 +194,7 @@ public class StatsModel extends Observable {
             boolean fStatus = (Boolean)rgoResult[0];
             // Copies the lines into a String[]. A non-String element makes toArray throw
             // ArrayStoreException.
-            rgsLine = (String[]) Arrays.asList((Object[]) rgoResult[1]).toArray(new String[((Object[]) rgoResult[1]).length]);
+            rgsLine = Arrays.asList((Object[]) rgoResult[1]).toArray(new String[((Object[]) rgoResult[1]).length]);
             return fStatus;
         }
         catch(BackendException e) {

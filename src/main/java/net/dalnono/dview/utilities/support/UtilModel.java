@@ -144,7 +144,7 @@ public class UtilModel {
 	public String[] getInfoPretty() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			Object[] rgo = (Object[])((Object[])oServer.Query("info.getInfoPretty",new Object[] {this.sSess}));
+			Object[] rgo = ((Object[])oServer.Query("info.getInfoPretty",new Object[] {this.sSess}));
 			String[] rgs = new String[rgo.length];
 			for (int ix=0; ix<rgo.length; ix++) {
 				rgs[ix] = (String)rgo[ix];
