@@ -42,12 +42,12 @@ public class DeviceModel extends Observable {
 	load(false);
 	}
 
-    public void load(boolean fStatus)
+    public void load(boolean fFresh)
         {
 	// The list is cleared first, so an exception from the fetch or from parsing a device leaves it
 	// empty or partly filled.
 	rgoDevice.clear();
-	Object[] rgoResult = (Object[])oMetaModel.get("config.device.getAllDevices", fStatus);
+	Object[] rgoResult = (Object[])oMetaModel.get("config.device.getAllDevices", fFresh);
 	rgoDevice.ensureCapacity(rgoResult.length);
 	for (int ix = 0; ix < rgoResult.length; ix++) {
             @SuppressWarnings("unchecked")
