@@ -214,8 +214,8 @@ public class LprRoi implements Cloneable {
             this.bEy = this.bSy + MINBOX;
     }
 
-    public void setEy(int ey, int width) {
-        setEy((int)((ey*(MAX+0.5))/width));
+    public void setEy(int ey, int height) {
+        setEy((int)((ey*(MAX+0.5))/height));
     }
 
     public int getEy() {

@@ -201,8 +201,8 @@ public class VmdWindow implements Cloneable {
 	/**
 	 * The second argument is the frame height, scaled the same way as in setSy.
 	 */
-	public void setEy(int ey, int width) {
-		setEy((int) (ey * (MAX + 0.5) / width));
+	public void setEy(int ey, int height) {
+		setEy((int) (ey * (MAX + 0.5) / height));
 	}
 	public int getEy() {
 		return bEy;
