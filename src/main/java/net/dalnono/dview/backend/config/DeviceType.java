@@ -51,8 +51,7 @@ public class DeviceType implements Cloneable {
         bNumInput=0;
         bNumAudio=0;
 
-        // A new type defaults to TYPE_MPE.
-        bType=1;
+        bType=TYPE_MPE;
         sPath="";
 
         bPort=80;

@@ -376,8 +376,7 @@ public class SystemModel extends Observable
 		bTimelapseInterval = 15;
 		bResizeVideo = 0;
 		bSSIdleSeconds = 0;
-		// 0 is SS_PRIORITY_BALANCED.
-		bSSPriority = 0;
+		bSSPriority = SS_PRIORITY_BALANCED;
 		// Clears the load flag so checkIsLoaded is false until the next load. The meta model
 		// reference and sError are not touched.
 		fLoaded = false;
