@@ -125,7 +125,7 @@ public class PosDigiOutputModel extends Observable {
 			for (int ix = 0; ix < rgoDigiOutput.size(); ix++) {
 				oDigiOutput = rgoDigiOutput.get(ix);
 				if (oDigiOutput.getID() == bID) {
-					Object rgs = (Object)oDigiOutput.freeze();
+					Object rgs = oDigiOutput.freeze();
 					// The local entry is dropped only after the server reports success.
 					if ((Boolean)oServer.Query("config.pos.delDigiOutput", new Object[] {sSess, rgs}) == false) {
 						oLogger.info("Error removing POS digi output for id-[" + bID + "]");
@@ -204,7 +204,7 @@ public class PosDigiOutputModel extends Observable {
 			for (int ix = 0; ix < rgoDigiOutput.size(); ix++) {
 				// Matches by ID against the stored list; the first match is replaced.
 				if (rgoDigiOutput.get(ix).getID() == oPosDigiOutput.getID()) {
-					rgs = (Object)oPosDigiOutput.freeze();
+					rgs = oPosDigiOutput.freeze();
 					rgo = (Object[])oServer.Query("config.pos.setDigiOutput", new Object[] {sSess, rgs});
 
 					fStatus = (Boolean)rgo[0];

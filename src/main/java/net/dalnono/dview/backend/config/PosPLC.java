@@ -88,10 +88,10 @@ public class PosPLC implements Cloneable {
         // new field must be added to both methods.
         Map<String,Object> rgs = new HashMap<String,Object>();
 
-        rgs.put("bID", (Integer)bID);
-        rgs.put("bDevice", (Integer)bDevice);
-        rgs.put("bInput", (Integer)bInput);
-        rgs.put("bEdge", (Integer)bEdge);
+        rgs.put("bID", bID);
+        rgs.put("bDevice", bDevice);
+        rgs.put("bInput", bInput);
+        rgs.put("bEdge", bEdge);
 
         return rgs;
     }

@@ -188,7 +188,7 @@ public class Server implements Cloneable {
         java.util.Date oDate = new java.util.Date();
         // Example: now = 1000000, bTimestamp = 970000, so the difference is 30000. That is less
         // than 36000, so the server is alive.
-        int bNow = (int)(oDate.getTime() / (long)1000);
+        int bNow = (int)(oDate.getTime() / 1000);
 
         return (bTimeDiffMax > (bNow - bTimestamp));
     }
