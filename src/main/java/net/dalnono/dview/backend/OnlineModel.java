@@ -37,7 +37,7 @@ public class OnlineModel extends Observable implements NotifyListener
    		
    		for (int i = 0; i < rgoResult.length; i++)
    		{
-   			if (!rgsOnlineUsers.contains((String)rgoResult[i]))
+   			if (!rgsOnlineUsers.contains(rgoResult[i]))
    				rgsOnlineUsers.add((String)rgoResult[i]);
    		}
 

@@ -49,7 +49,7 @@ public class PosFieldModel extends Observable
 			for(int ix = 0; ix < rgoResult.length; ix++) {
 				rgs = (Map<String, Object>)rgoResult[ix];
 
-				rgo = rgoField.get((Integer)rgs.get("bPos"));
+				rgo = rgoField.get(rgs.get("bPos"));
 				// The first row for a POS creates its list and puts the two built-in object-0
 				// fields ahead of the server rows. A row without bPos fails unboxing here and
 				// becomes DataCorruptionError.

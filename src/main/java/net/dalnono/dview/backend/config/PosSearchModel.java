@@ -70,7 +70,7 @@ public class PosSearchModel extends Observable {
 				rgs = (Map<String, Object>) rgoResult[ix];
 				// A type's list is created the first time that type is seen. Later entries are
 				// appended, so server order is kept within each type.
-				rgo = rgoSearch.get((Integer) rgs.get("bType"));
+				rgo = rgoSearch.get(rgs.get("bType"));
 				if (rgo == null) {
 					int bType = ((Integer) rgs.get("bType")).intValue();
 					rgo = new ArrayList<PosSearch>();
