@@ -41,9 +41,7 @@ public class ControllerCamera implements Cloneable {
         @Override
 	protected ControllerCamera clone() throws CloneNotSupportedException
 	{
-	ControllerCamera clone;
-	clone = (ControllerCamera)super.clone();
-	return clone;
+	return (ControllerCamera)super.clone();
 	}
 	
         public int getID() { return bID; }

@@ -45,9 +45,7 @@ public class LprRoi implements Cloneable {
      * original.
      */
     protected LprRoi clone() throws CloneNotSupportedException {
-        LprRoi clone = (LprRoi) super.clone();
-
-        return clone;
+        return (LprRoi) super.clone();
     }
 
     /**

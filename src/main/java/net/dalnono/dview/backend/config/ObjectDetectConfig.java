@@ -52,8 +52,7 @@ public class ObjectDetectConfig implements Cloneable
     {
 
         // A shallow copy is enough because every field is a primitive or an immutable String.
-        ObjectDetectConfig clone = (ObjectDetectConfig)super.clone();
-        return clone;
+        return (ObjectDetectConfig)super.clone();
     }
 
 

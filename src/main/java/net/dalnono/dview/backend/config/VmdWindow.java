@@ -52,8 +52,7 @@ public class VmdWindow implements Cloneable {
 	 */
 	@Override
 	protected VmdWindow clone() throws CloneNotSupportedException {
-		VmdWindow clone = (VmdWindow) super.clone();
-		return clone;
+		return (VmdWindow) super.clone();
 	}
 
 	/**
