@@ -91,8 +91,7 @@ public class PtzPreset implements Cloneable {
 		// one throws NumberFormatException, and an index past the last entry throws
 		// ArrayIndexOutOfBoundsException.
 		String[] s = sEPan.split(",",-1);
-		double f= Double.parseDouble(s[i]);
-		return (f);
+		return Double.parseDouble(s[i]);
 	}
 
 	public double getEPan() { return getEPan(0); }
@@ -113,8 +112,7 @@ public class PtzPreset implements Cloneable {
 
 	public double getETilt(int i) {
 		String[] s = sETilt.split(",",-1);
-		double f= Double.parseDouble(s[i]);
-		return (f);
+		return Double.parseDouble(s[i]);
 	}
 
 	public double getETilt() { return getETilt(0); }
@@ -131,8 +129,7 @@ public class PtzPreset implements Cloneable {
 
 	public double getERotate(int i) {
 		String[] s = sERotate.split(",",-1);
-		double f= Double.parseDouble(s[i]);
-		return (f);
+		return Double.parseDouble(s[i]);
 	}
 
 	public double getERotate() { return getERotate(0); }
@@ -149,8 +146,7 @@ public class PtzPreset implements Cloneable {
 
 	public double getEZoom(int i) {
 		String[] s = sEZoom.split(",",-1);
-		double f= Double.parseDouble(s[i]);
-		return (f);
+		return Double.parseDouble(s[i]);
 	}
 
 	public double getEZoom() { return getEZoom(0); }

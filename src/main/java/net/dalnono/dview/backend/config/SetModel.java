@@ -999,8 +999,7 @@ public class SetModel extends Observable implements Observer {
             // only ever set for local server
             if (oAuthModel.getSerial() != bSerial) return "";
 
-            Camera oCamera = oCameraModel.getCamera(bCamera);
-            return oCamera.getDirectConnect();
+            return oCameraModel.getCamera(bCamera).getDirectConnect();
         } catch (NotFoundException e) {
             return "";
         }
@@ -1015,8 +1014,7 @@ public class SetModel extends Observable implements Observer {
             // only ever set for local server
             if (oAuthModel.getSerial() != bSerial) return "";
 
-            Camera oCamera = oCameraModel.getCamera(bCamera);
-            return oCamera.getDirectConnectLive();
+            return oCameraModel.getCamera(bCamera).getDirectConnectLive();
         } catch (NotFoundException e) {
             return "";
         }

@@ -285,8 +285,7 @@ extends Observable {
     	try {
             RDAServer oServer = (RDAServer) oStore.get("oServer");
             
-            String sMountPoint = (String)oServer.Query("config.videostore.findFreeMountPoint", new Object[] { sSess }); 
-            return sMountPoint;
+            return (String)oServer.Query("config.videostore.findFreeMountPoint", new Object[] { sSess });
         } catch (BackendException e) {
             oLogger.log(Level.WARNING, "find free mount point Failed ["+e.getMessage()+"]", e);
             return null;
