@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 import net.dalnono.dview.Messages;
 import net.dalnono.dview.util.StringManip;
@@ -136,9 +137,9 @@ public class ServerView extends DImagePanel {
     public void promptExisting() {
         String sMsg = "You are already logged into the server.\nWould you like to logout your other session?";
         int bResult = Messages.getInstance().promptMessageYesNo("Already logged in", sMsg);
-        // Any answer other than 1 clicks Force, sending "jump-server-force" to the listeners. An
-        // answer of 1 only resets the selection.
-        if (bResult != 1) {
+        // Any answer other than No clicks Force, sending "jump-server-force" to the listeners. A No
+        // answer only resets the selection.
+        if (bResult != JOptionPane.NO_OPTION) {
             // Simulate an action
             btnForce.doClick();
             return;

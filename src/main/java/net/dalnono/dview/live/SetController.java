@@ -6,6 +6,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -173,7 +174,7 @@ public class SetController extends DController implements Observer, ActionListen
 
   /**
    * With fPromptSave false, a click on Save reports when there is nothing to save. With true, an
-   * unchanged set is passed silently and changes need OK (option 0) first.
+   * unchanged set is passed silently and changes need OK first.
    */
   public void doSaveSet(boolean fPromptSave) {
     if(fPromptSave==false && oSetModel.checkHasChanges()==false) {
@@ -184,7 +185,7 @@ public class SetController extends DController implements Observer, ActionListen
     }
 
     if(fPromptSave && Messages.getInstance().promptMessageOkCancel(
-          "Save View Changes?", "Save View Changes?") != 0) {
+          "Save View Changes?", "Save View Changes?") != JOptionPane.OK_OPTION) {
       return;
     }
     
