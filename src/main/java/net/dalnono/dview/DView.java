@@ -525,8 +525,7 @@ public class DView implements Observer, ActionListener, NotifyListener {
 		
 		int bStatus = oPasswdDialog.getUserOption();
 		
-		// 1: dialog cancelled
-		if (bStatus == 1) {
+		if (bStatus == PasswordChangeDialog.CANCEL_OPTION) {
 			return false;
 		}
 		

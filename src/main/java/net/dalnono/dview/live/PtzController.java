@@ -269,9 +269,9 @@ public class PtzController extends DController implements Observer, ActionListen
        
         oAddPresetDialog.showDialog(oView, true);
        
-        // The dialog is modal, so this runs after it closes. Any result other than 0 leaves the
+        // The dialog is modal, so this runs after it closes. Any result other than OK leaves the
         // presets unchanged.
-        if (oAddPresetDialog.getUserOption() != 0) {
+        if (oAddPresetDialog.getUserOption() != AddPresetDialog.OK_OPTION) {
             return;
         }
        
@@ -301,7 +301,7 @@ public class PtzController extends DController implements Observer, ActionListen
        
         oDeletePresetDialog.showDialog(oView, true);
        
-        if (oDeletePresetDialog.getUserOption() != 0) {
+        if (oDeletePresetDialog.getUserOption() != DeletePresetDialog.OK_OPTION) {
             return;
         }
        

@@ -143,8 +143,8 @@ public class SetController extends DController implements Observer, ActionListen
 
   private void doAddSet() {
     oSetAddDialog.showDialog(oView, true);
-    // Any option other than 0 cancels and moves the combo off "Add" back to the current set.
-    if(oSetAddDialog.getUserOption() != 0) {
+    // Any option other than OK cancels and moves the combo off "Add" back to the current set.
+    if(oSetAddDialog.getUserOption() != SetAddDialog.OK_OPTION) {
       oView.setSet(oSetModel.getCurrentSet());
       return;
     }
@@ -239,7 +239,7 @@ public class SetController extends DController implements Observer, ActionListen
     }
 
     oSlotChangeDialog.showDialog(bSerial, bCamera);
-    if(oSlotChangeDialog.getUserOption() != 0) {
+    if(oSlotChangeDialog.getUserOption() != SlotChangeDialog.OK_OPTION) {
       return;
     }
 
