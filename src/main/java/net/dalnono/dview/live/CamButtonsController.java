@@ -112,7 +112,7 @@ public class CamButtonsController extends DController implements ActionListener,
         String[] sa = action.split("-");
         if (sa[0].equals("change") && sa[1].equals("cam")) {
             int cam = Integer.parseInt(sa[2]);
-            if (cam == 1024) {
+            if (cam == CamButtonsView.AUTOSCAN_BID) {
                 selectButton(cam);
             } else {
                 selectButton(cam, true);
@@ -421,8 +421,9 @@ public class CamButtonsController extends DController implements ActionListener,
     }
 
     /**
-     * cam is a 1-based button number, or a special value: 1024 toggles auto-scan, 0 is a scan tick
-     * that moves to the next button, and -1 picks the first enabled button.
+     * cam is a 1-based button number, or a special value: CamButtonsView.AUTOSCAN_BID toggles
+     * auto-scan, 0 is a scan tick that moves to the next button, and -1 picks the first enabled
+     * button.
      */
     public void selectButton(int cam, boolean updateSlot) {
 
@@ -430,13 +431,13 @@ public class CamButtonsController extends DController implements ActionListener,
             return;
         }
 
-        if (cam != 1024) {
+        if (cam != CamButtonsView.AUTOSCAN_BID) {
             if (cam > maxButtons) {
                 return;
             }
         }
 
-        if (cam == 1024) {
+        if (cam == CamButtonsView.AUTOSCAN_BID) {
             if (!inAutoScan) {
                 if (null == askAutoScanSets()) {
                     return;
