@@ -427,7 +427,7 @@ public class DateSelectorPanel extends JPanel implements DateSelector
 
         DateSelector left = new TitledDateSelector(new NavDateSelector());
         DateSelector center = new TitledDateSelector(new NavDateSelector(new DateSelectorPanel(), Color.WHITE));
-        DateSelector right = new DateSelectorPanel(2007,10,8);
+        DateSelector right = new DateSelectorPanel(2007,Calendar.NOVEMBER,8);
         
         ActionListener l = new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
