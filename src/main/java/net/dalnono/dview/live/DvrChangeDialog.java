@@ -65,19 +65,19 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
         
     private AuthModel oAuthModel;
     
-    private ServerAuthModel oServerModel;
+    private ServerAuthModel oServerAuthModel;
     
     private Logger oLogger;
     
     /** Creates a new instance of DvrChangeDialog */
-    public DvrChangeDialog (JPanel oParent, boolean fModal, AuthModel oAuthModel, ServerAuthModel oServerModel) {
+    public DvrChangeDialog (JPanel oParent, boolean fModal, AuthModel oAuthModel, ServerAuthModel oServerAuthModel) {
         
         super();
         
         this.oParent = oParent;
         
         this.oAuthModel = oAuthModel;
-        this.oServerModel = oServerModel;
+        this.oServerAuthModel = oServerAuthModel;
         
 	oLogger = Logger.getLogger(getClass().getName());
         
@@ -103,10 +103,10 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
         
         oDialog.pack();
         
-        oServerModel.addObserver(this);
+        oServerAuthModel.addObserver(this);
         // Fills the tree from the current list, but reset() then empties it again. It is refilled
         // on the next change notification and on each showing.
-        update (oServerModel, null);
+        update (oServerAuthModel, null);
         reset ();
     }
     
@@ -118,7 +118,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
         // Cleared so a result from the previous showing is not read back.
         retValue = UNDECIDED_OPTION;
         
-        update(oServerModel, null);
+        update(oServerAuthModel, null);
         tree.clearSelection();
         
         // Collapse all
@@ -208,10 +208,10 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
     
     public void update (Observable oObj, Object oArg) {
         
-        if (oObj != oServerModel) return;
+        if (oObj != oServerAuthModel) return;
         
 	// An empty list leaves the previous tree as it was instead of clearing it.
-	if (oServerModel.getList().length == 0) return;
+	if (oServerAuthModel.getList().length == 0) return;
 	
 	// True if E-VIEW mode
 	boolean fEview = (Boolean)Store.getInstance().get("fEview");
@@ -223,7 +223,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
 	// "name (serial)".
 	root.removeAllChildren();
 	
-	for (Server oServer:oServerModel.getList()) {
+	for (Server oServer:oServerAuthModel.getList()) {
 	    
 	    // Show all DVRs in E-VIEW mode, otherwise only the user's own
 	    if (fEview || bSerialMine == oServer.getSerial()) {
@@ -263,7 +263,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
 	    int ixServer = root.getIndex(oNode);
 	    
 	    // All the DVR in the list
-	    Server[] rgoServer = oServerModel.getList();
+	    Server[] rgoServer = oServerAuthModel.getList();
 	    if (ixServer < 0 || ixServer >= rgoServer.length) return null;
 	    
 	    // Get the selected server
@@ -305,7 +305,7 @@ public class DvrChangeDialog implements Observer, TreeSelectionListener {
 	    int bSerialMine = oAuthModel.getSerial();
 	    
 	    // All the DVR in the list
-	    Server[] rgoServer = oServerModel.getList();
+	    Server[] rgoServer = oServerAuthModel.getList();
 	    
 	    // Find the index of the DVR to be select
 	    int ixServer = 0;

@@ -66,18 +66,18 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener
     private DefaultMutableTreeNode root;
 
     private AuthModel oAuthModel;
-    private ServerAuthModel oServerModel;
+    private ServerAuthModel oServerAuthModel;
     private CameraModel oCameraModel;
     private ControllerCameraModel oControllerCameraModel;
     
     private Logger oLogger;
 
-    public SlotChangeDialog(JPanel oParent, boolean fModal, AuthModel oAuthModel, ServerAuthModel oServerModel, CameraModel oCameraModel, ControllerCameraModel oControllerCameraModel)
+    public SlotChangeDialog(JPanel oParent, boolean fModal, AuthModel oAuthModel, ServerAuthModel oServerAuthModel, CameraModel oCameraModel, ControllerCameraModel oControllerCameraModel)
     {
 	this.oParent = oParent;
 
 	this.oAuthModel = oAuthModel;
-	this.oServerModel = oServerModel;
+	this.oServerAuthModel = oServerAuthModel;
 	this.oCameraModel = oCameraModel;
 	this.oControllerCameraModel = oControllerCameraModel;
 	
@@ -214,7 +214,7 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener
 	DefaultMutableTreeNode child = new DefaultMutableTreeNode("Disable Camera");
 	root.add(child);
 	
-	for(Server oServer : oServerModel.getList()) {
+	for(Server oServer : oServerAuthModel.getList()) {
 	
 	    // Without fEview only the logged-in server is added, so it always sits at tree index 1.
 	    if(fEview || bSerialMine == oServer.getSerial()) {
@@ -289,7 +289,7 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener
 	    int ixServer = root.getIndex(oServerNode) - 1;
 	    int ixCamera = oServerNode.getIndex(oCameraNode);
 
-	    Server[] rgoServer = oServerModel.getList();
+	    Server[] rgoServer = oServerAuthModel.getList();
 	    if((ixServer < 0) || (ixServer >= rgoServer.length))
 		return null;
 
@@ -354,7 +354,7 @@ public class SlotChangeDialog implements Observer, TreeSelectionListener
 	    boolean fEview = ((Boolean)Store.getInstance().get("fEview")).booleanValue();
 	    int bSerialMine = oAuthModel.getSerial();
 	    
-	    Server[] rgoServer = oServerModel.getList();
+	    Server[] rgoServer = oServerAuthModel.getList();
 
 	    for(int ixServer = 0; ixServer < rgoServer.length; ixServer++) {
 		
