@@ -23,7 +23,7 @@ public class AudioController extends DController implements ActionListener, Chan
 
     private int bCam = -1;
     private int bConf = -1;
-    private int ixSlot = -1;
+    private int ixButton = -1;
     private Slot oSlotCur = null; // current slot
 
     private float bVolume = -1;
@@ -83,9 +83,9 @@ public class AudioController extends DController implements ActionListener, Chan
     private void changeCameraAudio(String sCamera) {
         try {
             oSlotCur = null;
-            // Uses bConf and ixSlot from the last changeConf and selectButton calls. A name with
+            // Uses bConf and ixButton from the last changeConf and selectButton calls. A name with
             // no matching slot ends in the catch below, which stops all audio.
-            for (Slot oSlot : oCameraConfModel.getConfCameras(bConf, ixSlot) ) {
+            for (Slot oSlot : oCameraConfModel.getConfCameras(bConf, ixButton) ) {
                 if ( sCamera.equals(oSlot.getFullName()) ) {
                     oSlotCur = oSlot;
                     break;
@@ -122,10 +122,10 @@ public class AudioController extends DController implements ActionListener, Chan
         ArrayList<String> rgsCamera=null;
         String[] rgsCameraAr=null;
 
-        // Buttons count from 1 and slots from 0, so button 3 gives ixSlot 2.
-        ixSlot = bCam-1;
+        // Buttons count from 1 and button indexes from 0, so button 3 gives ixButton 2.
+        ixButton = bCam-1;
         this.bCam = bCam;
-        rgoSlot = oCameraConfModel.getConfCameras(bConf, ixSlot);
+        rgoSlot = oCameraConfModel.getConfCameras(bConf, ixButton);
 
         rgsCamera = new ArrayList<String>( rgoSlot.length );
         // create an ArrayList with all camera names

@@ -436,20 +436,20 @@ public class PtzController extends DController implements Observer, ActionListen
     }
    
     /**
-     * bCam is 1-based. For example, bCam 3 reads slot index 2 of the current configuration.
+     * bCam is 1-based. For example, bCam 3 reads button index 2 of the current configuration.
      */
     public void selectButton(int bCam) {
-        int ixSlot = 0;
+        int ixButton = 0;
         Slot[] rgoSlot = null;
         ArrayList<String> rgsCamera = null;
         String[] rgsCameraAr = null;
         ArrayList<Integer> ePtzSlotIndex = null;
         Integer[] ePtzSlotIndexAr = null;
         
-        ixSlot = bCam - 1;
+        ixButton = bCam - 1;
         this.bCam = bCam;
         
-        rgoSlot = oCameraConfModel.getConfCameras(bConf, ixSlot);
+        rgoSlot = oCameraConfModel.getConfCameras(bConf, ixButton);
         rgsCamera = new ArrayList<String>(rgoSlot.length);
         ePtzSlotIndex = new ArrayList<Integer>(rgoSlot.length);
         

@@ -445,8 +445,8 @@ public class VideoController extends DController implements Observer, ActionList
         // Raised first so that any PTZ action in progress stops before the slots change.
         this.fAbortPtz = true;
 
-        int ixSlot = bCam-1;
-        Slot[] rgoSlot = this.oCameraConfModel.getConfCameras(this.bConf, ixSlot);
+        int ixButton = bCam-1;
+        Slot[] rgoSlot = this.oCameraConfModel.getConfCameras(this.bConf, ixButton);
 
         // A group whose slot list differs in length from the layout is rejected, and bCam keeps
         // its old value.
