@@ -441,8 +441,8 @@ public class LiveView extends DImagePanel implements ComponentListener {
 		}
 	}
 	
-	public void setPtzVisible(boolean s) {
-		fShowEPTZ = s;
+	public void setPtzVisible(boolean fVisible) {
+		fShowEPTZ = fVisible;
 		if (fShowEPTZ) {
 			// Bounds are set before the view is shown, so it appears at its position rather than
 			// at stale bounds.
