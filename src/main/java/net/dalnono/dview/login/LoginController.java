@@ -343,8 +343,7 @@ public class LoginController extends DController implements Observer, ActionList
         }
 
         // We got SOMETHING...  Check admin credentials
-        boolean oResult = oAuthHelper.checkHasAdmin(sName, sPass);
-        return oResult;
+        return oAuthHelper.checkHasAdmin(sName, sPass);
     }
     
     /**

@@ -91,8 +91,7 @@ public class Drawing {
 	 * dropped.
 	 */
 	public static BufferedImage makeBrushedRectangle(int w, int h, int bColor) {
-		BufferedImage img = makeImage(w, h, new Color(bColor));
-		return img;
+		return makeImage(w, h, new Color(bColor));
 		
 	}
 	
