@@ -57,7 +57,7 @@ public class ClockController extends DController implements Observer, NotifyList
 	* Overwridten from parent.
 	*/
 	public JPanel getView() {
-		return (JPanel)this.oView;
+		return this.oView;
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class ConfButtonsController extends DController implements ActionListener
 	* Returns the view handled by this controller
 	*/
 	public JPanel getView() {
-		return (JPanel)this.oView;
+		return this.oView;
 	}
 
 	public void activate() {
