@@ -6,5 +6,5 @@ package net.dalnono.dview.stream;
 public interface DstreamDelegate {
 	public void displayNextFrame(DStreamFrame frame);
 	public void audioUpdate(boolean hasAudio);
-	public void updateStreamStatus(boolean playing, double speed, double bufferPercent, boolean forceUpdate);
+	public void updateStreamStatus(boolean isBuffering, double progress, double bufferPercent, boolean isEOF);
 }
