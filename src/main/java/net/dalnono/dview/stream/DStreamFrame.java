@@ -208,9 +208,9 @@ public class DStreamFrame implements Serializable {
 		// If there's isn't a time return red with no text.
 		String avg  = "";
 		String curr = "";
-		Color a1    = Color.RED;
-		Color a2    = Color.RED;
-		if ("".equals(driveTime)) return new Object[] { avg, a1, curr, a2 };
+		Color avgColor  = Color.RED;
+		Color currColor = Color.RED;
+		if ("".equals(driveTime)) return new Object[] { avg, avgColor, curr, currColor };
 		
 		// There are 2 possible time formats:
 		// 1: G-40~Y-60
@@ -219,22 +219,22 @@ public class DStreamFrame implements Serializable {
 		String[] time = avgTime[0].split("-");
 		// A segment without exactly one "-" returns whatever was parsed so far, with red for
 		// unparsed parts.
-		if (time.length != 2) return new Object[] { avg, a1, curr, a2 };
+		if (time.length != 2) return new Object[] { avg, avgColor, curr, currColor };
 		// It's possible to have just the average time
-		if (time[0].equals("G")) a1 = Color.GREEN;
-		else if (time[0].equals("Y")) a1 = Color.YELLOW;
-		else a1                             = Color.RED;
+		if (time[0].equals("G")) avgColor = Color.GREEN;
+		else if (time[0].equals("Y")) avgColor = Color.YELLOW;
+		else avgColor                       = Color.RED;
 		avg									= time[1];
 		
 		if (avgTime.length > 1) {
 			time = avgTime[1].split("-");
-			if (time.length != 2) return new Object[] { avg, a1, curr, a2 };
-			if (time[0].equals("G")) a2 = Color.GREEN;
-			else if (time[0].equals("Y")) a2 = Color.YELLOW;
-			else a2 = Color.RED;
+			if (time.length != 2) return new Object[] { avg, avgColor, curr, currColor };
+			if (time[0].equals("G")) currColor = Color.GREEN;
+			else if (time[0].equals("Y")) currColor = Color.YELLOW;
+			else currColor = Color.RED;
 			curr = time[1];
 		}
 		
-		return new Object[] { avg, a1, curr, a2 };
+		return new Object[] { avg, avgColor, curr, currColor };
 	}
 }
