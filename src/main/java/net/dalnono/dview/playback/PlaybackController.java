@@ -393,16 +393,16 @@ public class PlaybackController extends DController implements Observer, ActionL
                 }
             } else {
                 int bEventID = Integer.parseInt (rgs[2]);
-                PosLog[] rgoEvent2 = oPosLogModel.getList ();
-                for (int ix = 0; ix < rgoEvent2.length; ix++) {
-                    if (rgoEvent2[ix].getID () == bEventID) {
+                PosLog[] rgoPosLog = oPosLogModel.getList ();
+                for (int ix = 0; ix < rgoPosLog.length; ix++) {
+                    if (rgoPosLog[ix].getID () == bEventID) {
                         oLogger.info (
                                 "Playing event" +
-                                " pos-[" + rgoEvent2[ix].getPos () + "]" +
-                                " timestamp-[" + rgoEvent2[ix].getTimestamp () + "]");
+                                " pos-[" + rgoPosLog[ix].getPos () + "]" +
+                                " timestamp-[" + rgoPosLog[ix].getTimestamp () + "]");
 
                         // Play event (GUI only need the update)
-                        oPlayerPosController.setEvent (rgoEvent2[ix]);
+                        oPlayerPosController.setEvent (rgoPosLog[ix]);
 
                         // POS selections also highlight the matching row in the search panel, by
                         // its position in the list.
