@@ -351,7 +351,7 @@ public class CardPosSearch extends JPanel
       String sField;
       String sOperator;
       String sValue;
-      int ix2;
+      int ixToken;
       JComboBox cbx;
       
       while(this.rgcbxField.size() > 1)
@@ -359,13 +359,13 @@ public class CardPosSearch extends JPanel
          this.removeCriteria(0);
       }
       
-      ix2=0;
+      ixToken=0;
       String [] rgs = "".equals(sSearch) ? new String[0] : sSearch.split("\\|");
-      while(ix2 < rgs.length)
+      while(ixToken < rgs.length)
       {
-         sField = rgs[ix2++];
-         sOperator = rgs[ix2++];
-         sValue = rgs[ix2++];
+         sField = rgs[ixToken++];
+         sOperator = rgs[ixToken++];
+         sValue = rgs[ixToken++];
          
          // The field is set before the operator because choosing a field fires "field-change",
          // which refills the operator box and selects its first entry.
@@ -401,9 +401,9 @@ public class CardPosSearch extends JPanel
          }
          
          // Advance over conjunction
-         ix2++;
+         ixToken++;
          
-         if(ix2 < rgs.length)
+         if(ixToken < rgs.length)
          {
             this.addCriteria();
          }
