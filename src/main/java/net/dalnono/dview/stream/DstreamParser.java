@@ -594,8 +594,6 @@ public class DstreamParser implements Runnable
 			return null;
 		}
 
-		BufferedImage recycledImg;
-		
 		// The image wraps bArray without copying, and bArray is reused while the frame size stays
 		// the same, so the next frame overwrites the pixels of an image already handed to the
 		// delegate.
@@ -605,9 +603,7 @@ public class DstreamParser implements Runnable
 		SampleModel sm = new PixelInterleavedSampleModel(db.getDataType(), w, h, 3, 3 * w, mBandOffsets);
 		WritableRaster wr = Raster.createWritableRaster(sm, db, null);
 		ColorModel colorModel = new ComponentColorModel(mColorSpace, false, false, 1, db.getDataType());
-		recycledImg = new BufferedImage(colorModel, wr, false, null);
-		
-		return recycledImg;
+		return new BufferedImage(colorModel, wr, false, null);
 	}
 	
 	private static final int[] mBandOffsets =  {2, 1, 0};

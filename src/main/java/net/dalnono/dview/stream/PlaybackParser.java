@@ -118,8 +118,7 @@ public class PlaybackParser extends DstreamParser {
 
    public boolean isDownloadFinished(){
 
-      final double cache = dstream.getPercentCached();
       // The value is a percentage; 100 or more counts as fully downloaded.
-      return cache >= 100;
+      return dstream.getPercentCached() >= 100;
    }
 }
