@@ -185,8 +185,7 @@ public class PosLog
       // An out-of-range index gives null rather than throwing.
       if( ix < 0 || ix >= rgsItem.size() )
          return(null);
-      HashMap<String, Object> rgs = rgsItem.get(ix);
-      return(rgs.get(sField));
+      return(rgsItem.get(ix).get(sField));
    }
    
    /**

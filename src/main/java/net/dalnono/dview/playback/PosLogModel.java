@@ -176,8 +176,7 @@ public class PosLogModel extends Observable
    public PosLog[] getList()
    {
       // This returns a new array, so changing it does not touch the model's list.
-      PosLog[] rgo = new PosLog[rgoLog.size()];
-      return rgoLog.toArray(rgo);
+      return rgoLog.toArray(new PosLog[rgoLog.size()]);
    }
 
    /**
