@@ -689,13 +689,13 @@ class PlayerView extends JPanel implements ItemListener {
             oPlayer.step(bAmount);
         }
         else if(sType.equals("amt")) {
-            oPlayer.seek(0.0, (double)bAmount);
+            oPlayer.seek(0.0, bAmount);
         }
         else if(sType.equals("pos")) {
-            oPlayer.seek((double)bAmount, 0);
+            oPlayer.seek(bAmount, 0);
         }
         else if(sType.equals("time")) {
-            oPlayer.seek(0, (double)bAmount);
+            oPlayer.seek(0, bAmount);
         }
     }
     
