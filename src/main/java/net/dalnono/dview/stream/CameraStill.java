@@ -298,23 +298,23 @@ public class CameraStill extends JComponent implements ComponentListener, MouseL
         if ( bY > szCanvas.height ) bY = szCanvas.height;
 
         // Do we need to preserve the current aspect ration?
-        double bAspect = (double)szCanvas.width / (double)szCanvas.height;
+        double bAspect = (double)szCanvas.width / szCanvas.height;
         if ( bX > rgbZoom[0] ) {
             // Use X co-ord & preserve APECT
             if ( (bX - rgbZoom[0]) < 100 )
                 bX = rgbZoom[0] + 100;
             if ( bY > rgbZoom[1] )
-                bY = (int)(((double)(bX - rgbZoom[0])/bAspect) + (double)rgbZoom[1]);
+                bY = (int)(((bX - rgbZoom[0])/bAspect) + rgbZoom[1]);
             else
-                bY = (int)((double)rgbZoom[1] - ((double)(bX - rgbZoom[0])/bAspect));
+                bY = (int)(rgbZoom[1] - ((bX - rgbZoom[0])/bAspect));
         } else {
             // Dragging left, preserve aspect
             if ( (rgbZoom[0] - bX) < 100 )
                 bX = rgbZoom[0] - 100;
             if ( bY > rgbZoom[1] )
-                bY = (int)(((double)(rgbZoom[0] - bX)/bAspect) + (double)rgbZoom[1]);
+                bY = (int)(((rgbZoom[0] - bX)/bAspect) + rgbZoom[1]);
             else
-                bY = (int)((double)rgbZoom[1] - ((double)(rgbZoom[0] - bX)/bAspect));
+                bY = (int)(rgbZoom[1] - ((rgbZoom[0] - bX)/bAspect));
         }
 
         // Zoom started?
@@ -383,23 +383,23 @@ public class CameraStill extends JComponent implements ComponentListener, MouseL
         if ( bY > szCanvas.height ) bY = szCanvas.height;
 
         // Do we need to preserve the current aspect ration?
-        double bAspect = (double)szCanvas.width / (double)szCanvas.height;
+        double bAspect = (double)szCanvas.width / szCanvas.height;
         if ( bX > rgbZoom[0] ) {
             // Use X co-ord & preserve APECT
             if ( (bX - rgbZoom[0]) < 100 )
                 bX = rgbZoom[0] + 100;
             if ( bY > rgbZoom[1] )
-                bY = (int)(((double)(bX - rgbZoom[0])/bAspect) + (double)rgbZoom[1]);
+                bY = (int)(((bX - rgbZoom[0])/bAspect) + rgbZoom[1]);
             else
-                bY = (int)((double)rgbZoom[1] - ((double)(bX - rgbZoom[0])/bAspect));
+                bY = (int)(rgbZoom[1] - ((bX - rgbZoom[0])/bAspect));
         } else {
             // Dragging left, preserve aspect
             if ( (rgbZoom[0] - bX) < 100 )
                 bX = rgbZoom[0] - 100;
             if ( bY > rgbZoom[1] )
-                bY = (int)(((double)(rgbZoom[0] - bX)/bAspect) + (double)rgbZoom[1]);
+                bY = (int)(((rgbZoom[0] - bX)/bAspect) + rgbZoom[1]);
             else
-                bY = (int)((double)rgbZoom[1] - ((double)(rgbZoom[0] - bX)/bAspect));
+                bY = (int)(rgbZoom[1] - ((rgbZoom[0] - bX)/bAspect));
         }
         rgbDrawZoom[0] = bX;
         rgbDrawZoom[1] = bY;
