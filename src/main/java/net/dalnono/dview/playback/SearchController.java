@@ -279,11 +279,11 @@ public class SearchController extends DController implements Observer,
             int bSecond = 0;
             int bTOD = oCardCamera.getTOD();
 
-            // TOD 1 is pm and 0 is am. This turns the 12-hour card time into 24-hour: 3 pm becomes
-            // 15, 12 am becomes 00, and 12 pm stays 12.
-            if (bTOD == 1 && bHour != 12) {
+            // This turns the 12-hour card time into 24-hour: 3 pm becomes 15, 12 am becomes 00,
+            // and 12 pm stays 12.
+            if (bTOD == Calendar.PM && bHour != 12) {
                 bHour += 12;
-            } else if (bTOD == 0 && bHour == 12) {
+            } else if (bTOD == Calendar.AM && bHour == 12) {
                 bHour = 00;
             }
 
@@ -336,17 +336,17 @@ public class SearchController extends DController implements Observer,
             int bHour = Integer.parseInt(sTimestamp.substring(8, 10));
             int bMinute = Integer.parseInt(sTimestamp.substring(10, 12));
             int bSecond = Integer.parseInt(sTimestamp.substring(12, 14));
-            int bTOD = 0; // am
+            int bTOD = Calendar.AM;
 
             // This reverses the conversion in getTimestamp: hour 0 becomes 12 am, 12 stays 12 pm,
             // and 13 becomes 1 pm.
             if (bHour == 0) {
                 bHour += 12;
             } else if (bHour == 12) {
-                bTOD = 1; // pm
+                bTOD = Calendar.PM;
             } else if (bHour > 12) {
                 bHour -= 12;
-                bTOD = 1; // pm
+                bTOD = Calendar.PM;
             }
 
             oCardCamera.setDate(bYear, bMonth, bDay);
