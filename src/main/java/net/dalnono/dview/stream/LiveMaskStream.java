@@ -24,7 +24,7 @@ public class LiveMaskStream extends LiveStream {
     * One flag per VMD window, set while that window is being edited here. setVMDWindows clears all
     * of them.
     */
-   private boolean fVmdWinEdit[] = new boolean[5];
+   private boolean fVmdWinEdit[] = new boolean[MAX_VMD_WINDOWS];
    private boolean fRoi = false;
    private LprRoi roi = null;
    private boolean fRoiEdit;
