@@ -10,10 +10,10 @@ public class DemoStream extends LiveStream {
 		parser = new PlaybackParser();
 	}
 	
-	public void setParams(boolean win, String server, String sessionID, String file) {
+	public void setParams(boolean renderQuality, String server, String sessionID, String file) {
 		// Session and file are set after the base setup, so the URL built at the end includes
 		// them.
-		super.setParams(win, server, null, null, null, -1);
+		super.setParams(renderQuality, server, null, null, null, -1);
 		if (sessionID != null) {
 			session = sessionID;
 			auth = "session=" + sessionID;
