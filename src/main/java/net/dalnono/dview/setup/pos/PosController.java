@@ -1828,7 +1828,7 @@ public class PosController extends DController implements Observer, ActionListen
     private void saveType1() throws NotFoundException {
         // Supporting records are written first, keyed by the id of the existing POS. saveApex then
         // stores the POS and shows the result message. Each step is skipped when its dialog's user
-        // option is not 0.
+        // option is not OK_OPTION.
         saveValve();
         saveScale();
         savePtz();
@@ -2378,9 +2378,9 @@ public class PosController extends DController implements Observer, ActionListen
      */
     private void saveType19() throws NotFoundException {
         PosType19 oPos	= (PosType19) oPosCurr;
-        // Apex dialog values are copied only when getUserOption() returns 0; any other value keeps
-        // the stored ones. The scale and valve monitor saves below follow the same rule.
-        if (oApexDialog.getUserOption() == 0) {
+        // Apex dialog values are copied only when getUserOption() is OK_OPTION; any other value
+        // keeps the stored ones. The scale and valve monitor saves below follow the same rule.
+        if (oApexDialog.getUserOption() == ApexDialog.OK_OPTION) {
             oPos.setTcpPort(oApexDialog.getPort());
             oPos.setKeep(oApexDialog.getKeep());
             oPos.setFileFormat(oApexDialog.getFileFormat());
@@ -2438,7 +2438,7 @@ public class PosController extends DController implements Observer, ActionListen
         oPos.setOverlay(oOverlayMultiView.getCameras());
         oPos.setAssoc(oAssocView.getCameras());
 
-        if (oApexDialog.getUserOption() == 0) {
+        if (oApexDialog.getUserOption() == ApexDialog.OK_OPTION) {
             // Type 1 - Apex
             oPos.setKeep(oApexDialog.getKeep());
             oPos.setShare(oApexDialog.checkHasShare());
@@ -2449,9 +2449,9 @@ public class PosController extends DController implements Observer, ActionListen
             oPos.setUseCache(oApexDialog.checkHasUseCache());
         }
 
-        // Inbound values are copied only when the inbound dialog's user option is 0; otherwise the
-        // stored ones stay.
-        if (oInboundDialog.getUserOption() == 0) {
+        // Inbound values are copied only when the inbound dialog's user option is OK_OPTION;
+        // otherwise the stored ones stay.
+        if (oInboundDialog.getUserOption() == InboundDialog.OK_OPTION) {
             // Type 1 - Apex Inbound
             oPos.setOverlayInbound(oInboundDialog.getOverlay());
             oPos.setAssocInbound(oInboundDialog.getAssoc());
@@ -2460,7 +2460,7 @@ public class PosController extends DController implements Observer, ActionListen
             oPos.setFileFormatInbound(oInboundDialog.getFileFormat());
         }
 
-        if (oTripwireDialog.getUserOption() == 0) {
+        if (oTripwireDialog.getUserOption() == TripwireDialog.OK_OPTION) {
             // Type 1 - Apex Tripwire
             oPos.setTripwireEnabled(oTripwireDialog.checkIsEnabled());
             oPos.setTripwireCamera(oTripwireDialog.getCamera());
@@ -2491,7 +2491,7 @@ public class PosController extends DController implements Observer, ActionListen
         // is disabled and a record exists, that record is removed. If it is enabled and a record
         // exists, the record is updated. If it is disabled and no record exists, nothing happens.
         // A failed add disables the dialog so the view matches the model.
-        if (oValveDialog.getUserOption() != 0) return;
+        if (oValveDialog.getUserOption() != ValveDialog.OK_OPTION) return;
         PosValve oValve	= null;
         try                             { oValve	= oPosValveModel.getValve(oPosCurr.getID()); } catch (NotFoundException e) {}
 
@@ -2529,7 +2529,7 @@ public class PosController extends DController implements Observer, ActionListen
         // This shares the single PosValveModel record per POS id with saveValve. Adds use fixed
         // values false, 0 and "" for timer type, timeout and report format. Updates change only
         // device, input and edge.
-        if (oValveMonitorDialog.getUserOption() != 0) return;
+        if (oValveMonitorDialog.getUserOption() != ValveMonitorDialog.OK_OPTION) return;
         PosValve oValve	= null;
         try                             { oValve	= oPosValveModel.getValve(oPosCurr.getID()); } catch (NotFoundException e) {}
 
@@ -2559,7 +2559,7 @@ public class PosController extends DController implements Observer, ActionListen
      */
     private void saveScale() {
         // Same four cases as saveValve, applied to the scale record for this POS id.
-        if (oScaleDialog.getUserOption() != 0) return;
+        if (oScaleDialog.getUserOption() != ScaleDialog.OK_OPTION) return;
         PosScale oScale	= null;
         try	{ oScale	= oPosScaleModel.getScale(oPosCurr.getID()); } catch (NotFoundException e) {}
 
@@ -2612,7 +2612,7 @@ public class PosController extends DController implements Observer, ActionListen
     private void savePtz() {
         // Same four cases as saveValve, applied to the PTZ record. add() takes the delay last,
         // although it is read second.
-        if (oPtzDialog.getUserOption() != 0) return;
+        if (oPtzDialog.getUserOption() != PtzDialog.OK_OPTION) return;
         PosPtz oPtz	= null;
         try 			{ oPtz	= oPosPtzModel.getPtz(oPosCurr.getID()); } catch (NotFoundException e) {}
 
@@ -2650,7 +2650,7 @@ public class PosController extends DController implements Observer, ActionListen
      */
     private void saveDigiOutput() {
         // Same four cases as saveValve, applied to the digital output record.
-        if (oDigiOutputDialog.getUserOption() != 0) return;
+        if (oDigiOutputDialog.getUserOption() != DigiOutputDialog.OK_OPTION) return;
         PosDigiOutput oDigiOutput	= null;
         try 			{ oDigiOutput	= oPosDigiOutputModel.getDigiOutput(oPosCurr.getID()); } catch (NotFoundException e) {}
 
@@ -2772,9 +2772,9 @@ public class PosController extends DController implements Observer, ActionListen
                 if (!oPos.getAssoc().equals(oAssocView.getCameras())) return true;
                 if (!oPos.getOverlayImg().equals(oOverlayImgView.getDevices())) return true;
                 if (!oPos.getAssocImg().equals(oAssocImgView.getDevices())) return true;
-                // Each dialog section is compared only when its user option is 0, because the save
-                // methods only write those values then.
-                if (oApexDialog.getUserOption() == 0) {
+                // Each dialog section is compared only when its user option is OK_OPTION, because
+                // the save methods only write those values then.
+                if (oApexDialog.getUserOption() == ApexDialog.OK_OPTION) {
                     if (oPos.getKeep() != oApexDialog.getKeep()) return true;
                     if (oPos.checkHasShare() != oApexDialog.checkHasShare()) return true;
                     if (oPos.getTicketThreshold() != oApexDialog.getTicketThreshold()) return true;
@@ -2784,14 +2784,14 @@ public class PosController extends DController implements Observer, ActionListen
                     if (!oPos.getFileFormat().equals(oApexDialog.getFileFormat())) return true;
                     if (oPos.checkUseCache() != oApexDialog.checkHasUseCache()) return true;
                 }
-                if (oInboundDialog.getUserOption() == 0) {
+                if (oInboundDialog.getUserOption() == InboundDialog.OK_OPTION) {
                     if (!oPos.getOverlayInbound().equals(oInboundDialog.getOverlay())) return true;
                     if (!oPos.getAssocInbound().equals(oInboundDialog.getAssoc())) return true;
                     if (oPos.getTimeoutInbound() != oInboundDialog.getTimeout()) return true;
                     if (!oPos.getMatchInbound().equals(oInboundDialog.getMatch())) return true;
                     if (!oPos.getFileFormatInbound().equals(oInboundDialog.getFileFormat())) return true;
                 }
-                if (oValveDialog.getUserOption() == 0) {
+                if (oValveDialog.getUserOption() == ValveDialog.OK_OPTION) {
                     PosValve oValve	= null;
                     try {
                         oValve	= oPosValveModel.getValve(oPos.getID());
@@ -2811,7 +2811,7 @@ public class PosController extends DController implements Observer, ActionListen
                         if (!oValve.getReportFormat().equals(oValveDialog.getReportFormat())) return true;
                     }
                 }
-                if (oScaleDialog.getUserOption() == 0) {
+                if (oScaleDialog.getUserOption() == ScaleDialog.OK_OPTION) {
                     PosScale oScale	= null;
                     try {
                         oScale	= oPosScaleModel.getScale(oPos.getID());
@@ -2837,7 +2837,7 @@ public class PosController extends DController implements Observer, ActionListen
                         if (!oScale.getCustomUnit().equals(oScaleDialog.getCustomUnit())) return true;
                     }
                 }
-                if (oPtzDialog.getUserOption() == 0) {
+                if (oPtzDialog.getUserOption() == PtzDialog.OK_OPTION) {
                     PosPtz oPtz	= null;
                     try 			{ oPtz	= oPosPtzModel.getPtz(oPos.getID()); } catch (NotFoundException e) {}
                     if (oPtz == null && oPtzDialog.checkIsEnabled()) return true;
@@ -2853,7 +2853,7 @@ public class PosController extends DController implements Observer, ActionListen
                         if (oPtz.getEdge() != oPtzDialog.getEdge()) return true;
                     }
                 }
-                if (oDigiOutputDialog.getUserOption() == 0) {
+                if (oDigiOutputDialog.getUserOption() == DigiOutputDialog.OK_OPTION) {
                     PosDigiOutput oDigiOutput	= null;
                     try 			{ oDigiOutput	= oPosDigiOutputModel.getDigiOutput(oPos.getID()); } catch (NotFoundException e) {}
                     if (oDigiOutput == null && oDigiOutputDialog.checkIsEnabled()) return true;
@@ -3169,7 +3169,7 @@ public class PosController extends DController implements Observer, ActionListen
                 PosType19 oPos	= (PosType19) oPosCurr;
                 // Type 19 takes its port from the Apex dialog, so that port is compared only under
                 // the same user option rule.
-                if (oApexDialog.getUserOption() == 0) {
+                if (oApexDialog.getUserOption() == ApexDialog.OK_OPTION) {
                     if (oPos.getTcpPort() != oApexDialog.getPort()) return true;
                     if (oPos.getKeep() != oApexDialog.getKeep()) return true;
                     if (!oPos.getFileFormat().equals(oApexDialog.getFileFormat())) return true;
@@ -3185,7 +3185,7 @@ public class PosController extends DController implements Observer, ActionListen
 
 
                 // Valve Monitor
-                if (oValveMonitorDialog.getUserOption() == 0) {
+                if (oValveMonitorDialog.getUserOption() == ValveMonitorDialog.OK_OPTION) {
                     PosValve oValve	= null;
                     try {
                         oValve	= oPosValveModel.getValve(oPos.getID());
@@ -3202,7 +3202,7 @@ public class PosController extends DController implements Observer, ActionListen
                 }
 
                 // Scale
-                if (oScaleDialog.getUserOption() == 0) {
+                if (oScaleDialog.getUserOption() == ScaleDialog.OK_OPTION) {
                     PosScale oScale	= null;
                     try {
                         oScale	= oPosScaleModel.getScale(oPos.getID());

@@ -359,8 +359,7 @@ public class SelectView extends DImagePanel {
      */
     public void promptNew() {
         oNewDialog.showDialog(this, true);
-        /* 0 is the dialog's OK option */
-        if (oNewDialog.getUserOption() != 0) {
+        if (oNewDialog.getUserOption() != NewDialog.OK_OPTION) {
             return;
         }
 
@@ -409,8 +408,7 @@ public class SelectView extends DImagePanel {
      */
     public void promptRename() {
         oRenameDialog.showDialog(this, true);
-        /* 0 is the dialog's OK option */
-        if (oRenameDialog.getUserOption() != 0) {
+        if (oRenameDialog.getUserOption() != RenameDialog.OK_OPTION) {
             return;
         }
 
