@@ -53,7 +53,7 @@ public class TripwireDialog implements ItemListener {
     private JComboBox cbxScaleEvent;
 
     /* State */
-    private int retValue = 2;
+    private int retValue = UNDECIDED_OPTION;
 
     /**
      * Create a tripwire which use parent element oParent to define
