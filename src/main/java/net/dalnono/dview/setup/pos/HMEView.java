@@ -44,7 +44,7 @@ public class HMEView extends JPanel implements ItemListener {
 		setLayout(new GridBagLayout());
 		setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.BLACK), "HME Specific Settings"));
 		
-		JLabel lblStrict = new JLabel("Dump debug info to log");
+		JLabel lblDebug = new JLabel("Dump debug info to log");
 		
 		btnDebug = new JCheckBox();
 		btnDebug.setOpaque(false);
@@ -82,7 +82,7 @@ public class HMEView extends JPanel implements ItemListener {
 		c.anchor = GridBagConstraints.CENTER;
 		c.fill = GridBagConstraints.BOTH;
 		c.insets = new Insets(2, 5, 2, 5);
-		add(lblStrict, c);
+		add(lblDebug, c);
 		c = new GridBagConstraints();
 		c.gridx = 1;
 		c.gridy = 0;

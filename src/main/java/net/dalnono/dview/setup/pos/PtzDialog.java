@@ -275,8 +275,8 @@ public class PtzDialog implements ItemListener, ActionListener, Observer {
 		// Delay starts at 1, with a range of 0 to 60 in steps of 1. The "0" format shows whole
 		// numbers only.
 		spiDelay = new JSpinner(new SpinnerNumberModel(1, 0, 60, 1));
-	    JSpinner.NumberEditor spiPortEditor = new JSpinner.NumberEditor(spiDelay, "0");
-	    spiDelay.setEditor(spiPortEditor);
+	    JSpinner.NumberEditor spiDelayEditor = new JSpinner.NumberEditor(spiDelay, "0");
+	    spiDelay.setEditor(spiDelayEditor);
 		
 		JPanel hbox = new JPanel();
         hbox.setOpaque(false);

@@ -409,10 +409,10 @@ public class TripwireDialog implements ItemListener {
     /**
      * Set tripwire event.
      *
-     * @param mode Mode to set.
+     * @param sScaleEvent Scale event to set.
      */
-    public void setScaleEvent(String mode) {
-        cbxScaleEvent.setSelectedItem(mode);
+    public void setScaleEvent(String sScaleEvent) {
+        cbxScaleEvent.setSelectedItem(sScaleEvent);
     }
 
     public void itemStateChanged(ItemEvent evt) {
