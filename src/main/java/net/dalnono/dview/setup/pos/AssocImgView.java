@@ -29,7 +29,7 @@ public class AssocImgView extends JPanel
    public AssocImgView()
    {
       tblDeviceModel=new DefaultTableModel( rgsHeader,0 ) {
-         @Override public boolean isCellEditable( final int x,final int y ) { return false; }
+         @Override public boolean isCellEditable( final int ixRow,final int ixCol ) { return false; }
       };
       tblDevice=new JTable( tblDeviceModel );
       tblDevice.setShowGrid( false );
@@ -78,12 +78,12 @@ public class AssocImgView extends JPanel
       if( sDevice.equals( "" ) )
          return;
       String[] rgs=sDevice.split( "," );
-      for( int ix1=0;ix1<rgs.length;ix1++ )
+      for( int ixList=0;ixList<rgs.length;ixList++ )
       {
-         for( int ix2=0;ix2<tblDeviceModel.getRowCount();ix2++ )
+         for( int ixRow=0;ixRow<tblDeviceModel.getRowCount();ixRow++ )
          {
-            if( rgs[ix1].equals( tblDeviceModel.getValueAt( ix2,0 ) ) )
-               tblDevice.getSelectionModel().addSelectionInterval( ix2,ix2 );
+            if( rgs[ixList].equals( tblDeviceModel.getValueAt( ixRow,0 ) ) )
+               tblDevice.getSelectionModel().addSelectionInterval( ixRow,ixRow );
          }
       }
    }

@@ -36,7 +36,7 @@ public class SelectView extends DImagePanel {
     private JRadioButton btnSerial;
     private JRadioButton btnNetwork;
     private JLabel lblConnection;
-    private JPanel hbox2;
+    private JPanel hboxConnection;
 
     /**
      * Sets up all the components of the view window.
@@ -80,24 +80,24 @@ public class SelectView extends DImagePanel {
         btnSerial.setActionCommand("change-conn-serial");
         btnNetwork.setActionCommand("change-conn-network");
 
-        JPanel hbox1 = new JPanel();
-        hbox1.setOpaque(false);
-        hbox1.setLayout(new BoxLayout(hbox1, BoxLayout.LINE_AXIS));
-        hbox2 = new JPanel();
-        hbox2.setOpaque(false);
-        hbox2.setLayout(new BoxLayout(hbox2, BoxLayout.LINE_AXIS));
+        JPanel hboxPos = new JPanel();
+        hboxPos.setOpaque(false);
+        hboxPos.setLayout(new BoxLayout(hboxPos, BoxLayout.LINE_AXIS));
+        hboxConnection = new JPanel();
+        hboxConnection.setOpaque(false);
+        hboxConnection.setLayout(new BoxLayout(hboxConnection, BoxLayout.LINE_AXIS));
 
-        hbox1.add(cbxPos);
-        hbox1.add(Box.createRigidArea(new Dimension(5, 0)));
-        hbox1.add(btnNew);
-        hbox1.add(Box.createRigidArea(new Dimension(5, 0)));
-        hbox1.add(btnDelete);
-        hbox1.add(Box.createRigidArea(new Dimension(5, 0)));
-        hbox1.add(btnRename);
+        hboxPos.add(cbxPos);
+        hboxPos.add(Box.createRigidArea(new Dimension(5, 0)));
+        hboxPos.add(btnNew);
+        hboxPos.add(Box.createRigidArea(new Dimension(5, 0)));
+        hboxPos.add(btnDelete);
+        hboxPos.add(Box.createRigidArea(new Dimension(5, 0)));
+        hboxPos.add(btnRename);
 
-        hbox2.add(btnSerial);
-        hbox2.add(Box.createRigidArea(new Dimension(5, 0)));
-        hbox2.add(btnNetwork);
+        hboxConnection.add(btnSerial);
+        hboxConnection.add(Box.createRigidArea(new Dimension(5, 0)));
+        hboxConnection.add(btnNetwork);
 
         // Non-opaque so whatever is painted behind this panel shows through. The inner boxes and
         // radio buttons are non-opaque for the same reason.
@@ -120,7 +120,7 @@ public class SelectView extends DImagePanel {
         c.anchor=GridBagConstraints.WEST;
         c.insets=new Insets(2,5,2,5);
         c.fill=GridBagConstraints.BOTH;
-        add(hbox1, c);
+        add(hboxPos, c);
         c=new GridBagConstraints();
         c.gridx=0;
         c.gridy=1;
@@ -148,7 +148,7 @@ public class SelectView extends DImagePanel {
         c.anchor=GridBagConstraints.WEST;
         c.insets=new Insets(2,5,2,5);
         c.fill=GridBagConstraints.BOTH;
-        add(hbox2, c);
+        add(hboxConnection, c);
 
         lblPos.setDisplayedMnemonic('O');
         btnNew.setMnemonic('N');
@@ -458,6 +458,6 @@ public class SelectView extends DImagePanel {
      */
     public void showConnectionType(boolean fShow) {
         lblConnection.setVisible(fShow);
-        hbox2.setVisible(fShow);
+        hboxConnection.setVisible(fShow);
     }
 }
