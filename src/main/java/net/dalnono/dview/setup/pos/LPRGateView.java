@@ -95,9 +95,7 @@ public class LPRGateView extends JPanel
 		// Returns null when nothing is selected.
 		if(ix == -1) return null;
 		
-		String sDir = (String) cbxDir.getItemAt(ix);
-		
-		return sDir;
+		return (String) cbxDir.getItemAt(ix);
 	}
 	
 	public void setDir(String sDir){
@@ -120,8 +118,7 @@ public class LPRGateView extends JPanel
 	}
 
 	public void setMinConfidence(double b){
-		Double d = new Double(b);
 		// The fraction is dropped toward zero, so 75.9 is shown as 75.
-		spiMinConfidence.setValue(d.intValue());
+		spiMinConfidence.setValue(new Double(b).intValue());
 	}
 }

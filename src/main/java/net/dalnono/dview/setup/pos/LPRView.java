@@ -95,15 +95,13 @@ public class LPRView extends JPanel {
 		((Integer) spiMinConfidence.getValue()).intValue();
 		// The spinner holds an Integer, which is widened here to a double. For example, 75 becomes
 		// 75.0.
-		Double d = new Double(((Integer) spiMinConfidence.getValue()).intValue());
-		return d;
+		return new Double(((Integer) spiMinConfidence.getValue()).intValue());
 	}
 	
 	public void setMinConfidence(double value) {
-		Double d = new Double(value);
 		// intValue truncates toward zero before the value reaches the integer spinner. For
 		// example, 74.9 is stored as 74.
-		spiMinConfidence.setValue(d.intValue());
+		spiMinConfidence.setValue(new Double(value).intValue());
 	}
 	
 	public String getReportFormat() {
