@@ -101,7 +101,7 @@ public class AssocImgView extends JPanel
          {
             if( !sResult.equals( "" ) )
                sResult=sResult+",";
-            sResult=sResult+(String)tblDeviceModel.getValueAt( ix,0 );
+            sResult=sResult+tblDeviceModel.getValueAt( ix,0 );
          }
       }
       return sResult;
