@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.dalnono.dview.Messages;
@@ -119,12 +120,11 @@ public class DeviceView extends DImagePanel {
 	
 	public void promptSave() {
 		
-    	// Any answer but 1 fires Apply through doClick, so listeners get the same "apply" command
+    	// Any answer but No fires Apply through doClick, so listeners get the same "apply" command
     	// as a real press.
     	int bResult = Messages.getInstance().promptMessageYesNo("Save", "Save Changes?");
     	
-    	// 1 is the "No" answer
-    	if(bResult != 1)
+    	if(bResult != JOptionPane.NO_OPTION)
     		btnApply.doClick();
 		
 	}
@@ -138,7 +138,7 @@ public class DeviceView extends DImagePanel {
     	
     	// Swaps in "do-delete" for one synchronous click so the listener can tell a confirmed
     	// delete from the first press; restoring "delete" makes the next press ask again.
-    	if(bResult == 0) {
+    	if(bResult == JOptionPane.YES_OPTION) {
     		btnDelete.setActionCommand("do-delete");
     		btnDelete.doClick();
     		btnDelete.setActionCommand("delete");

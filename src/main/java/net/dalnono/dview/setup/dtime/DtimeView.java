@@ -19,6 +19,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -253,9 +254,9 @@ public class DtimeView extends DImagePanel implements ItemListener {
         int bResult;
 
         bResult = Messages.getInstance().promptMessageYesNo("Save", "Save changes?");
-        // Any result other than 1 saves, and only 1 restores. doClick() runs the controller's
+        // Any result other than No saves, and only No restores. doClick() runs the controller's
         // action handler before returning.
-        if (bResult != 1) {
+        if (bResult != JOptionPane.NO_OPTION) {
             btnSave.doClick();
         } else {
             btnRestore.doClick();

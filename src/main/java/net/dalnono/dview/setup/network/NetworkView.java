@@ -16,6 +16,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -228,8 +229,7 @@ public class NetworkView extends DImagePanel {
 	 */
 	public void promptSave() {
 		int bResult = Messages.getInstance().promptMessageYesNo("Save", "Save changes?");
-		// 1 is the "No" answer
-		if (bResult != 1) {
+		if (bResult != JOptionPane.NO_OPTION) {
 			btnSave.doClick();
 		} else {
 			btnRestore.doClick();

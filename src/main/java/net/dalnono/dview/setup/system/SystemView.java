@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.dalnono.dview.Messages;
@@ -146,9 +147,9 @@ public class SystemView extends DImagePanel {
 
   public void promptSave() {
     int bResult = Messages.getInstance().promptMessageYesNo("Save", "Save changes?");
-    // Any result other than 1 saves, and only 1 restores. doClick dispatches the button's action
+    // Any result other than No saves, and only No restores. doClick dispatches the button's action
     // events at once, to whatever listeners are attached at that moment.
-    if (bResult != 1) {
+    if (bResult != JOptionPane.NO_OPTION) {
       btnSave.doClick();
     } else {
       btnRestore.doClick();
