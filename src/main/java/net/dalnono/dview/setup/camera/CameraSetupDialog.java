@@ -31,8 +31,8 @@ import net.dalnono.dview.widgets.DTextField;
 public class CameraSetupDialog {
 
     /**
-     * Values returned by getUserOption. retValue starts at 2, which is UNDECIDED_OPTION, and
-     * showDialog resets it to that.
+     * Values returned by getUserOption. retValue starts at UNDECIDED_OPTION, and showDialog resets
+     * it to that.
      */
     public final static int OK_OPTION = 0;
     public final static int CANCEL_OPTION = 1;
@@ -77,7 +77,7 @@ public class CameraSetupDialog {
      * Only the OK and Cancel buttons change this, so it stays UNDECIDED_OPTION while the dialog is
      * open.
      */
-    private int retValue = 2;
+    private int retValue = UNDECIDED_OPTION;
     private int bCamera;
     private CameraSetupModel oModel;
 

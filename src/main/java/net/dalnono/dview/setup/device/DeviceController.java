@@ -423,8 +423,8 @@ public class DeviceController extends DController implements Observer, ActionLis
     
     private boolean promptFind() {
         oFindDialog.showDialog();
-        // Any option other than 0, no selected IPs, or an invalid start IP ends quietly with true.
-        if (oFindDialog.getUserOption() != 0) {
+        // Any option other than OK, no selected IPs, or an invalid start IP ends quietly with true.
+        if (oFindDialog.getUserOption() != FindDialog.OK_OPTION) {
             return true;
         }
         String sIP = oFindDialog.getSelectedIPs();
