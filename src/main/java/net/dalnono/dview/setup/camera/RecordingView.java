@@ -512,14 +512,14 @@ public class RecordingView extends JPanel implements ItemListener
         JCheckBox btn = (JCheckBox)evt.getSource();
         
         if(btn == btnDespeckle) {
-            // A state change of 1 is ItemEvent.SELECTED; anything else counts as deselected.
-            fDespeckle = (evt.getStateChange() == 1 ? true : false);
+            // Anything other than SELECTED counts as deselected.
+            fDespeckle = (evt.getStateChange() == ItemEvent.SELECTED ? true : false);
         }
         else if(btn == btnSmartmask) {
-            fSmartmask = (evt.getStateChange() == 1 ? true : false);
+            fSmartmask = (evt.getStateChange() == ItemEvent.SELECTED ? true : false);
         }
         else if(btn == btnFlip) {
-            fFlip = (evt.getStateChange() == 1 ? true : false);
+            fFlip = (evt.getStateChange() == ItemEvent.SELECTED ? true : false);
         }
     }
 

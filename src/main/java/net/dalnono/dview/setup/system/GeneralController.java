@@ -235,7 +235,7 @@ public class GeneralController extends DController implements Observer {
       HttpURLConnection.setFollowRedirects(false);
       HttpURLConnection oConn = (HttpURLConnection)(new URL(sUrl)).openConnection();
       oConn.setRequestMethod("HEAD");
-      return (oConn.getResponseCode() == 200);
+      return (oConn.getResponseCode() == HttpURLConnection.HTTP_OK);
     } catch(Exception e) {
       return false;
     }
