@@ -334,8 +334,8 @@ public class IPDeviceModel extends Observable {
 			RDAServer oServer = (RDAServer)oStore.get("oServer");
 			
 			// Run!
-			Object rgoResult = oServer.Query("findip.getCommandReturn", new Object[] {sSess, sCommand});
-			boolean fStatus = ((Boolean)rgoResult).booleanValue();
+			Object oResult = oServer.Query("findip.getCommandReturn", new Object[] {sSess, sCommand});
+			boolean fStatus = ((Boolean)oResult).booleanValue();
 			sCommand = "";
 			rgsLine = EMPTY_STRING;
 			return fStatus;

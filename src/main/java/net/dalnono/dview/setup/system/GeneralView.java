@@ -326,11 +326,11 @@ public class GeneralView extends JPanel implements ItemListener, ChangeListener 
   public boolean checkHasShowRecord() { return fShowRecord; }
 
   // AUTO UPDATE
-  public void setAutoUpdate(boolean fOverlay) {
+  public void setAutoUpdate(boolean fAutoUpdate) {
     // Sets fInternalChange so that loading a saved "on" value does not pop up the confirmation
     // dialog.
     fInternalChange = true;
-    btnAutoUpdate.setSelected(fOverlay);
+    btnAutoUpdate.setSelected(fAutoUpdate);
     fInternalChange = false;
   }
   public boolean checkAutoUpdate() {
