@@ -46,7 +46,7 @@ public class ListView extends JPanel implements ListSelectionListener
         
         // Every cell is read-only; the table serves only to pick a row.
         tblDeviceModel = new DefaultTableModel(rgsHeader,0) {
-                                public boolean isCellEditable(int x,int y) { return false; }
+                                public boolean isCellEditable(int ixRow,int ixCol) { return false; }
                              };
         tblDevice = new JTable(tblDeviceModel);
         tblDevice.setShowGrid(false);

@@ -184,9 +184,9 @@ public class DtimeController extends DController implements Observer, ActionList
         // values ending 093000 and 093045 match; the view always reports 00 seconds.
         if (! oView.getSyncStatus()) {
             // Manually set time must have minute precision.
-            String s1 = oDtimeModel.getTime().substring(0, 12);
-            String s2 = oView.getTimestamp().substring(0, 12);
-            if (! s1.equals(s2)) {
+            String sModelTime = oDtimeModel.getTime().substring(0, 12);
+            String sViewTime = oView.getTimestamp().substring(0, 12);
+            if (! sModelTime.equals(sViewTime)) {
                 return true;
             }
         }
