@@ -121,8 +121,7 @@ public class ObjectDetectView extends JPanel implements ItemListener {
         boolean fEnable;
         Object obj = evt.getSource();
 
-        // Throws ClassCastException if a non-JCheckBox source is ever registered.
-        if ((JCheckBox)obj == this.btnEnable) {
+        if (obj == this.btnEnable) {
             fEnable = (evt.getStateChange() == ItemEvent.SELECTED);
             this.cbxObjectType.setEnabled(fEnable);
         }

@@ -75,7 +75,7 @@ public class CameraSetupDialog {
     public void showDialog(String sIP, String sStartIP, boolean fDefault) {
         retValue = UNDECIDED_OPTION;
         setupCameras(sIP, sStartIP, fDefault);
-        oDialog.setLocationRelativeTo((JFrame) oParent.getTopLevelAncestor());
+        oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
         oDialog.setVisible(true);
     }
 
