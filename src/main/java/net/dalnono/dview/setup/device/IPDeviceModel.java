@@ -65,8 +65,7 @@ public class IPDeviceModel extends Observable {
 					rgsInterface.add(sInterface);
 					rghDevice.put(sInterface, new ArrayList<IPDevice>());
 				}
-				ArrayList<IPDevice> rgoDevice = rghDevice.get(sInterface);
-				rgoDevice.add(oDevice);
+				rghDevice.get(sInterface).add(oDevice);
 				
 			}
 			
