@@ -10,6 +10,7 @@ import java.util.Observer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.dalnono.dview.Messages;
@@ -564,8 +565,8 @@ public class UsersController extends DController implements Observer, ActionList
 				return;
 			}
 		}
-		// Any answer other than 0 cancels.
-		if (Messages.getInstance().promptMessageYesNo("Delete User Confirmation", "This action will permantly delete user: " + this.oUserCurr.getName() + "\nWould you like to proceed?") != 0) return;
+		// Any answer other than Yes cancels.
+		if (Messages.getInstance().promptMessageYesNo("Delete User Confirmation", "This action will permantly delete user: " + this.oUserCurr.getName() + "\nWould you like to proceed?") != JOptionPane.YES_OPTION) return;
 		if (this.oUserModel.remove(bID) == false) {
 			Messages.getInstance().showWarning("Error deleting user from server.");
 			return;

@@ -162,8 +162,7 @@ public class VideoStoreFindDialog {
 		}
 		int bResult = Messages.getInstance().promptMessageYesNo("Initialize",
 				"Initializing " + oVideoStore.getDevice() + " erases all data on it.\n\nContinue?");
-		// 1 is the "No" answer
-		if (bResult == 1) {
+		if (bResult == JOptionPane.NO_OPTION) {
 			return;
 		}
 		if (oVideoStoreModel.initVideoStore(oVideoStore)) {

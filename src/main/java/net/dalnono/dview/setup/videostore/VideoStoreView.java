@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.dalnono.dview.Messages;
@@ -99,16 +100,16 @@ public class VideoStoreView extends DImagePanel {
   }
 
   public void promptSave() {
-    // Any result but 1 clicks Apply, which sends the apply command to registered listeners.
+    // Any result but No clicks Apply, which sends the apply command to registered listeners.
     int bResult = Messages.getInstance().promptMessageYesNo("Save", "Save Changes?");
-    if (bResult != 1)
+    if (bResult != JOptionPane.NO_OPTION)
       this.btnApply.doClick();
   }
 
   public void promptDelete() {
     String sMsg = "Deleting video store\n\nContinue?";
     int bResult = Messages.getInstance().promptMessageYesNo("Delete", sMsg);
-    if (bResult == 0) {
+    if (bResult == JOptionPane.YES_OPTION) {
       // The command is swapped so listeners can tell a confirmed delete from the first press.
       // doClick runs them before returning, so the command is restored only after they have seen
       // do-delete, and the next press asks again.
