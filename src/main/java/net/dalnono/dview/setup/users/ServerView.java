@@ -265,9 +265,8 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
      */
     public boolean promptAuthorize() {
         oAuthorizeDialog.showDialog(this, true);
-        // Only a user option of 0 counts as confirmed. getMemberID is meant to be read after this
-        // returns true.
-        return oAuthorizeDialog.getUserOption() == 0;
+        // Only OK counts as confirmed. getMemberID is meant to be read after this returns true.
+        return oAuthorizeDialog.getUserOption() == AuthorizeDialog.OK_OPTION;
     }
     
     /**
@@ -284,7 +283,7 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
      */
     public boolean promptRegister() {
         oRegisterDialog.showDialog(this, true);
-        return oRegisterDialog.getUserOption() == 0;
+        return oRegisterDialog.getUserOption() == RegisterDialog.OK_OPTION;
     }
     
     /**
@@ -366,7 +365,7 @@ public class ServerView extends JPanel implements ListSelectionListener, MouseLi
     
     public boolean promptCloneDialog() {
         oCloneDialog.showDialog(this, true);
-        return oCloneDialog.getUserOption() == 0;
+        return oCloneDialog.getUserOption() == CloneServerDialog.OK_OPTION;
     }
 
     public String getCloneServer() {

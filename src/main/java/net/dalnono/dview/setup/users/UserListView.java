@@ -489,7 +489,7 @@ public class UserListView extends JPanel implements ListSelectionListener, Mouse
    public boolean promptCloneDialog()
    {
       oCloneDialog.showDialog(this, true);
-      return oCloneDialog.getUserOption() == 0;
+      return oCloneDialog.getUserOption() == CloneUserDialog.OK_OPTION;
    }
 
    public String getCloneUser()
