@@ -98,8 +98,8 @@ public class CloneServerDialog {
 		
 		// (Change the Selection Mode)
 		ListSelectionModel tblServerSelectionModel = tblServer.getSelectionModel(); 
-		// 0 is ListSelectionModel.SINGLE_SELECTION, so at most one row can be chosen.
-		tblServerSelectionModel.setSelectionMode(0);
+		// At most one row can be chosen.
+		tblServerSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
 		// Add the table to a scroll panel
 		JScrollPane scrServer = new JScrollPane(tblServer);

@@ -99,8 +99,8 @@ public class CloneUserDialog {
 		
 		// (Change the Selection Mode)
 		ListSelectionModel tblUserSelectionModel = tblUser.getSelectionModel(); 
-		// 0 is ListSelectionModel.SINGLE_SELECTION, so at most one user can be chosen.
-		tblUserSelectionModel.setSelectionMode(0);
+		// At most one user can be chosen.
+		tblUserSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
 		// Add the table to a scroll panel
 		JScrollPane scrServer = new JScrollPane(tblUser);
