@@ -103,7 +103,7 @@ public class CloneUserDialog {
 		tblUserSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
 		// Add the table to a scroll panel
-		JScrollPane scrServer = new JScrollPane(tblUser);
+		JScrollPane scrUser = new JScrollPane(tblUser);
 		
 		// Detect double-click for a quick selection
 		tblUser.addMouseListener(new MouseAdapter() {
@@ -119,7 +119,7 @@ public class CloneUserDialog {
 		// Create a panel to hold the Widget
 		JPanel vbox = new JPanel();
 		vbox.setLayout(new BoxLayout(vbox, BoxLayout.PAGE_AXIS));
-		vbox.add(scrServer);
+		vbox.add(scrUser);
 		
 		// Pad the panel
 		vbox.setBorder(BorderFactory.createEmptyBorder(5,5,0,5));

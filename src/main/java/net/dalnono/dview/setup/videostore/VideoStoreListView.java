@@ -47,10 +47,10 @@ public class VideoStoreListView extends JPanel implements ListSelectionListener 
     };
     this.tblVideoStore = new JTable(this.tblVideoStoreModel);
     tblVideoStore.setShowGrid(false);
-    ListSelectionModel tblDeviceSelectionModel = tblVideoStore.getSelectionModel();
-    tblDeviceSelectionModel.addListSelectionListener(this);
+    ListSelectionModel tblVideoStoreSelectionModel = tblVideoStore.getSelectionModel();
+    tblVideoStoreSelectionModel.addListSelectionListener(this);
     // One row at a time, so getSelectedRow describes the whole selection.
-    tblDeviceSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    tblVideoStoreSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     JScrollPane scrVideoStore = new JScrollPane(tblVideoStore);
     scrVideoStore.setPreferredSize(new Dimension(200, 200));
     this.setOpaque(false);
