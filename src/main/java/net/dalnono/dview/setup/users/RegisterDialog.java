@@ -70,16 +70,16 @@ public class RegisterDialog
         JLabel lblIP = new JLabel ("Controller IP");
         entIP = new JTextField (15);
         
-        JPanel p1 = new JPanel (new GridLayout (2, 1));
-        JPanel p2 = new JPanel (new GridLayout (2, 1));
+        JPanel panLabel = new JPanel (new GridLayout (2, 1));
+        JPanel panEntry = new JPanel (new GridLayout (2, 1));
         
-        p1.add (lblID);
-        p1.add (lblIP);
-        p2.add (entID);
-        p2.add (entIP);
+        panLabel.add (lblID);
+        panLabel.add (lblIP);
+        panEntry.add (entID);
+        panEntry.add (entIP);
         JPanel hbox = new JPanel ();
-        hbox.add (p1);
-        hbox.add (p2);
+        hbox.add (panLabel);
+        hbox.add (panEntry);
         hbox.setBorder (BorderFactory.createEmptyBorder (5, 5, 0, 5));
         
         return hbox;
@@ -157,11 +157,11 @@ public class RegisterDialog
         if (retValue != OK_OPTION)
             return null;
             
-        String sTmp = entIP.getText ();
-        String [ ] sIPTokens = sTmp.split (":");
+        String sAddress = entIP.getText ();
+        String [ ] sIPTokens = sAddress.split (":");
         String sIP = sIPTokens [0];
         if (InternetAddress.isValid (sIP))
-            return sTmp;
+            return sAddress;
             
         return null;
     }

@@ -517,9 +517,9 @@ public class UserListView extends JPanel implements ListSelectionListener, Mouse
       JTable tbl = (JTable) e.getSource();
       try
       {
-         int r = tbl.rowAtPoint(e.getPoint());// select the row under the pointer
-         if ((r >= 0) && (r < tbl.getRowCount()))
-            tbl.setRowSelectionInterval(r, r);
+         int ixRow = tbl.rowAtPoint(e.getPoint());// select the row under the pointer
+         if ((ixRow >= 0) && (ixRow < tbl.getRowCount()))
+            tbl.setRowSelectionInterval(ixRow, ixRow);
          else
             tbl.clearSelection();
       } catch (Exception e2)
