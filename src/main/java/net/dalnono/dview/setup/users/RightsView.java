@@ -103,36 +103,36 @@ public class RightsView extends JPanel implements ItemListener
 
     /**
      * Setting any right always unchecks "All". fBlock stops that uncheck from cascading, so the
-     * other rights keep their state. An unknown ixButton only unchecks "All".
+     * other rights keep their state. An unknown bRight only unchecks "All".
      */
-    public void setButton (int ixButton, boolean flag)
+    public void setButton (int bRight, boolean flag)
     {
         fBlock = true;
         btnAll.setSelected (false);
         fBlock = false;
-        if (ixButton == 0x02)
+        if (bRight == 0x02)
             btnAdmin.setSelected (flag);
-        else if (ixButton == 0x04)
+        else if (bRight == 0x04)
             btnExport.setSelected (flag);
-        else if (ixButton == 0x08)
+        else if (bRight == 0x08)
             btnRemote.setSelected (flag);
-        else if (ixButton == 0x10)
+        else if (bRight == 0x10)
             btnPtz.setSelected (flag);
-        else if (ixButton == 0x20)
+        else if (bRight == 0x20)
             btnPlayback.setSelected (flag);
     }
 
-    public boolean getButton (int ixButton)
+    public boolean getButton (int bRight)
     {
-        if (ixButton == 0x02)
+        if (bRight == 0x02)
             return fAdmin;
-        if (ixButton == 0x04)
+        if (bRight == 0x04)
             return fExport;
-        if (ixButton == 0x08)
+        if (bRight == 0x08)
             return fRemote;
-        if (ixButton == 0x10)
+        if (bRight == 0x10)
             return fPtz;
-        if (ixButton == 0x20)
+        if (bRight == 0x20)
             return fPlayback;
 
         return false;
