@@ -160,8 +160,7 @@ public class UserRightsModel extends Observable
       try
       {
          RDAServer oServer = (RDAServer)oStore.get("oServer");
-         String sInfo = (String)oServer.Query("config.user.getAllUserInfo", sSess);
-         return sInfo;
+         return (String)oServer.Query("config.user.getAllUserInfo", sSess);
       } catch (Exception e)
       {
          oLogger.log(Level.WARNING,"User Rights Model User Info [" + e.getMessage() + "]",e);
