@@ -281,8 +281,8 @@ public class BackupController extends DController implements Observer, ActionLis
 						byte data[] = new byte[1024];
 						int len;
 
-						// keep reading while the user option is still 2 (no cancel yet)
-						while ((len = input.read(data)) != -1 && oProgressDialog.getUserOption() == 2)
+						// keep reading while the user option is still UNDECIDED_OPTION (no cancel yet)
+						while ((len = input.read(data)) != -1 && oProgressDialog.getUserOption() == ProgressDialog.UNDECIDED_OPTION)
 						{
 							output.write(data, 0, len);
 							total += len;
@@ -311,7 +311,7 @@ public class BackupController extends DController implements Observer, ActionLis
 				}
 
 				// if the user canceled, we are done with the backup file
-				if (oProgressDialog.getUserOption() == 1)
+				if (oProgressDialog.getUserOption() == ProgressDialog.CANCEL_OPTION)
 				{
 					// tell server to delete backup file
 					oBackupModel.doConfigBackupCleanup(sBackupFile);
@@ -500,7 +500,7 @@ public class BackupController extends DController implements Observer, ActionLis
 	 */
 	public void itemStateChanged(ItemEvent evt)
 	{
-		boolean fEnableNew = evt.getStateChange() == 1;
+		boolean fEnableNew = evt.getStateChange() == ItemEvent.SELECTED;
 		if (fEnableNew != fEnable)
 		{
 			oUtilModel.enableNetwork(fEnableNew);

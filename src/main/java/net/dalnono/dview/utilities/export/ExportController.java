@@ -211,7 +211,7 @@ public class ExportController extends DController implements Observer, ActionLis
             oExportScheduleDialog.setExportSchedule(sched[0]);
         }
         oExportScheduleDialog.showDialog();
-        if(oExportScheduleDialog.getUserOption() != 0) {
+        if(oExportScheduleDialog.getUserOption() != ExportScheduleDialog.OK_OPTION) {
             return false;
         }
 
@@ -334,7 +334,7 @@ public class ExportController extends DController implements Observer, ActionLis
 
         /* Export confirmation and customizing */
         oExportDialog.showDialog();
-        if(oExportDialog.getUserOption() != 0) {
+        if(oExportDialog.getUserOption() != ExportDialog.OK_OPTION) {
             /* Reset models */
             resetModels();
 
@@ -400,9 +400,9 @@ public class ExportController extends DController implements Observer, ActionLis
                     }
                     while(true) {
                         // The loop polls once a second and ends when the model reports an update
-                        // or the progress dialog's option leaves 2, so 2 is the value that keeps
-                        // the export treated as running.
-                        if(oExportModel.getUpdate() || oProgressDialog.getUserOption() != 2) {
+                        // or the progress dialog's option leaves UNDECIDED_OPTION, the value that
+                        // keeps the export treated as running.
+                        if(oExportModel.getUpdate() || oProgressDialog.getUserOption() != ProgressDialog.UNDECIDED_OPTION) {
                             break;
                         }
                         oProgressDialog.setStage(oExportModel.getStage(), oExportModel.getProgress());
@@ -413,9 +413,9 @@ public class ExportController extends DController implements Observer, ActionLis
                         }
                     }
 
-                    // An option of 1 ends the thread without setting a final status; the cancel
+                    // CANCEL_OPTION ends the thread without setting a final status; the cancel
                     // itself is sent by the UI thread after the modal dialog closes.
-                    if(oProgressDialog.getUserOption() == 1) {
+                    if(oProgressDialog.getUserOption() == ProgressDialog.CANCEL_OPTION) {
                         return;
                     }
                     fStatus = oExportModel.getReturn();
@@ -430,10 +430,10 @@ public class ExportController extends DController implements Observer, ActionLis
             }
         }, "ExportThread").start();
         // The dialog is modal, so this call blocks the UI thread while the export thread above
-        // feeds it stages and the final status. Any option other than 0 cancels the export on the
-        // server.
+        // feeds it stages and the final status. Any option other than OK_OPTION cancels the export
+        // on the server.
         oProgressDialog.showDialog();
-        if(oProgressDialog.getUserOption() != 0) {
+        if(oProgressDialog.getUserOption() != ProgressDialog.OK_OPTION) {
             oExportModel.cancelExport();
             return;
         }
