@@ -472,9 +472,9 @@ public class SupportView extends JPanel implements MouseListener {
 
 		if (bViewerType != VIEWER_TYPE.SVIEW) {
 			c.gridy = 1;
-			// Zero is GridBagConstraints.REMAINDER, so the ticket box fills the rest of column 1
-			// below the key box; gridx and anchor carry over from the key box.
-			c.gridheight = 0;
+			// The ticket box fills the rest of column 1 below the key box; gridx and anchor carry
+			// over from the key box.
+			c.gridheight = GridBagConstraints.REMAINDER;
 			add(this.boxTicket, c);
 		}
 
@@ -755,8 +755,7 @@ public class SupportView extends JPanel implements MouseListener {
 		this.oPasswdDialog.showDialog(this, true);
 
 		int bStatus = this.oPasswdDialog.getUserOption();
-		// An option of 1 is treated as cancel.
-		if (bStatus == 1) {
+		if (bStatus == PasswordChangeDialog.CANCEL_OPTION) {
 			// Do nothing if user cancels
 			return false;
 		} else {
