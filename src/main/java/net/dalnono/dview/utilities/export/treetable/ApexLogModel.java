@@ -183,16 +183,16 @@ public class ApexLogModel extends AbstractTreeTableModel
   // Returns the log held by an arbitrary ApexLogNode.
   protected ApexLog getApexLog(Object node)
   {
-    ApexLogNode eventNode = (ApexLogNode)node;
-    return eventNode.getApexLog();
+    ApexLogNode apexLogNode = (ApexLogNode)node;
+    return apexLogNode.getApexLog();
   }
 
   // Helper method for getChild() and getChildCount()
   // node is an arbitrary ApexLogNode.
   protected Object[] getChildren(Object node)
   {
-    ApexLogNode eventNode = (ApexLogNode)node;
-    return eventNode.getChildren();
+    ApexLogNode apexLogNode = (ApexLogNode)node;
+    return apexLogNode.getChildren();
   }
 
   // Shared empty child array.
@@ -354,7 +354,7 @@ public class ApexLogModel extends AbstractTreeTableModel
       return children;
     }
 
-    public void setChildren(ApexLogNode[] newChildren, boolean generateApexLog)
+    public void setChildren(ApexLogNode[] newChildren, boolean generateEvent)
     {
       children = newChildren;
 
@@ -370,7 +370,7 @@ public class ApexLogModel extends AbstractTreeTableModel
         bSize += children[ix].getSize();
       }
 
-      if (generateApexLog)
+      if (generateEvent)
       {
         ApexLogNode[] path = getPath();
 

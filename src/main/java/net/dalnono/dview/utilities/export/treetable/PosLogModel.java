@@ -178,16 +178,16 @@ public class PosLogModel extends AbstractTreeTableModel
   // Returns the log held by an arbitrary PosLogNode.
   protected PosLog getPosLog(Object node)
   {
-    PosLogNode eventNode = (PosLogNode)node;
-    return eventNode.getPosLog();
+    PosLogNode posLogNode = (PosLogNode)node;
+    return posLogNode.getPosLog();
   }
 
   // Helper method for getChild() and getChildCount()
   // node is an arbitrary PosLogNode.
   protected Object[] getChildren(Object node)
   {
-    PosLogNode eventNode = (PosLogNode)node;
-    return eventNode.getChildren();
+    PosLogNode posLogNode = (PosLogNode)node;
+    return posLogNode.getChildren();
   }
 
   // Shared empty child array.
@@ -354,7 +354,7 @@ public class PosLogModel extends AbstractTreeTableModel
       return children;
     }
 
-    public void setChildren(PosLogNode[] newChildren, boolean generatePosLog)
+    public void setChildren(PosLogNode[] newChildren, boolean generateEvent)
     {
       children = newChildren;
 
@@ -370,7 +370,7 @@ public class PosLogModel extends AbstractTreeTableModel
         bSize += children[ix].getSize();
       }
 
-      if (generatePosLog)
+      if (generateEvent)
       {
         PosLogNode[] path = getPath();
 

@@ -140,15 +140,15 @@ public class ReportLogModel extends AbstractTreeTableModel
     }
 
     protected ReportLog getReportLog(Object node) {
-        ReportLogNode eventNode = (ReportLogNode)node;
+        ReportLogNode reportLogNode = (ReportLogNode)node;
 
-        return  eventNode.getReportLog();
+        return  reportLogNode.getReportLog();
     }
 
     protected Object[] getChildren(Object node) {
-        ReportLogNode eventNode = (ReportLogNode)node;
+        ReportLogNode reportLogNode = (ReportLogNode)node;
 
-        return  eventNode.getChildren();
+        return  reportLogNode.getChildren();
     }
 
     protected static ReportLogNode[] EMPTY_CHILDREN = new ReportLogNode[0];
@@ -273,7 +273,7 @@ public class ReportLogModel extends AbstractTreeTableModel
             return  children;
         }
 
-        public void setChildren(ReportLogNode[] newChildren, boolean generateReportLog)
+        public void setChildren(ReportLogNode[] newChildren, boolean generateEvent)
         {
             this.children = newChildren;
             if (this.children == null)
@@ -289,7 +289,7 @@ public class ReportLogModel extends AbstractTreeTableModel
                 this.bSize += this.children[ix].getSize();
             }
 
-            if (generateReportLog)
+            if (generateEvent)
             {
                 ReportLogNode[]  nodes = getPath();
 

@@ -122,15 +122,15 @@ public class TimelapseLogModel extends AbstractTreeTableModel
     }
 
     protected String getTimelapse(Object node) {
-        TimelapseLogNode eventNode = (TimelapseLogNode)node;
+        TimelapseLogNode timelapseLogNode = (TimelapseLogNode)node;
 
-        return  eventNode.getTimelapse();
+        return  timelapseLogNode.getTimelapse();
     }
 
     protected Object[] getChildren(Object node) {
-        TimelapseLogNode eventNode = (TimelapseLogNode)node;
+        TimelapseLogNode timelapseLogNode = (TimelapseLogNode)node;
 
-        return  eventNode.getChildren();
+        return  timelapseLogNode.getChildren();
     }
 
     protected static TimelapseLogNode[] EMPTY_CHILDREN = new TimelapseLogNode[0];
@@ -221,7 +221,7 @@ public class TimelapseLogModel extends AbstractTreeTableModel
             return  children;
         }
 
-        public void setChildren(TimelapseLogNode[] newChildren, boolean generateTimelapseLog) 
+        public void setChildren(TimelapseLogNode[] newChildren, boolean generateEvent) 
         {
             this.children = newChildren;
             if (this.children == null)
@@ -235,7 +235,7 @@ public class TimelapseLogModel extends AbstractTreeTableModel
                 this.children[ix].setParent(this);
             }
 
-            if (generateTimelapseLog)
+            if (generateEvent)
             {
                 TimelapseLogNode[]  nodes = getPath();
 
