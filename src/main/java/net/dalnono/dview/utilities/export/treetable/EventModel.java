@@ -252,16 +252,16 @@ public class EventModel extends AbstractTreeTableModel
   static protected MergeSort msEvent = new MergeSort()
   {
     @Override
-    public int compareElementsAt(int ixBegin, int ixEnd)
+    public int compareElementsAt(int ixFirst, int ixSecond)
     {
       // Events order by camera number first, then by timestamp as strings. For equal-length digit
       // timestamps, string order is also time order.
-      if (toSort[ixBegin].getCamera() < toSort[ixEnd].getCamera())
+      if (toSort[ixFirst].getCamera() < toSort[ixSecond].getCamera())
         return -1;
-      else if (toSort[ixBegin].getCamera() > toSort[ixEnd].getCamera())
+      else if (toSort[ixFirst].getCamera() > toSort[ixSecond].getCamera())
         return 1;
       else
-        return toSort[ixBegin].getTimestamp().compareTo(toSort[ixEnd].getTimestamp());
+        return toSort[ixFirst].getTimestamp().compareTo(toSort[ixSecond].getTimestamp());
     }
   };
 
