@@ -454,8 +454,8 @@ public class ExportController extends DController implements Observer, ActionLis
             Thread oDThread = new Thread(new Runnable() {
                 public void run() {
                     Store oStore = Store.getInstance();
-                    String sName = (String)oStore.get("sServer");
-                    String sTargetURL = "http://" + sName + "/export/" + oExportModel.getFilename();
+                    String sServer = (String)oStore.get("sServer");
+                    String sTargetURL = "http://" + sServer + "/export/" + oExportModel.getFilename();
                     File file = oDownloadDialog.getSelectedFile();
 
                     byte[] buf = new byte[4096];
