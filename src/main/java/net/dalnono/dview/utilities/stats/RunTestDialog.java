@@ -190,7 +190,7 @@ public class RunTestDialog {
 					// call it until it is finished
 					while(true) {
 						// check the command
-						boolean f = oStatsModel.getCommandUpdate();
+						boolean fFinished = oStatsModel.getCommandUpdate();
 						// render the lines
 						for(final String sLine : oStatsModel.getLines()) {
 							// change to the event thread
@@ -201,7 +201,7 @@ public class RunTestDialog {
 							});
 						}
 						// break out if needed
-						if(f)  {
+						if(fFinished)  {
 							fStatus = oStatsModel.getCommandReturn();
 							break;
 						}
