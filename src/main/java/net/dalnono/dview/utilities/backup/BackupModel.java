@@ -158,9 +158,8 @@ public class BackupModel extends Observable
 			RDAServer oServer;
 			oServer = (RDAServer) oStore.get("oServer");
 			Object[] oResult = (Object[]) oServer.Query("backup.getBackupFiles", new Object[] {sSess});
-			String[] files = Arrays.copyOf(oResult, oResult.length, String[].class);
 
-			return files;
+			return Arrays.copyOf(oResult, oResult.length, String[].class);
 		}
 		catch (Exception e)
 		{

@@ -32,10 +32,8 @@ public class ExportModel {
       try {
          Store     oStore    = Store.getInstance(); 
          RDAServer oServer   = (RDAServer)oStore.get("oServer");
-         Boolean   fResult;
          
-         fResult = (Boolean)oServer.Query("export.doDelete", new Object [] { sSess, sFilename });
-         return fResult.booleanValue();
+         return ((Boolean)oServer.Query("export.doDelete", new Object [] { sSess, sFilename })).booleanValue();
       } catch (Exception e) {
          oLogger.info("Error deleting export file [" + e.toString() + "]");
       }

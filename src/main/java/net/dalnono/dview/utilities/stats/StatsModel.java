@@ -218,8 +218,7 @@ public class StatsModel extends Observable {
             Store oStore = Store.getInstance();
             RDAServer oServer = (RDAServer)oStore.get("oServer");
             
-            Object rgoResult = oServer.Query("stats.getCommandReturn", new Object[] {sSess, sCommand});
-            boolean fStatus = (Boolean)rgoResult;
+            boolean fStatus = (Boolean)oServer.Query("stats.getCommandReturn", new Object[] {sSess, sCommand});
             sCommand = "";
             rgsLine = EMPTY_STRING;
             return fStatus;

@@ -30,8 +30,7 @@ public class UtilModel {
 	public boolean forceUpdate() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.forceUpdate",new Object[] {this.sSess})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.forceUpdate",new Object[] {this.sSess})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Force Update [" + e.getMessage() + "]",e);
 		}
@@ -40,8 +39,7 @@ public class UtilModel {
 	public boolean updateSoftware() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.updateSoftware",new Object[] {this.sSess})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.updateSoftware",new Object[] {this.sSess})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Update Software [" + e.getMessage() + "]",e);
 		}
@@ -50,8 +48,7 @@ public class UtilModel {
 	public boolean reverseSSH() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.reverseSSH",new Object[] {this.sSess})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.reverseSSH",new Object[] {this.sSess})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"ReverseSSH [" + e.getMessage() + "]",e);
 		}
@@ -61,8 +58,7 @@ public class UtilModel {
 	public boolean openTerminal() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.openTerminal",new Object[] {this.sSess})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.openTerminal",new Object[] {this.sSess})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Open Terminal [" + e.getMessage() + "]",e);
 		}
@@ -72,8 +68,7 @@ public class UtilModel {
 	public boolean openBrowser() {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.openBrowser",new Object[] {this.sSess})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.openBrowser",new Object[] {this.sSess})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Open Browser [" + e.getMessage() + "]",e);
 		}
@@ -83,8 +78,7 @@ public class UtilModel {
 	public boolean openSupport(String sName, String sProblem) {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.openSupport",new Object[] {this.sSess, sName, sProblem})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.openSupport",new Object[] {this.sSess, sName, sProblem})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Open Vendor Support Client [" + e.getMessage() + "]",e);
 		}
@@ -159,8 +153,7 @@ public class UtilModel {
 	public boolean printTicket(int bPort, int bTicket) {
 		try {
 			RDAServer oServer = (RDAServer)this.oStore.get("oServer");
-			boolean fResult = ((Boolean)oServer.Query("util.printTicket",new Object[] {this.sSess, bPort, bTicket})).booleanValue();
-			return fResult;
+			return ((Boolean)oServer.Query("util.printTicket",new Object[] {this.sSess, bPort, bTicket})).booleanValue();
 		} catch (BackendException e) {
 			this.oLogger.log(Level.WARNING,"Print Ticket [" + e.getMessage() + "]",e);
 		}
