@@ -197,8 +197,7 @@ public class LogView extends JPanel
     public String getLogSelected()
     {
         // Null when the list is empty.
-        String LogSelected = ((String)logList.getSelectedItem());
-        return LogSelected;
+        return (String)logList.getSelectedItem();
     }
 
     public void addLogListItem(String logFileName)

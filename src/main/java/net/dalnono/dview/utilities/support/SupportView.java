@@ -613,8 +613,7 @@ public class SupportView extends JPanel implements MouseListener {
 		fc.setSelectedFile(new File(filename));
 		int returnVal = fc.showSaveDialog(this);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-		    File file = fc.getSelectedFile();
-		    return file;
+		    return fc.getSelectedFile();
 		} else {
 			return null;
 		}
