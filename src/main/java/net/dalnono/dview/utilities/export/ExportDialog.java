@@ -112,7 +112,7 @@ public class ExportDialog {
      // Reset so that an answer from an earlier showing is never returned. For a modal dialog,
      // setVisible blocks until a button hides it.
      retValue = UNDECIDED_OPTION;
-     oDialog.setLocationRelativeTo((JFrame)oParent.getTopLevelAncestor());
+     oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
      oDialog.setVisible(true);
    }
    

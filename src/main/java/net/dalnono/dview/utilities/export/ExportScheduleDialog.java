@@ -102,7 +102,7 @@ public class ExportScheduleDialog {
 		// getUserOption stays UNDECIDED_OPTION until a button is pressed.
 		retValue = UNDECIDED_OPTION;
 		// Centred on the parent frame again each time it opens.
-		oDialog.setLocationRelativeTo( (JFrame)oParent.getTopLevelAncestor() );
+		oDialog.setLocationRelativeTo( oParent.getTopLevelAncestor() );
 		oDialog.setVisible( true );
 	}
 	

@@ -81,7 +81,7 @@ public class ProgressDialog {
             retValue = UNDECIDED_OPTION;
             // The dialog is re-centred on every show, because the parent frame may have moved
             // since construction.
-            oDialog.setLocationRelativeTo((JFrame) oParent.getTopLevelAncestor());
+            oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
             oDialog.setVisible(true);
         }
 

@@ -92,7 +92,7 @@ public class RunTestDialog {
 		retValue = UNDECIDED_OPTION;
 		runTest(test_type);
 		// center the dialog
-		oDialog.setLocationRelativeTo((JFrame)oParent.getTopLevelAncestor());
+		oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
 		// show the dialog
 		oDialog.setVisible(true);
 	}

@@ -93,7 +93,7 @@ public class InfoDialog {
             addStatusText(s);
         }
         // Center over parent.
-        oDialog.setLocationRelativeTo((JFrame) oParent.getTopLevelAncestor());
+        oDialog.setLocationRelativeTo(oParent.getTopLevelAncestor());
         // Set visible.
         oDialog.setVisible(true);
     }
