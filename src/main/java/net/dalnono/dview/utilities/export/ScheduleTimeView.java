@@ -156,7 +156,7 @@ public class ScheduleTimeView extends JPanel implements ItemListener {
 
         sTime = String.format("%02d", bHour)
             + ":"
-            + String.format("%02d", (Integer)this.spiMinuteTime.getValue());
+            + String.format("%02d", this.spiMinuteTime.getValue());
 
         return sTime;
     }
