@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import net.dalnono.dview.Messages;
 import net.dalnono.dview.widgets.DButton;
@@ -187,9 +188,9 @@ public class LoginView extends DImagePanel
     {
         String sMsg = "You are already logged in to the server.\nWould you like to logout your other session?";
         int bResult = Messages.getInstance().promptMessageYesNo("Already logged in", sMsg);
-        // Any result other than 1 clicks the force button. doClick fires the listeners
+        // Any result other than No clicks the force button. doClick fires the listeners
         // synchronously, so the forced login runs before this method returns.
-        if (bResult != 1)
+        if (bResult != JOptionPane.NO_OPTION)
         {
             this.btnForce.doClick();
             return;
