@@ -319,12 +319,11 @@ class Parser extends Observable implements Runnable
                     // The date is month/day/year and becomes yyyymmdd, so "3/7/5" gives
                     // "00050307".
                     rgsLine = sLine.split("/");
-                    String sTemp =
-                        String.format("%04d%02d%02d", Integer.parseInt(rgsLine[2]),
-                            Integer.parseInt(rgsLine[0]), Integer.parseInt(rgsLine[1]));
                     // Line 6 assigns and line 7 appends. Keeping this order holds the start at 14
                     // characters and stops it growing across files.
-                    sTimestampStart = sTemp;
+                    sTimestampStart =
+                        String.format("%04d%02d%02d", Integer.parseInt(rgsLine[2]),
+                            Integer.parseInt(rgsLine[0]), Integer.parseInt(rgsLine[1]));
                 }
                 catch (Exception pe)
                 {
@@ -347,10 +346,9 @@ class Parser extends Observable implements Runnable
                     String sLine = oBuffer.readLine().trim();
                     // The time is h:m:s and is appended as hhmmss, so "9:5:0" adds "090500".
                     rgsLine = sLine.split(":");
-                    String sTemp =
+                    sTimestampStart +=
                         String.format("%02d%02d%02d", Integer.parseInt(rgsLine[0]),
                             Integer.parseInt(rgsLine[1]), Integer.parseInt(rgsLine[2]));
-                    sTimestampStart += sTemp;
                 }
                 catch (Exception pe)
                 {
@@ -372,11 +370,10 @@ class Parser extends Observable implements Runnable
                     String[] rgsLine;
                     String sLine = oBuffer.readLine().trim();
                     rgsLine = sLine.split("/");
-                    String sTemp =
+                    // Uses the same assign-then-append pairing as the start timestamp.
+                    sTimestampEnd =
                         String.format("%04d%02d%02d", Integer.parseInt(rgsLine[2]),
                             Integer.parseInt(rgsLine[0]), Integer.parseInt(rgsLine[1]));
-                    // Uses the same assign-then-append pairing as the start timestamp.
-                    sTimestampEnd = sTemp;
                 }
                 catch (Exception pe)
                 {
@@ -397,10 +394,9 @@ class Parser extends Observable implements Runnable
                     String[] rgsLine;
                     String sLine = oBuffer.readLine().trim();
                     rgsLine = sLine.split(":");
-                    String sTemp =
+                    sTimestampEnd +=
                         String.format("%02d%02d%02d", Integer.parseInt(rgsLine[0]),
                             Integer.parseInt(rgsLine[1]), Integer.parseInt(rgsLine[2]));
-                    sTimestampEnd += sTemp;
                 }
                 catch (Exception pe)
                 {
