@@ -14,7 +14,7 @@ public class Main {
 
                 public void run() {
                     @SuppressWarnings(value = {"unused"})
-                    WatermarkTool oLogin = new WatermarkTool();
+                    WatermarkTool oWatermarkTool = new WatermarkTool();
                 }
             };
             // Builds the window on the event dispatch thread and blocks main until construction
