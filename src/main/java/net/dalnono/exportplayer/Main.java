@@ -41,8 +41,7 @@ public class Main {
 		}
 
 		try {
-			String path = new File(".").getCanonicalPath();
-			System.out.println(path);
+			System.out.println(new File(".").getCanonicalPath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

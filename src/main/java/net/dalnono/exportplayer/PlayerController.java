@@ -100,8 +100,7 @@ class PlayerController extends DController implements Observer, ActionListener, 
 			oView.hideVolumePopup();
 		}
 		if (rgs[0].equals("change") && rgs[1].equals("speed")) {
-			double bSpeed = Double.parseDouble(rgs[2]);
-			doSpeed(bSpeed);
+			doSpeed(Double.parseDouble(rgs[2]));
 		} else if (sCommand.equals("toggle-fullscreen")) {
 			throwAction(sCommand);
 			fFullscreen = !fFullscreen;
@@ -123,8 +122,7 @@ class PlayerController extends DController implements Observer, ActionListener, 
 		} else if (sCommand.equals("watermark-bad")) {
 			Messages.getInstance().showMessage("Watermark", "Watermark is bad. Video may have been tampered with");
 		} else if (rgs[0].equals("pbar") && rgs[1].equals("seek")) {
-			int bPosition = Integer.parseInt(rgs[2]);
-			doPbarSeek(bPosition);
+			doPbarSeek(Integer.parseInt(rgs[2]));
 		} else if (rgs[0].equals("event") && rgs[1].equals("rewind")) {
 			doRewind();
 		} else if (rgs[0].equals("event") && rgs[1].equals("play")) {
@@ -159,8 +157,7 @@ class PlayerController extends DController implements Observer, ActionListener, 
 	}
 
 	public void doChangeDir() {
-			File oDir = oPlaylistView.pickDirectory();
-			oPlaylistView.populatePlaylist(oDir);
+			oPlaylistView.populatePlaylist(oPlaylistView.pickDirectory());
 	}
 
 	public void setFontSize(int bFontSize) {
