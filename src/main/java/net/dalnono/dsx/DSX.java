@@ -748,9 +748,8 @@ public class DSX implements Observer, ActionListener, NotifyListener
 		}
 
 		// clear session and logout
-		String sSess = oAuthModel.getSession();
 		// Does not wait for the server's reply.
-		oAuthHelper.doLogout(sSess, false); // don't wait for reply
+		oAuthHelper.doLogout(oAuthModel.getSession(), false); // don't wait for reply
 
 		// reset all models to an unloaded state
 		oAuthModel.reset();

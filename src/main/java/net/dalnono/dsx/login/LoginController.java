@@ -202,8 +202,7 @@ public class LoginController extends DController implements Observer, ActionList
 		// If the logout call throws, the error is logged and the auth model is still reset.
 		try
 		{
-            String sSess = this.oAuthModel.getSession();
-            this.oAuthHelper.doLogout(sSess);
+            this.oAuthHelper.doLogout(this.oAuthModel.getSession());
 		}
 		catch (Exception e)
 		{
