@@ -98,7 +98,7 @@ public class UtilitiesModelsTest {
 		assertEquals(Arrays.asList("events/" + rgoEvent[0].getID() + ".txt", "tickets/3.txt", "reports/1.txt",
 			"timelapse/" + oTimelapse.getList()[0] + ".txt", "Dalnono_Export_Player.jar", "index.txt"), rgsEntry);
 		assertTrue(oExport.doDelete(oExport.getFilename()));
-		assertEquals(404, ((HttpURLConnection) new URL(sUrl).openConnection()).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_NOT_FOUND, ((HttpURLConnection) new URL(sUrl).openConnection()).getResponseCode());
 
 		// nothing chosen: the export ends with the stand-in's message, and no file
 		assertTrue(oExport.doExport("Download (zip)", new Integer[0], new Integer[0], new Integer[0], new Integer[0],
@@ -205,12 +205,12 @@ public class UtilitiesModelsTest {
 		assertNotNull(oBackup.doConfigBackupCleanup(sFile));
 		assertNull(oBackup.doConfigBackupCleanup(sFile));
 
-		assertEquals(200, upload(sFile, sBackup.replace("sName = standin\n", "sName = restored\n")));
+		assertEquals(HttpURLConnection.HTTP_OK, upload(sFile, sBackup.replace("sName = standin\n", "sName = restored\n")));
 		assertEquals("Configuration restored from " + sFile, oBackup.doConfigRestore(sFile, "upload"));
 		RDAServer oServer = (RDAServer) Store.getInstance().get("oServer");
 		assertEquals("restored", ((java.util.Map<?, ?>) oServer.Query("config.system.getAll", sSess)).get("sName"));
 		// a backup holds no general settings: an uploaded key is refused, and nothing changes
-		assertEquals(200, upload("key.dbk", "[general]\nsKey = ABCD\n"));
+		assertEquals(HttpURLConnection.HTTP_OK, upload("key.dbk", "[general]\nsKey = ABCD\n"));
 		assertNull(oBackup.doConfigRestore("key.dbk", "upload"));
 
 		String[] rgsDrive = oBackup.getExtBackupFiles();

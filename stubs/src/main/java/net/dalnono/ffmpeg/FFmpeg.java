@@ -173,7 +173,7 @@ public class FFmpeg {
 		HttpURLConnection oCon = (HttpURLConnection) new URL(sUrl).openConnection();
 		oCon.setConnectTimeout(TIMEOUT_US / 1000);
 		oCon.setReadTimeout(TIMEOUT_US / 1000);
-		if (oCon.getResponseCode() != 200)
+		if (oCon.getResponseCode() != HttpURLConnection.HTTP_OK)
 			throw new IOException("HTTP " + oCon.getResponseCode());
 		try (InputStream in = oCon.getInputStream(); OutputStream out = new FileOutputStream(oFile)) {
 			in.transferTo(out);
