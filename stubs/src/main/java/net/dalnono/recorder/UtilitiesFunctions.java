@@ -154,7 +154,7 @@ class UtilitiesFunctions {
 		// (session, cameras, flag) -> the events of those cameras carrying the flag (1 archive, 2 export)
 		oRec.put("event.getEventsByFlag", rgo -> {
 			oRec.checkSession((String) rgo[0]);
-			String sFlag = ((Integer) rgo[2]) == 1 ? "fArchive" : "fExport";
+			String sFlag = ((Integer) rgo[2]) == PlaybackFunctions.FLAG_ARCHIVE ? "fArchive" : "fExport";
 			return events((Object[]) rgo[1], rgh -> Boolean.TRUE.equals(rgh.get(sFlag)));
 		});
 		// (session, cameras, start, end) -> the events of those cameras in the time range
