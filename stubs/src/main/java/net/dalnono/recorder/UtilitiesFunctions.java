@@ -889,25 +889,25 @@ class UtilitiesFunctions {
 	//------------------------------------
 	// HTTP
 	//------------------------------------
-	private void sendFile(HttpExchange x, Map<String, byte[]> rghFile, String sPrefix) throws IOException {
-		String sName = x.getRequestURI().getPath().substring(sPrefix.length());
+	private void sendFile(HttpExchange oExchange, Map<String, byte[]> rghFile, String sPrefix) throws IOException {
+		String sName = oExchange.getRequestURI().getPath().substring(sPrefix.length());
 		byte[] rgb = rghFile != null ? rghFile.get(sName) : (sName.equals(PLAYER_JAR) ? playerJar() : null);
 		if (rgb == null) {
-			x.sendResponseHeaders(404, -1);
+			oExchange.sendResponseHeaders(404, -1);
 		} else {
-			x.getResponseHeaders().set("Content-Type", "application/octet-stream");
-			x.sendResponseHeaders(200, rgb.length);
-			x.getResponseBody().write(rgb);
+			oExchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			oExchange.sendResponseHeaders(200, rgb.length);
+			oExchange.getResponseBody().write(rgb);
 		}
-		x.close();
+		oExchange.close();
 	}
 
 	/** POST /upload.php?sess=S, multipart with the field "file": kept for backup.doConfigRestore. */
-	private void receiveUpload(HttpExchange x) throws IOException {
-		String sQuery = x.getRequestURI().getQuery();
+	private void receiveUpload(HttpExchange oExchange) throws IOException {
+		String sQuery = oExchange.getRequestURI().getQuery();
 		String sSess = sQuery != null && sQuery.startsWith("sess=") ? sQuery.substring(5) : null;
-		String sType = x.getRequestHeaders().getFirst("Content-Type");
-		byte[] rgb = x.getRequestBody().readAllBytes();
+		String sType = oExchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] rgb = oExchange.getRequestBody().readAllBytes();
 		int bStatus = 400;
 		if (!oRec.isValidSession(sSess)) {
 			bStatus = 403;
@@ -931,9 +931,9 @@ class UtilitiesFunctions {
 			}
 		}
 		byte[] rgbAnswer = (bStatus == 200 ? "OK" : "Upload refused").getBytes(StandardCharsets.UTF_8);
-		x.sendResponseHeaders(bStatus, rgbAnswer.length);
-		x.getResponseBody().write(rgbAnswer);
-		x.close();
+		oExchange.sendResponseHeaders(bStatus, rgbAnswer.length);
+		oExchange.getResponseBody().write(rgbAnswer);
+		oExchange.close();
 	}
 
 	/** The Export Player as a jar: the classes of net.dalnono.exportplayer beside this class. */
