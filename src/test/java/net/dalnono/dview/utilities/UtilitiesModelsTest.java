@@ -38,7 +38,7 @@ import net.dalnono.recorder.Recorder;
 
 /**
  * The Utilities screen's models against the recorder stand-in, joined as their controllers join
- * them (UtilitiesController waits on DView, part 10).
+ * them (the screen itself, opened through DView, is UtilitiesScreenTest's).
  */
 public class UtilitiesModelsTest {
 	private static String sSess;

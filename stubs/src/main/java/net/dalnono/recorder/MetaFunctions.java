@@ -1,7 +1,7 @@
 /*
  * Recorder stand-in: the grouped calls of backend/config/MetaModel (config.meta.*). Each answers a
  * map from the function names of its group (MetaModel's table) to what each function answers to
- * the group's arguments. A function no part has registered yet is left out of the map.
+ * the group's arguments. A function that is not registered is left out of the map.
  */
 package net.dalnono.recorder;
 

@@ -441,7 +441,7 @@ public class Recorder {
 		oHttpServer.start();
 	}
 
-	/** The HTTP server on port 80, where later parts add their paths; null if the port was taken. */
+	/** The HTTP server on port 80, where the other stand-in classes add their paths; null if the port was taken. */
 	public HttpServer getHttpServer() {
 		return oHttpServer;
 	}
@@ -463,7 +463,7 @@ public class Recorder {
 		oThread.start();
 	}
 
-	/** Starts a server class written by another part (constructor taking Recorder, start()). */
+	/** Starts a server class of the stand-in if it is present (constructor taking Recorder, start()). */
 	private void startIfPresent(String sClass) throws IOException {
 		try {
 			Object o = Class.forName(sClass).getConstructor(Recorder.class).newInstance(this);
