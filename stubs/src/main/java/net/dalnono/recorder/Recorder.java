@@ -120,8 +120,8 @@ public class Recorder {
 				try { Thread.sleep(1000); } catch (InterruptedException ie) { throw e; }
 			}
 		}
-		oRec.startIfPresent("net.dalnono.recorder.LiveVideoServer");
-		oRec.startIfPresent("net.dalnono.recorder.PlaybackServer");
+		new LiveVideoServer(oRec).start();
+		new PlaybackServer(oRec).start();
 		UtilitiesFunctions.serveHttp(oRec);
 		LiveFunctions.servePtzHttp(oRec);
 		oRec.oLogger.info("Recorder stand-in: XML-RPC on localhost:" + RPC_PORT + ", notify on localhost:" + NOTIFY_PORT
@@ -461,17 +461,5 @@ public class Recorder {
 		Thread oThread = new Thread(oRun, sName);
 		oThread.setDaemon(true);
 		oThread.start();
-	}
-
-	/** Starts a server class of the stand-in if it is present (constructor taking Recorder, start()). */
-	private void startIfPresent(String sClass) throws IOException {
-		try {
-			Object o = Class.forName(sClass).getConstructor(Recorder.class).newInstance(this);
-			o.getClass().getMethod("start").invoke(o);
-		} catch (ClassNotFoundException e) {
-			oLogger.fine(sClass + " not present");
-		} catch (ReflectiveOperationException e) {
-			throw new IOException("cannot start " + sClass, e);
-		}
 	}
 }
