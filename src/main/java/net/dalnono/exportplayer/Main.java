@@ -28,10 +28,7 @@ public class Main {
 				// becomes \C:\x.jar, so the leading separator is removed.
 				sJarPath = sJarPath.startsWith("\\") ? sJarPath.substring(1) : sJarPath;
 				Runtime.getRuntime().exec(new String[]{"java", "-Xmx1024m", "-jar", sJarPath, "relauched"});
-			} catch (IOException e) {
-				e.printStackTrace();
-				System.exit(1);
-			} catch (URISyntaxException e) {
+			} catch (IOException | URISyntaxException e) {
 				e.printStackTrace();
 				System.exit(1);
 			}
