@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.dalnono.dview.backend.AuthModel;
+import net.dalnono.dview.backend.InfoModel;
 import net.dalnono.dview.backend.config.SetModel;
 import net.dalnono.dview.license.LicenseController;
 import net.dalnono.dview.live.LiveController;
@@ -167,8 +168,12 @@ public class FullViewerTest {
 		oRecorder.notify(110, "");
 		assertTrue(oDriver.answer(oDriver.waitForDialog(), "OK").contains("re-enabled"));
 
+		// The Live status asks for the machine status 100 ms after a login; a login elsewhere
+		// before that answer would meet the old session there first, so it waits for the answer.
+		InfoModel oInfoModel = (InfoModel) ViewerDriver.field(oDriver.oDView, "oInfoModel");
+		oInfoModel.reset();
 		oDriver.login("admin", "admin");
-		oDriver.waitFor(() -> oDriver.controller() instanceof LiveController);
+		oDriver.waitFor(() -> oDriver.controller() instanceof LiveController && oInfoModel.checkIsLoaded());
 		String sSess = (String) oRecorder.call("auth.loginUser", "admin", "admin", true, true);
 		String sMessage = oDriver.answer(oDriver.waitForDialog(), "OK");
 		assertTrue(sMessage, sMessage.contains("logged in from a different computer"));
