@@ -175,11 +175,11 @@ public class DView implements Observer, ActionListener, NotifyListener {
 		// Must run before registerGlobals, which copies sProxyHost and bProxyPort into the Store.
 		setupProxy(sServer);
 		registerGlobals(fDirect, sVersion);
+		setupMonarchLogger();
+		setupModels(sServer);
 		// The first refresh runs one second after scheduling on the timer thread, and
 		// DRefreshSessionTask reads oAuthModel, which is only created in setupModels.
 		startSessionTask();
-		setupMonarchLogger();
-		setupModels(sServer);
 		// The notify listener is registered here, before startBackgroundThreads starts the notify
 		// model.
 		startListeners();
