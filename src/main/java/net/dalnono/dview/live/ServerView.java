@@ -149,9 +149,10 @@ public class ServerView extends DImagePanel {
     }
     
     public void setLocal(boolean f) {
-        // false hides the panel at once. true changes nothing until setVisibility is next called.
+        // true hides the panel at once, as a local session cannot jump to another server. false
+        // changes nothing until setVisibility is next called.
         fLocal = f;
-        if (!fLocal)
+        if (fLocal)
             this.setVisible(false);
     }
     
