@@ -2,15 +2,15 @@ package net.dalnono.dview.logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 public class BriefLogFormatter extends Formatter {
-	private static final DateFormat oFormat = new SimpleDateFormat("MMM dd yyyy HH:mm:ss");
+	private static final DateTimeFormatter oFormat = DateTimeFormatter.ofPattern("MMM dd yyyy HH:mm:ss");
 	private static final String sSeparator = System.getProperty("line.separator");
 
 	public String format(LogRecord oRecord) {
@@ -35,7 +35,7 @@ public class BriefLogFormatter extends Formatter {
 		if (sName.equals("")) sName = "ffmpeg";
 
 		StringBuilder oOutput = new StringBuilder()
-			.append(oFormat.format(new Date(oRecord.getMillis())))
+			.append(oFormat.format(Instant.ofEpochMilli(oRecord.getMillis()).atZone(ZoneId.systemDefault())))
 			.append(' ')
 			.append(oRecord.getLevel())
 			.append(" [")
