@@ -201,6 +201,10 @@ class PlayerPosView extends JPanel {
 	 */
 	public void setFile(int ix)
 	{
+		// The radio button follows the image shown, also when the controller picks the file.
+		if (ix >= 0 && ix < this.rgbtnSelect.length)
+			this.rgbtnSelect[ix].setSelected(true);
+
 		// If is the Last one, then is the overlay. Check if we need to change
 		// individual overly
 		if (ix == this.rgbtnSelect.length - 1 )

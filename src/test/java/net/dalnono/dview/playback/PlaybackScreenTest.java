@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -54,7 +55,8 @@ public class PlaybackScreenTest {
 		rgoAdded.add(row("posfield", "bPos", 1, "sName", "Ticket", "bObject", 1, "sType", "int"));
 		rgoAdded.add(row("posfield", "bPos", 1, "sName", "Item", "bObject", 21, "sType", "string"));
 		for (int ix = 0; ix < 12; ix++)
-			rgoAdded.add(row("poslog", "bID", 100 + ix, "bPos", 1, "sTimestamp", time(30 + ix), "Ticket", String.valueOf(3000 + ix)));
+			rgoAdded.add(row("poslog", "bID", 100 + ix, "bPos", 1, "sTimestamp", time(30 + ix), "Ticket", String.valueOf(3000 + ix),
+					"rgsFile", new Object[] { "snap" + ix + ".jpg" }));
 		rgoAdded.add(row("positem", "bLog", 100, "Item", "Gravel"));
 	}
 
@@ -254,6 +256,24 @@ public class PlaybackScreenTest {
 		assertEquals("Gravel", find(oItems, JTable.class).getValueAt(0, 0));
 		press(oItems, "OK");
 
+		// with pictures on, the transactions show as pictures; the overlay picked on one, the next
+		// opens on its first snapshot, and so does the choice
+		onEdt(() -> oSearch.setPicFlag(true));
+		onEdt(() -> tblResults.setRowSelectionInterval(2, 2));
+		AbstractButton[] rgbtnPreview = (AbstractButton[]) field(find(oViewer.winMain, PreviewPosView.class), "rgbtnPreview");
+		waitUntil(() -> "select-event-101".equals(rgbtnPreview[1].getActionCommand()));
+		PlayerPosView oPos = find(oViewer.winMain, PlayerPosView.class);
+		onEdt(() -> rgbtnPreview[0].doClick());
+		waitUntil(() -> oPos.isEnabled());
+		Object oSnapshot = field(oPos, "oCamera");
+		JRadioButton[] rgbtn = (JRadioButton[]) field(oPos, "rgbtnSelect");
+		onEdt(() -> rgbtn[1].doClick());
+		assertNotSame(oSnapshot, shown(oPos));
+		onEdt(() -> rgbtnPreview[1].doClick());
+		waitUntil(() -> shown(oPos) == oSnapshot);
+		assertTrue(onEdt(() -> rgbtn[0].isSelected()));
+		onEdt(() -> oSearch.setPicFlag(false));
+
 		onEdt(() -> oResults.setSavedSearch("Big tickets", false));
 		later(() -> sending(oResults, "save-search").doClick());
 		press(dialog("Pos Search Save"), "OK");
@@ -267,6 +287,14 @@ public class PlaybackScreenTest {
 		press(dialog("Remove Saved Search"), "OK");
 		assertNull(oRec.find("possearch", "sName", "Big tickets"));
 		onEdt(() -> sending(oSearch, "change-search-camera").doClick());
+	}
+
+	private static Object shown(PlayerPosView oPos) {
+		try {
+			return field(oPos, "oCurr");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Map<String, Object> row(String sTable, Object... rgo) {
