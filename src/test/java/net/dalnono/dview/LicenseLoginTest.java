@@ -2,6 +2,8 @@ package net.dalnono.dview;
 
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
+
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
@@ -14,6 +16,7 @@ import net.dalnono.dview.backend.config.GeneralModel;
 import net.dalnono.dview.license.LicenseController;
 import net.dalnono.dview.live.LiveController;
 import net.dalnono.dview.login.LoginController;
+import net.dalnono.dview.widgets.DTimeoutLabel;
 import net.dalnono.recorder.Recorder;
 
 /** The License and log-in screens as DView builds them, against the recorder stand-in. */
@@ -51,6 +54,18 @@ public class LicenseLoginTest {
 			assertEquals("", ((GeneralModel) ViewerDriver.field(oDriver.oDView, "oGeneralModel")).getProductKey());
 		}
 		assertEquals("", oRecorder.settings("general").get("sKey"));
+
+		// the message clears itself when its time is up, on the event thread
+		DTimeoutLabel lblMessage = (DTimeoutLabel) ViewerDriver.field(oView, "lblMessage");
+		boolean[] rgfOffEdt = new boolean[1];
+		ViewerDriver.onEdt(() -> {
+			lblMessage.setTimeout(100L);
+			lblMessage.addPropertyChangeListener("text", e -> rgfOffEdt[0] |= !EventQueue.isDispatchThread());
+			return null;
+		});
+		oDriver.screenCommand("set-key");
+		oDriver.waitFor(() -> "\n".equals(lblMessage.getText()));
+		assertFalse(rgfOffEdt[0]);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * A JLabel that clears itself if left idle for an extended period
@@ -99,12 +100,20 @@ public class DTimeoutLabel extends JLabel
     class DTimeoutLabelTask extends TimerTask
     {
         /**
-         * Removes the text in this label
+         * Removes the text in this label, on the event thread. A text set after this task fired
+         * has scheduled its own clear and stays.
          */
         @Override
         public void run()
         {
-            DTimeoutLabel.this.setText("\n");
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    if (oTimerTask == DTimeoutLabelTask.this)
+                        DTimeoutLabel.this.setText("\n");
+                }
+            });
         }
     }
 }
