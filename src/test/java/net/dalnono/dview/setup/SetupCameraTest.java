@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import net.dalnono.dview.ViewerDriver;
+import net.dalnono.dview.backend.config.CameraModel;
 import net.dalnono.dview.backend.config.RecordType;
 import net.dalnono.dview.setup.camera.BrightnessView;
+import net.dalnono.dview.setup.camera.CameraButtonView;
 import net.dalnono.dview.setup.camera.ContainerVideoView;
 import net.dalnono.dview.setup.camera.ContainerVideoViewIP;
 import net.dalnono.dview.setup.camera.GeneralLprView;
@@ -207,6 +209,29 @@ public class SetupCameraTest {
 		f.press("select-camera-1");
 		f.idle();
 		assertEquals(false, f.row("activity", "bCamera", 4).get("fActivity"));
+	}
+
+	@Test
+	public void thePagingButtonGoesWhenTheCamerasFitOnOnePageAgain() throws Exception {
+		f.open("camera");
+		CameraModel oCameraModel = (CameraModel) ViewerDriver.field(f.oDriver.oDView, "oCameraModel");
+		synchronized (f.oRec) {
+			Map<String, Object> rghFirst = f.oRec.table("camera").get(0);
+			for (int bID = 5; bID <= 20; bID++) {
+				Map<String, Object> rgh = new LinkedHashMap<String, Object>(rghFirst);
+				rgh.put("bID", bID);
+				f.oRec.table("camera").add(rgh);
+			}
+		}
+		f.onEdt(() -> oCameraModel.load(true));
+		AbstractButton btnPage = SetupFixture.find(f.fraMain, AbstractButton.class,
+			b -> ("select-camera-" + CameraButtonView.PAGING_BID).equals(b.getActionCommand()));
+		assertTrue(btnPage.isShowing());
+		synchronized (f.oRec) {
+			f.oRec.table("camera").removeIf(o -> (Integer) o.get("bID") > 4);
+		}
+		f.onEdt(() -> oCameraModel.load(true));
+		assertNull(btnPage.getParent());
 	}
 
 	@Test

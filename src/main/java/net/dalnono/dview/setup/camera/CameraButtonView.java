@@ -110,6 +110,7 @@ public class CameraButtonView extends JPanel {
 				remove(rgbtn[ix]);
 			}
 		}
+		remove(btnPage);
 		//Create camera button depending on the number of camera
 		if (bNumcams <= bMaxButtons) {
 			rgbtn = new DButton[bNumcams];
