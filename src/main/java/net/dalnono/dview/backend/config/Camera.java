@@ -260,6 +260,8 @@ public class Camera implements Cloneable {
 		rgs.put("fLPR", fLPR);
 		rgs.put("fWallclockTimestamps", fWallclockTimestamps);
 		rgs.put("fVmd2", fVmd2);
+		rgs.put("sDirectConnect", sDirectConnect);
+		rgs.put("sDirectConnectLive", sDirectConnectLive);
 		return rgs;
 	}
 
