@@ -291,12 +291,14 @@ public class SetController extends DController implements Observer, ActionListen
         int bSerial = 0;
         int bCamera = 0;
 
-        // With no stored slot, the dialog opens with serial and camera 0.
+        // With no stored slot, the dialog opens with serial and camera 0 on a new disabled slot.
         oSlot = oCameraConfModel.getSlot (ixSlot);
         if (null!=oSlot) {
             bSerial = oSlot.getSerial();
             bCamera = oSlot.getCamera();
             oSlot.setSlot (ixSlot);
+        } else {
+            oSlot = new Slot (ixSlot);
         }
 
         oSlotChangeDialog.showDialog(bSerial, bCamera);
