@@ -115,8 +115,6 @@ class PreviewButton extends JButton {
                 g2.setPaint(Color.WHITE);
                 g2.drawString("Synchronizing", 50, area.height/2);
             }
-
-            g2.dispose();
         } // if progressing
 
         if (fSyncError) {
@@ -133,9 +131,9 @@ class PreviewButton extends JButton {
 
             g2.setPaint(Color.WHITE);
             g2.drawString("Err", 21, 19);
-
-            g2.dispose();
         } // if sync error
+
+        g2.dispose();
     }
 
     /**
@@ -224,28 +222,34 @@ class PreviewButton extends JButton {
         // --------------------
         (new Thread(new Runnable() {
             public void run() {
+                ImageIcon imgLoaded;
                 try {
                     if (oEvent.getCloudVS()) {
                         String sUrl = sCloudUrl + "/uploads" + oEvent.getPreview();
                         oLogger.info("DEBUG: Using CloudVS [" + sUrl + "]");
-                        imgCurr = new ImageIcon(ImageLoader.GetImageWithSizeAndAuthorization(sUrl, oSize, sToken));
+                        imgLoaded = new ImageIcon(ImageLoader.GetImageWithSizeAndAuthorization(sUrl, oSize, sToken));
                     } else if (oCloudEvent != null) {
-                        imgCurr = new ImageIcon(ImageLoader.GetImageWithSizeAndAuthorization(oCloudModel.getRecordEventThumbnailURL(oCloudEvent), oSize, sToken));
+                        imgLoaded = new ImageIcon(ImageLoader.GetImageWithSizeAndAuthorization(oCloudModel.getRecordEventThumbnailURL(oCloudEvent), oSize, sToken));
                     } else {
                         String sUrl = sServer + oEvent.getPreview();
-                        imgCurr = new ImageIcon(ImageLoader.GetImage(sUrl, oSize));
+                        imgLoaded = new ImageIcon(ImageLoader.GetImage(sUrl, oSize));
                     }
                 } catch (IOException oErr) {
                     // On a failed load, the placeholder is kept as the image.
                     oLogger.info("Error loading preview image [" + oEvent.getPreview() + "]");
-                    imgCurr = imgPlaceholder;
+                    imgLoaded = imgPlaceholder;
                 }
 
-                // imgCurr is null only when the load failed and no placeholder was ever loaded;
-                // the icon is then left unchanged.
-                if (imgCurr != null) {
+                // imgLoaded is null only when the load failed and no placeholder was ever loaded;
+                // the icon is then left unchanged. A load for an event the button no longer holds
+                // is dropped.
+                if (imgLoaded != null) {
+                    final ImageIcon imgShow = imgLoaded;
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
+                            if (PreviewButton.this.oEvent != oEvent)
+                                return;
+                            imgCurr = imgShow;
                             setIcon(imgCurr);
                             setDisabledIcon(imgCurr);
                         }
