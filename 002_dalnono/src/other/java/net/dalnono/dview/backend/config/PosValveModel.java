@@ -119,10 +119,11 @@ public class PosValveModel extends Observable {
             for(int ix = 0; ix < this.rgoValve.size(); ix++) {
                 PosValve oValve = this.rgoValve.get(ix);
                 if(oValve.getID() == bID) {
-                    // The server reply is not inspected. The local entry is dropped once the query
-                    // returns without a BackendException.
+                    // A BackendException or a refused delete keeps the local entry and returns
+                    // false.
                     Object rgs = oValve.freeze();
-                    oServer.Query("config.pos.delValve", this.sSess, rgs);
+                    if(!(Boolean)oServer.Query("config.pos.delValve", this.sSess, rgs))
+                        return false;
                     this.rgoValve.remove(ix);
                     this.oLogger.finest("removed pos valve for id-[" + bID +"]");
                     this.setChanged();
