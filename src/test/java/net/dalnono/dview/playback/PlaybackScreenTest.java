@@ -3,6 +3,7 @@ package net.dalnono.dview.playback;
 import static net.dalnono.dview.ViewerDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -265,12 +266,12 @@ public class PlaybackScreenTest {
 		PlayerPosView oPos = find(oViewer.winMain, PlayerPosView.class);
 		onEdt(() -> rgbtnPreview[0].doClick());
 		waitUntil(() -> oPos.isEnabled());
-		Object oSnapshot = field(oPos, "oCamera");
+		Component oSnapshot = (Component) field(oPos, "oCamera");
 		JRadioButton[] rgbtn = (JRadioButton[]) field(oPos, "rgbtnSelect");
 		onEdt(() -> rgbtn[1].doClick());
-		assertNotSame(oSnapshot, shown(oPos));
+		assertNotSame(oPos, oSnapshot.getParent());
 		onEdt(() -> rgbtnPreview[1].doClick());
-		waitUntil(() -> shown(oPos) == oSnapshot);
+		waitUntil(() -> oSnapshot.getParent() == oPos);
 		assertTrue(onEdt(() -> rgbtn[0].isSelected()));
 		onEdt(() -> oSearch.setPicFlag(false));
 
@@ -287,14 +288,6 @@ public class PlaybackScreenTest {
 		press(dialog("Remove Saved Search"), "OK");
 		assertNull(oRec.find("possearch", "sName", "Big tickets"));
 		onEdt(() -> sending(oSearch, "change-search-camera").doClick());
-	}
-
-	private static Object shown(PlayerPosView oPos) {
-		try {
-			return field(oPos, "oCurr");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static Map<String, Object> row(String sTable, Object... rgo) {
