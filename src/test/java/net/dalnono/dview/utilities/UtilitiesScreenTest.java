@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import net.dalnono.dview.util.DateSelector;
 import net.dalnono.dview.util.TitledDateSelector;
 import net.dalnono.dview.ViewerDriver;
 import net.dalnono.dview.backend.AuthModel;
@@ -35,6 +37,7 @@ import net.dalnono.dview.live.LiveController;
 import net.dalnono.dview.utilities.apex.ApexView;
 import net.dalnono.dview.utilities.export.DeviceView;
 import net.dalnono.dview.utilities.export.ExportView;
+import net.dalnono.dview.utilities.export.TimeView;
 import net.dalnono.dview.utilities.export.treetable.JTreeTable;
 import net.dalnono.dview.utilities.log.LogView;
 import net.dalnono.dview.utilities.report.SearchView;
@@ -85,6 +88,14 @@ public class UtilitiesScreenTest {
 		onEdt(() -> o.setSelected(fSelected));
 	}
 
+	/** Sets the start or end of the export's time range to a time, as a user does in its fields. */
+	private static void time(TimeView oTime, String sSide, Calendar oCal) throws Exception {
+		((DateSelector) ViewerDriver.field(oTime, "calDate" + sSide)).set(oCal.get(Calendar.YEAR), oCal.get(Calendar.MONTH), oCal.get(Calendar.DAY_OF_MONTH));
+		((JSpinner) ViewerDriver.field(oTime, "spiHour" + sSide)).setValue(oCal.get(Calendar.HOUR) == 0 ? 12 : oCal.get(Calendar.HOUR));
+		((JSpinner) ViewerDriver.field(oTime, "spiMinute" + sSide)).setValue(oCal.get(Calendar.MINUTE));
+		((JComboBox<?>) ViewerDriver.field(oTime, "cbxTod" + sSide)).setSelectedIndex(oCal.get(Calendar.AM_PM));
+	}
+
 	/** The width of the first picture the section's player holds, 0 while it holds none. */
 	private static int width(Container c, String sField) {
 		try {
@@ -125,6 +136,17 @@ public class UtilitiesScreenTest {
 		select(oView, "1", true);
 		select(oView, "Export Video", true);
 		select(oView, "Include Player", true);
+		// the view's own range is the hour up to now, except from 12 to 2 o'clock, where it runs
+		// on past now into hours the recorder has not recorded yet; the range is set to the last
+		// hour here, so the case holds at any time of day
+		TimeView oTime = find(oView, TimeView.class);
+		Calendar oHourAgo = Calendar.getInstance();
+		Calendar oNow = (Calendar) oHourAgo.clone();
+		oHourAgo.add(Calendar.HOUR_OF_DAY, -1);
+		onEdt(() -> {
+			time(oTime, "Start", oHourAgo);
+			time(oTime, "End", oNow);
+		});
 		press(sending(oView, "perform-export"));
 
 		// the dialog lists camera 1's events of the last hour in its tree table, all chosen
